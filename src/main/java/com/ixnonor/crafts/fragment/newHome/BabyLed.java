@@ -1,0 +1,517 @@
+package com.ixnonor.crafts.fragment.newHome;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.ixnonor.crafts.activity.MainActivity;
+import com.ixnonor.crafts.activity.SecondMainActivity;
+import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
+
+import cz.msebera.android.httpclient.Header;
+
+import focus.pomodoro.timer.technique.R;
+
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.resources.ApiClient;
+import webclient.ContentWebViewClient;
+
+public class BabyLed extends Fragment {
+    WebView webView;
+    String homeUrl = "file:///android_asset/babyled/index.html";
+    ContentWebViewClient webViewClient;
+    ApiClient apiClient;
+    ImageView assistantImageView;
+    SharedPreferences prefs=null;
+    public FloatingActionButton voiceFab;
+
+
+    @Override
+    public void w0(Bundle savedInstanceState) {
+        super.w0(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_new_home, container, false);
+    }
+
+    @Override
+    public void R0() {
+        super.R0();
+    }
+
+
+    void fetchRandomCategory(String url) {
+
+        try {
+            apiClient.getHttpClient().get(u(), url, new AsyncHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    try {
+                        // This local prefs hides the field of the same name. The value is written
+                        // with apply(), so the write finishes asynchronously.
+                        SharedPreferences prefs = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+                        String data = new String(responseBody);
+                        JSONArray keywordInfo = new JSONArray(data);
+
+
+                        JSONObject obj = null;
+                        try {
+                            int length = keywordInfo.length();
+                            Random rand = new Random();
+                            // nextInt(length) picks an index from 0 to length-1. For example, 5
+                            // entries give 0 to 4. An empty array makes nextInt throw, which lands
+                            // in the catch below.
+                            int randomIndex = rand.nextInt(length);
+                             obj = keywordInfo.getJSONObject(randomIndex);
+
+                            prefs.edit().putString("randomCategory",obj.getString("category")).apply();
+
+                        } catch (Exception e) {
+                            // If the random pick or its "category" lookup fails, the first entry
+                            // is used instead. With an empty array this throws again, and the
+                            // outer catch drops it, so the previously stored "randomCategory" is
+                            // kept.
+                            obj = keywordInfo.getJSONObject(0);
+                            prefs.edit().putString("randomCategory",obj.getString("category")).apply();
+                            e.printStackTrace();
+                        }
+
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                // A failed request changes nothing, so "randomCategory" keeps whatever was stored
+                // before.
+                @Override
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+
+                }
+            });
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Returns false only when there is no active network or it is not connected. Any exception
+     * counts as connected, so callers go ahead as if online.
+     */
+    public boolean isNetworkAvailable(Context context) {
+        try {
+            ConnectivityManager cm =
+                    (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+            NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+            boolean b = activeNetwork != null && activeNetwork.isConnected();
+            return b;
+        }catch (Exception e){
+            e.printStackTrace();
+            return true;
+        }
+    }
+
+    /**
+     * Opens onboarding with the same "fromCardView" extra as the retry button in
+     * createNoConnectionDialog, so both paths should stay in step. Offline, it shows the retry
+     * dialog instead.
+     */
+    public void openAssistant (final Context context){
+        try {
+            if (isNetworkAvailable(context)) {
+                //internet connected
+
+                try {
+                    Intent myIntent = new Intent(m(), OnBoardingMainActivity.class);
+                    myIntent.putExtra("fromCardView", "fromRemyAssistant");
+
+                    startActivity(myIntent);
+
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+
+
+            } else {
+                createNoConnectionDialog(context).show();
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // setStatusBarColor only takes effect while FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set, so
+        // the flag is added first.
+        Window window = m().getWindow();
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(Color.BLUE);
+
+        prefs = u().getSharedPreferences(u().getPackageName(), Context.MODE_PRIVATE);
+        assistantImageView = view.findViewById(R.id.assistantImageView);
+        try {
+            // The assistant is shown only when "showAssistant" is true. A key that was never
+            // written defaults to false and hides it.
+            if(prefs.getBoolean("showAssistant",false)){
+                assistantImageView.setVisibility(View.VISIBLE);
+            }else {
+                assistantImageView.setVisibility(View.GONE);
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        assistantImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    openAssistant(m());
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+            }
+        });
+
+
+
+        try {
+            voiceFab = (FloatingActionButton) view.findViewById(R.id.main_fab_voice);
+            // Which branch runs depends only on the package name: one that contains "kids", or one
+            // that equals the cookbook package.
+            if (m().getPackageName().contains("kids") || m().getPackageName().equals("baby.led.weaning.cookbook")) {
+
+                voiceFab.m();
+            } else {
+                voiceFab.t();
+            }
+            voiceFab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try{
+
+                        // The search button opens SecondMainActivity with "searchFragment" set to
+                        // true.
+                        Intent myIntent = new Intent(m(), SecondMainActivity.class);
+                        myIntent.putExtra("searchFragment", true);
+                        m().startActivity(myIntent);
+                    }catch (Exception e){
+                        e.printStackTrace();
+                    }
+
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+        // Content is loaded last, after the buttons and listeners are wired. Offline, it shows the
+        // dialog that also gets the view, so retry can load into it.
+        loadContentIfConnected(u(),view);                     // check internet
+
+    }
+
+    /**
+     * The dialog cannot be cancelled by the user, so only retry or cancel closes it. Retry checks
+     * the network again and, while still offline, shows a new dialog of the same kind. Returns
+     * null if building fails, and the caller's show() then throws into the caller's catch.
+     */
+    private AlertDialog createNoConnectionDialog(final Context context) {
+        AlertDialog noConnectionDialog = null;
+
+        try {
+            noConnectionDialog = new AlertDialog.Builder(context)
+                    .setCancelable(false)
+                    .setTitle(W(R.string.no_connection))
+                    .setMessage(W(R.string.no_internet))
+                    .setPositiveButton(W(R.string.retry), new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+
+                            try{
+
+                                if(isNetworkAvailable(context)){         //Retry logic
+
+                                    //internet connected
+                                    try {
+                                        Intent myIntent = new Intent(m(), OnBoardingMainActivity.class);
+                                        myIntent.putExtra("fromCardView", "fromRemyAssistant");
+
+                                        startActivity(myIntent);
+                                    }catch (Exception e){
+                                        e.printStackTrace();
+                                    }
+
+                                }else {
+                                    createNoConnectionDialog(context).show();
+                                }
+
+                            }catch (Exception e){
+                                e.printStackTrace();
+                            }
+
+                        }
+                    })
+                    .setNegativeButton(W(R.string.cancel), new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+                            try {
+                                dialog.dismiss();  //cancel logic
+
+                            }catch (Exception e){
+                                e.printStackTrace();
+                            }
+                        }
+                    })
+                    .create();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return noConnectionDialog;
+    }
+
+    /**
+     * Retry loads the web content into the given view. Cancel leaves this screen for
+     * newTrackHomeFragment instead of staying on an empty page. This only works when the host is
+     * MainActivity; otherwise the cast fails and the error is only logged.
+     */
+    private AlertDialog createNoConnectionDialogWithView(final Context context, final View view) {
+        AlertDialog noConnectionDialog = null;
+
+        try {
+            noConnectionDialog = new AlertDialog.Builder(context)
+                    .setCancelable(false)
+                    .setTitle(W(R.string.no_connection))
+                    .setMessage(W(R.string.no_internet))
+                    .setPositiveButton(W(R.string.retry), new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+
+                            try{
+
+                                if(isNetworkAvailable(context)){         //Retry logic
+
+                                    setupWebView(view);
+
+                                }else {
+                                    createNoConnectionDialogWithView(context, view).show();
+                                }
+
+                            }catch (Exception e){
+                                e.printStackTrace();
+                            }
+
+                        }
+                    })
+                    .setNegativeButton(W(R.string.cancel), new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+                            try{
+
+                                dialog.dismiss();  //cancel logic
+                                try {            //go back to home if no connection
+                                    ((MainActivity)m()).navController.N(R.id.newTrackHomeFragment, null);
+                                    // Selects the matching bottom tab so the highlight agrees with
+                                    // the destination just navigated to.
+                                    BottomNavigationView navView = ((MainActivity)m()).findViewById(R.id.nav_view_keto);
+                                    navView.setSelectedItemId(R.id.newTrackHomeFragment);
+                                }catch (Exception e){
+                                    e.printStackTrace();
+                                }
+
+                            }catch (Exception e){
+                                e.printStackTrace();
+                            }
+
+                        }
+                    })
+                    .create();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return noConnectionDialog;
+    }
+
+    public void loadContentIfConnected(final Context context, final View view) {
+        try {
+            if (isNetworkAvailable(context)) {
+                //internet connected
+                setupWebView(view);
+
+            } else {
+                createNoConnectionDialogWithView(context, view).show();
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    private void setupWebView(View view) {
+        try {
+            webView = view.findViewById(R.id.newHome_webView);
+
+            try {
+                webView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+                    @Override
+                    public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                        // scrolling toward the bottom hides the assistant button
+                        if (scrollY > oldScrollY) {
+                            try {
+                                // Only animates while the button is visible, so repeated downward
+                                // scroll events do not restart the animation.
+                                if (assistantImageView.getVisibility() == View.VISIBLE) {
+                                    Animation animation = AnimationUtils.loadAnimation(u(), R.anim.push_down_out);
+                                    assistantImageView.startAnimation(animation);
+                                    try {
+                                        // Visibility is set to GONE right after the animation
+                                        // starts.
+                                        assistantImageView.setVisibility(View.GONE);
+                                    }catch (Exception e){
+                                        e.printStackTrace();
+                                    }
+
+                                }
+
+                            }catch (Exception e){
+                                e.printStackTrace();
+                            }
+                        }
+
+                        // scrolling back up shows it again if it is enabled
+                        if (scrollY < oldScrollY) {
+                            Log.d("webscroll", "down");
+                            try {
+                                // Scrolling up shows the button again only if the preference still
+                                // enables it, so a disabled assistant stays hidden.
+                                if(prefs.getBoolean("showAssistant",false)){
+                                    assistantImageView.setVisibility(View.VISIBLE);
+                                }
+                            }catch (Exception e){
+                                e.printStackTrace();
+                            }
+
+                        }
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+
+            // Reuses the activity's appHelper when it exists. A null helper, or a host that is not
+            // MainActivity (the cast throws), gets a new ApiClient instead.
+            try {
+                apiClient = ((MainActivity) m()).appHelper;
+                if (apiClient == null)
+                    apiClient = new ApiClient(m(), null, null);
+            } catch (Exception e) {
+                apiClient = new ApiClient(m(), null, null);
+            }
+            // The query from apiClient is appended to the asset URL. The dark flag below is
+            // appended after it.
+            homeUrl += apiClient.getUrlQuery(m());
+
+            try {
+                int uiMode = getResources().getConfiguration().uiMode;
+                // Only the night bits of uiMode are compared, so other mode bits do not affect the
+                // check.
+                if ((uiMode & Configuration.UI_MODE_NIGHT_MASK) ==
+                        Configuration.UI_MODE_NIGHT_YES) {
+                    homeUrl += "&dark";
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            webViewClient = new ContentWebViewClient(m(), m(), prefs);
+
+            WebSettings webSettings = webView.getSettings();
+
+            try {
+                webSettings.setDomStorageEnabled(true);
+                webSettings.setJavaScriptEnabled(true);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+
+            // Only one opening per raised isVisible flag uses LOAD_DEFAULT. A host that is not
+            // MainActivity hits the catch and gets the cache-first mode.
+            try {
+                if (((MainActivity) m()).isVisible) {
+                    // load data
+                    webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+                    // reset the flag so the next opening uses the cache
+                    ((MainActivity) m()).isVisible = false;
+                } else {
+                    webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+                }
+            } catch (Exception e) {
+                webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+                e.printStackTrace();
+            }
+
+            Log.d("newhomeopen", "url: " + homeUrl);
+            webSettings.setAllowContentAccess(true);
+            webView.loadUrl(homeUrl);
+            webView.setWebViewClient(webViewClient);
+
+            // The category request is built from the homeurl string, versionCode and the extra
+            // query, and its result only goes into preferences.
+            fetchRandomCategory(W(R.string.homeurl) + "?versionCode=" + ApiClient.versionCode + apiClient.getExtraQuery(m()));
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        try {
+            // This has its own try, so the analytics event is still logged when the web view setup
+            // above failed. The language defaults to "en".
+            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(m());
+            SharedPreferences prefs = m().getSharedPreferences(
+                    m().getPackageName(), Context.MODE_PRIVATE);
+            Bundle bundle = new Bundle();
+            bundle.putString("language", prefs.getString("languageset","en"));
+            firebaseAnalytics.logEvent("newHomeopened", bundle);
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+}

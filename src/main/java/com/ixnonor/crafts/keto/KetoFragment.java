@@ -1,0 +1,309 @@
+package com.ixnonor.crafts.keto;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+import focus.pomodoro.timer.technique.R;
+
+import java.util.ArrayList;
+
+import app.resources.ApiClient;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import plans.PlanAdapter;
+import plans.RecipePlan;
+
+/**
+ * Fragment form of the plan list. It follows the same cache-then-fetch flow and adds a loading
+ * indicator.
+ */
+public class KetoFragment extends Fragment{
+	ApiClient api;
+	ArrayList<String> days;
+	ArrayList<RecipePlan> plans;
+	SharedPreferences prefs;
+	private RecyclerView recyclerView;
+	private LinearLayoutManager layoutManager;
+	View rootView;
+	ProgressBar progressBar;
+
+	@Override
+	public void w0(Bundle savedInstanceState) {
+		super.w0(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_keto, container, false);
+		recyclerView = rootView.findViewById(R.id.you_recycler_view);
+		progressBar = rootView.findViewById(R.id.ketoLoading);
+		prefs = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+        final Context context = m();
+        api = new ApiClient(context,null,null);
+		// With no stored "g" or "f", the query starts "?g=woman&f=nonveg". Whatever
+		// getUrlParameters returns comes next, then the appname parameter.
+		String siteUrl = "https://api.example/RIA/keto.php?g=" + prefs.getString("g", "woman") + "&f=" + prefs.getString("f", "nonveg") + api.getUrlParameters(context);
+		final String url = siteUrl + "&appname=keto.weightloss.diet.plan";
+		try {
+			Log.d("ketojson", url);
+			final String string = prefs.getString("ketojsonval", "");
+			// A missing or whitespace-only cache counts as empty and takes the fetch path.
+			if(string != null && !string.trim().equals("")) {
+				// Show the cached plans right away and refresh the cache in the background
+				progressBar.setVisibility(View.GONE);
+				populatePlans(string);
+				if(isNetworkAvailable(context)) {
+					api.getHttpClient().get(url, new AsyncHttpResponseHandler() {
+						@Override
+						public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+							try {
+								String jsonString = new String(response);
+								JSONObject jsonObject = new JSONObject(jsonString);
+								// This refresh only rewrites the cache and does not rebuild the
+								// list, so new plans show the next time the view is created. A
+								// body that does not parse as a JSON object throws here and keeps
+								// the old cache.
+								prefs.edit().putString("ketojsonval", "" + jsonObject).apply();
+							}catch (Exception e){
+								try {
+									e.printStackTrace();
+								}catch (Exception io){
+									io.printStackTrace();
+								}
+							}
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable e) {
+							try {
+								Log.e("error splash", e.getMessage() + statusCode);
+							} catch (Exception ex) {
+								ex.printStackTrace();
+							}
+						}
+					});
+				}
+			} else {
+			  try {
+                  // The indicator stays visible until populatePlans finds a "plans" object. A
+                  // failed or offline request leaves it showing.
+                  progressBar.setVisibility(View.VISIBLE);
+				  fetchData(url, context);
+			  }catch (Exception e){
+				  e.printStackTrace();
+			  }
+			}
+		}catch (Exception e){
+			e.printStackTrace();
+		}
+		return rootView;
+	}
+
+	/**
+	 * Reports true only when the active network is connected. If the lookup itself throws, it
+	 * returns true so a request is still attempted.
+	 */
+	public  boolean isNetworkAvailable(Context context) {
+		try {
+			ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo networkInfo = manager.getActiveNetworkInfo();
+
+			boolean isAvailable = false;
+			if (networkInfo != null && networkInfo.isConnected()) {
+				isAvailable = true;
+
+			}
+			return isAvailable;
+		}catch (Exception e){
+			e.printStackTrace();
+		}
+		return true;
+	}
+
+
+	/**
+	 * Without a connection this shows the retry dialog instead of requesting. A successful
+	 * response both replaces the cache and rebuilds the list.
+	 */
+	public void fetchData(final String url, final Context context){
+		try {
+			if(isNetworkAvailable(context)) {
+				api.getHttpClient().get(url, new AsyncHttpResponseHandler() {
+					@Override
+					public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+						try {
+							String jsonString = new String(response);
+							JSONObject jsonObject = new JSONObject(jsonString);
+							prefs.edit().putString("ketojsonval", "" + jsonObject).apply();
+							populatePlans("" + jsonObject);
+						}catch (Exception e){
+							e.printStackTrace();
+						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable e) {
+						try {
+							Log.e("error splash", e.getMessage() + statusCode);
+						} catch (Exception ex) {
+							ex.printStackTrace();
+						}
+					}
+				});
+			}else {
+				createErrorDialog(context,url).show();
+			}
+		}catch (Exception e){
+			e.printStackTrace();
+		}
+	}
+	/**
+	 * The dialog cannot be dismissed by back or an outside tap, so it closes only through Retry or
+	 * Cancel. Returns null if building it throws.
+	 */
+	private AlertDialog createErrorDialog(final Context context, final String url) {
+		AlertDialog dialog = null;
+		try {
+			dialog = new AlertDialog.Builder(context).setCancelable(false).setTitle(W(R.string.no_connection)).
+					setMessage(W(R.string.no_internet))
+					.setPositiveButton(W(R.string.retry), new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							try {
+								if (isNetworkAvailable(context)) {
+									api.getHttpClient().get(url, new AsyncHttpResponseHandler() {
+										@Override
+										public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+											try {
+												String jsonString = new String(response);
+												JSONObject jsonObject = new JSONObject(jsonString);
+												prefs.edit().putString("ketojsonval", "" + jsonObject).apply();
+												populatePlans("" + jsonObject);
+											} catch (Exception e) {
+												e.printStackTrace();
+											}
+										}
+
+										@Override
+										public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable e) {
+											try {
+												Log.e("error splash", e.getMessage() + statusCode);
+											} catch (Exception ex) {
+												ex.printStackTrace();
+											}
+										}
+									});
+								} else {
+									// While still offline a new dialog is shown, so Retry repeats
+									// until a connection appears or the user cancels.
+									createErrorDialog(context, url).show();
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+					}).setNegativeButton(W(R.string.cancel), new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							try {
+								((Activity) context).finish();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+					}).create();
+		}catch (Exception e){
+			e.printStackTrace();
+		}
+		return dialog;
+	}
+
+	/**
+	 * Expects {"plans":{"all":[...]}}, where each entry has "name" and a "days" array. "cat" is
+	 * optional and defaults to "". A missing required key aborts the whole call and leaves the
+	 * adapter unchanged.
+	 */
+	public void populatePlans(String apiResp) {
+		try {
+		    JSONObject json = (new JSONObject(apiResp)).getJSONObject("plans");
+			JSONArray exploreRecipes = new JSONArray();
+			try {
+				// The indicator is hidden only after "plans" is found, so a response without it
+				// keeps the indicator visible.
+				progressBar.setVisibility(View.GONE);
+			}catch (Exception e){
+				e.printStackTrace();
+			}
+			JSONArray allPlans = json.getJSONArray("all");
+			plans = new ArrayList<RecipePlan>();
+			for (int i = 0; i < allPlans.length(); i++) {
+				JSONObject plan = allPlans.getJSONObject(i);
+				String planName = plan.getString("name");
+				JSONArray planDays = plan.getJSONArray("days");
+				String planCategory = "";
+				try {
+					if (plan.has("cat")) {
+						planCategory = plan.getString("cat");
+					}
+				}catch (Exception e){
+					e.printStackTrace();
+				}
+				try {
+					JSONObject ex1 = new JSONObject();
+					if (plan.has("name")) {
+						ex1.put("name",plan.getString("name"));
+					}
+					if (plan.has("cat")) {
+						ex1.put("category",plan.getString("cat"));
+					}
+					// Index i keeps each summary aligned with its plan in plans. The stored
+					// summaries use "category" where the response uses "cat".
+					exploreRecipes.put(i,ex1);
+				}catch (Exception e){
+					e.printStackTrace();
+				}
+				days = new ArrayList<String>();
+				for (int j = 0; j < planDays.length(); j++) {
+					days.add(planDays.getString(j));
+				}
+				plans.add(new RecipePlan(planName, days, planCategory));
+			}
+			// An empty "all" array stores "[]" and shows an empty list.
+			prefs.edit().putString("exploreRecipes", exploreRecipes.toString()).apply();
+			recyclerView.setItemViewCacheSize(20);
+			recyclerView.setDrawingCacheEnabled(true);
+			recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+			layoutManager = new LinearLayoutManager(m());
+			recyclerView.setLayoutManager(layoutManager);
+			PlanAdapter a = new PlanAdapter(m(),m(), plans,
+					"all", "Explore", "keto.weightloss.diet.plan", "", "", null);
+			recyclerView.setAdapter(a);
+		} catch (Exception e) {
+			Log.d("fahsdkjfs", "error: "+e.getMessage());
+			Log.d("ioexceptionff", e.getMessage());
+			Log.d("fahsdkjfs", "error: "+e.getMessage());
+			e.printStackTrace();
+		}
+	}
+}
