@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixnonor.crafts.activity.MainActivity;
+import com.ixnonor.crafts.activity.SecondMainActivity;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 
 import focus.pomodoro.timer.technique.R;
@@ -135,7 +136,7 @@ public class ArticleCardAdapter extends RecyclerView.Adapter<ArticleCardHolder> 
                     // The query string is dropped before loading, so "a.jpg?w=200" loads "a.jpg".
                     String split[] = articles.get(position).getImageUrl().split("\\?");
                     com.bumptech.glide.Glide.with(context).load(split[0])
-                            .i0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null))
+                            .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null))
                             .into(holder.imageView);
 
                 } catch (Resources.NotFoundException nfe) {
@@ -143,19 +144,19 @@ public class ArticleCardAdapter extends RecyclerView.Adapter<ArticleCardHolder> 
                     // If the placeholder lookup throws, the load is retried with the full URL,
                     // query string included.
                     com.bumptech.glide.Glide.with(context).load(articles.get(position).getImageUrl())
-                            .i0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null))
+                            .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null))
                             .into(holder.imageView);
                 }
 
             } else {
                 com.bumptech.glide.Glide.with(context).load(articles.get(position).getImageUrl())
-                        .i0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null))
+                        .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null))
                         .into(holder.imageView);
             }
 
         } else {
             com.bumptech.glide.Glide.with(context).load(R.drawable.tile_default_diet)
-                    .i0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null))
+                    .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null))
                     .into(holder.imageView);
         }
 
@@ -260,14 +261,13 @@ public class ArticleCardAdapter extends RecyclerView.Adapter<ArticleCardHolder> 
     }
 
     /**
-     * context must be a MainActivity; otherwise the cast throws, the error is printed and nothing
-     * opens. The article is opened by its id, and url is only passed on to the retry dialog.
+     * The article is opened by its id, and url is only passed on to the retry dialog.
      */
     public void openArticle(Context context, String url, int position) {
         try {
             //  check for network
             if (isOnline(context)) {
-                ((MainActivity) context).openArticle("" + articles.get(position).getId(), false);
+                openInReader(context, position);
 
 
             } else {// if network check fails open dialog to check for network
@@ -275,6 +275,19 @@ public class ArticleCardAdapter extends RecyclerView.Adapter<ArticleCardHolder> 
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        }
+    }
+
+    /**
+     * A MainActivity host opens the article itself; another host (ArticleListActivity,
+     * OtherCategoriesActivity) starts the same reader page.
+     */
+    private void openInReader(Context context, int position) {
+        if (context instanceof MainActivity) {
+            ((MainActivity) context).openArticle("" + articles.get(position).getId(), false);
+        } else {
+            context.startActivity(new Intent(context, SecondMainActivity.class).putExtra("articlefragment", true)
+                    .putExtra("id", "" + articles.get(position).getId()));
         }
     }
 
@@ -294,7 +307,7 @@ public class ArticleCardAdapter extends RecyclerView.Adapter<ArticleCardHolder> 
                             try {
                                 // check for network
                                 if (isOnline(context)) {
-                                    ((MainActivity) context).openArticle("" + articles.get(position).getId(), false);
+                                    openInReader(context, position);
                                 } else {
                                     // If the device is still offline, a fresh dialog is built and
                                     // shown, so Retry can repeat for as long as the connection

@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows one course's lessons from the JSON in the "dietData" extra of m().getIntent(), plus a card
+ * Shows one course's lessons from the JSON in the "dietData" extra of getActivity().getIntent(), plus a card
  * that starts or resumes that course as the current plan. Plan progress lives in SharedPreferences
  * named after the package.
  */
@@ -63,8 +63,8 @@ public class LessonFragment extends Fragment{
     int lessonCount = 0;
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -221,10 +221,10 @@ public class LessonFragment extends Fragment{
                     // Must run before the block below adopts this course as the current plan.
                     // Otherwise the card would already read "resume" on the very first visit.
                     if(prefs.getString("currentPlanName","").equals(courseName)){
-                        startPlanText.setText(P().getString(R.string.resume).toUpperCase());
+                        startPlanText.setText(getResources().getString(R.string.resume).toUpperCase());
                     }
                     else{
-                        startPlanText.setText(P().getString(R.string.start_plan));
+                        startPlanText.setText(getResources().getString(R.string.start_plan));
                     }
                 }catch (Resources.NotFoundException ex){
                     ex.printStackTrace();
@@ -252,7 +252,7 @@ public class LessonFragment extends Fragment{
                         // only the purchase and subscription flags decide. For any other package,
                         // the card stays hidden unless "removePremiumCard" was stored as false,
                         // because the default read is true.
-                        String pkgName = m().getPackageName();
+                        String pkgName = getActivity().getPackageName();
                         if(pkgName.equals("com.ixnonor.crafts")){
                             prefs.edit().putBoolean("removePremiumCard",false).apply();
                         }
@@ -271,21 +271,21 @@ public class LessonFragment extends Fragment{
                             Bundle bundle = new Bundle();
                             // This local shadows the field but opens the same preference file,
                             // keyed by package name, as onViewCreated.
-                            SharedPreferences prefs = m().getSharedPreferences(
-                                    m().getPackageName(), Context.MODE_PRIVATE);
+                            SharedPreferences prefs = getActivity().getSharedPreferences(
+                                    getActivity().getPackageName(), Context.MODE_PRIVATE);
                             String languageset = prefs.getString("languageset", "en");
                             bundle.putString("language", languageset);
-                            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(m());
+                            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
                             mFirebaseAnalytics.logEvent("PremiumCardShowFromCourseStart", bundle);
                         } catch (Exception e){
                             e.printStackTrace();
                         }
                         try {
                             DisplayMetrics displayMetrics = new DisplayMetrics();
-                            m().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+                            getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                             int displayWidth = displayMetrics.widthPixels;
                             final Dialog myDialog;
-                            myDialog = new PlanDialog(m(), finalCourseName, finalAllChapters, m(), displayWidth);
+                            myDialog = new PlanDialog(getActivity(), finalCourseName, finalAllChapters, getActivity(), displayWidth);
 
                             myDialog.create();
                             myDialog.show();
@@ -313,10 +313,10 @@ public class LessonFragment extends Fragment{
                             if(prefs.getString("firstVideoUrl","").equals(prefs.getString("secondVideoUrl",""))){
 
                                 try {
-                                    Intent myIntent = new Intent(m(), SecondMainActivity.class);
+                                    Intent myIntent = new Intent(getActivity(), SecondMainActivity.class);
                                     myIntent.putExtra("playerYogafragment", true);
                                     myIntent.putExtra("category", finalCourseName);
-                                    m().startActivity(myIntent);
+                                    getActivity().startActivity(myIntent);
 
                                 } catch (Exception e){
                                     e.printStackTrace();
@@ -325,7 +325,7 @@ public class LessonFragment extends Fragment{
                             }
                             else {
                                 try {
-                                    Intent myIntent = new Intent(m(), SecondMainActivity.class);
+                                    Intent myIntent = new Intent(getActivity(), SecondMainActivity.class);
                                     myIntent.putExtra("playerLearningfragment", true);
                                     // Each field of chapter 0 is copied only if present, so a
                                     // missing key leaves the earlier stored value in place.
@@ -347,7 +347,7 @@ public class LessonFragment extends Fragment{
                                     // the saved progress agree.
                                     prefs.edit().putInt("currentVideoPos",0).apply();
                                     myIntent.putExtra("videoPos", 0);
-                                    m().startActivity(myIntent);
+                                    getActivity().startActivity(myIntent);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -362,10 +362,10 @@ public class LessonFragment extends Fragment{
                             if(prefs.getString("firstVideoUrl","").equals(prefs.getString("secondVideoUrl",""))){
 
                                 try {
-                                    Intent myIntent = new Intent(m(), SecondMainActivity.class);
+                                    Intent myIntent = new Intent(getActivity(), SecondMainActivity.class);
                                     myIntent.putExtra("playerYogafragment", true);
                                     myIntent.putExtra("category", finalCourseName);
-                                    m().startActivity(myIntent);
+                                    getActivity().startActivity(myIntent);
 
                                 } catch (Exception e){
                                     e.printStackTrace();
@@ -374,7 +374,7 @@ public class LessonFragment extends Fragment{
                             }
                             else {
                                 try {
-                                    Intent myIntent = new Intent(m(), SecondMainActivity.class);
+                                    Intent myIntent = new Intent(getActivity(), SecondMainActivity.class);
                                     myIntent.putExtra("playerLearningfragment", true);
                                     // An empty "currentVideoId" means nothing has played yet, so
                                     // the else branch starts at chapter 0.
@@ -421,7 +421,7 @@ public class LessonFragment extends Fragment{
                                         myIntent.putExtra("videoPos", 0);
                                     }
                                     Log.d("afewfawaw","hreere");
-                                    m().startActivity(myIntent);
+                                    getActivity().startActivity(myIntent);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -437,10 +437,10 @@ public class LessonFragment extends Fragment{
                             if(prefs.getString("firstVideoUrl","").equals(prefs.getString("secondVideoUrl",""))){
 
                                 try {
-                                    Intent myIntent = new Intent(m(), SecondMainActivity.class);
+                                    Intent myIntent = new Intent(getActivity(), SecondMainActivity.class);
                                     myIntent.putExtra("playerYogafragment", true);
                                     myIntent.putExtra("category", finalCourseName);
-                                    m().startActivity(myIntent);
+                                    getActivity().startActivity(myIntent);
 
                                 } catch (Exception e){
                                     e.printStackTrace();
@@ -450,7 +450,7 @@ public class LessonFragment extends Fragment{
                             else {
                                 try {
 
-                                    Intent myIntent = new Intent(m(), SecondMainActivity.class);
+                                    Intent myIntent = new Intent(getActivity(), SecondMainActivity.class);
                                     myIntent.putExtra("playerLearningfragment", true);
                                     if (finalAllChapters.getJSONObject(0).has("video")) {
                                         myIntent.putExtra("code", finalAllChapters.getJSONObject(0).getString("video"));
@@ -468,7 +468,7 @@ public class LessonFragment extends Fragment{
                                     }
                                     prefs.edit().putInt("currentVideoPos",0).apply();
                                     myIntent.putExtra("videoPos", 0);
-                                    m().startActivity(myIntent);
+                                    getActivity().startActivity(myIntent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -492,34 +492,34 @@ public class LessonFragment extends Fragment{
         lessonRecycler.setItemViewCacheSize(20);
         lessonRecycler.setDrawingCacheEnabled(true);
         lessonRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-        layoutManager = new LinearLayoutManager(m());
+        layoutManager = new LinearLayoutManager(getActivity());
         lessonRecycler.setLayoutManager(layoutManager);
-        LessonAdapter adapt = new LessonAdapter(m(), m(), lessonList,  courseDescription,courseTitle);
+        LessonAdapter adapt = new LessonAdapter(getActivity(), getActivity(), lessonList,  courseDescription,courseTitle);
         lessonRecycler.setAdapter(adapt);
     }
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // prefs is set here, before parseLessons, which dereferences it without a null check.
-        prefs = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
         progressBar = (ProgressBar) rootView.findViewById(R.id.lessonProgress);
         lessonRecycler = (RecyclerView) rootView.findViewById(R.id.lesson_recycler_view);
         startPlanCard = (CardView) rootView.findViewById(R.id.startPlanCard);
         startPlanText = (TextView) rootView.findViewById(R.id.startPlanText);
         try{
-            // Falls back to a new ApiClient when the helper is null, or when m() is not a
+            // Falls back to a new ApiClient when the helper is null, or when getActivity() is not a
             // MainActivity and the cast throws.
-            planStore = ((MainActivity)m()).appHelper;
+            planStore = ((MainActivity)getActivity()).appHelper;
             if(planStore==null)
-                planStore = new ApiClient(m(),null,null);
+                planStore = new ApiClient(getActivity(),null,null);
         } catch (Exception e){
-            planStore = new ApiClient(m(),null,null);
+            planStore = new ApiClient(getActivity(),null,null);
         }
         try{
            // Parsing only happens when the extra is present. Without it the list stays empty and
            // the card gets no click listener.
-           if(m().getIntent().getStringExtra("dietData")!=null) {
-               dietData = m().getIntent().getStringExtra("dietData");
+           if(getActivity().getIntent().getStringExtra("dietData")!=null) {
+               dietData = getActivity().getIntent().getStringExtra("dietData");
                parseLessons(dietData);
            }
 

@@ -5,5 +5,6 @@ package net.ellazo;
  */
 public interface ApiRequest extends RequestBuilder<Object, ApiRequest, Object, ApiCall>, Endpoint
 {
+	public ApiCall build();
 
 }

@@ -1,14 +1,16 @@
 package net.ellazo;
 
-import com.google.gson.i_2;
-import com.google.gson.o_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import callback.ResponseCallback;
 
 /**
  * Shared by requests and calls, so both expose the same two callbacks.
  */
 public interface Endpoint
 {
-	public gb.a_2<o_2> getSuccessCallback();
+	public ResponseCallback<JsonObject> getSuccessCallback();
 
-	public gb.a_2<i_2> getFailureCallback();
+	public ResponseCallback<JsonArray> getFailureCallback();
 }

@@ -1,6 +1,7 @@
 package com.ixnonor.crafts;
 
 import android.Manifest;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -27,6 +29,8 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -39,7 +43,6 @@ import java.util.Locale;
 import java.util.Map;
 
 import focus.pomodoro.timer.technique.R;
-import t2.c_2;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -186,6 +189,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } catch (Exception ignore) {
                 ignore.printStackTrace();
             }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(channelID, channelID, NotificationManager.IMPORTANCE_DEFAULT));
+            }
 
             Intent intent;
 
@@ -268,21 +274,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         String finalChannelID = channelID;
                         Uri finalDefaultSoundUri = defaultSoundUri;
                         int finalNotificationId = notificationId;
-                        // The load runs asynchronously. The notification is posted later from b,
-                        // which builds the big-picture version, or from g, which builds the plain
-                        // one. It is not posted in this method.
+                        // The load runs asynchronously. The notification is posted later from
+                        // onResourceReady, which builds the big-picture version, or from
+                        // onLoadFailed, which builds the plain one. It is not posted in this method.
                         Glide
                                 .with(getApplicationContext())
                                 .asBitmap()
                                 .load(imagestring)
-                                .into(new c_2<Bitmap>() {
+                                .into(new CustomTarget<Bitmap>() {
                                     @Override
-                                    public void j(@Nullable Drawable errorDrawable) {
+                                    public void onLoadCleared(@Nullable Drawable errorDrawable) {
 
                                     }
 
                                     @Override
-                                    public void b(@NonNull Bitmap resource, @Nullable u2.b_2<? super Bitmap> transition) {
+                                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                         try {
                                             Log.e("datanotify", "onResourceReady ");
                                             notificationImage = resource;
@@ -377,7 +383,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     }
 
                                     @Override
-                                    public void g(@Nullable Drawable placeholder) {
+                                    public void onLoadFailed(@Nullable Drawable placeholder) {
                                         try {
                                             Log.d("datanotify", "on load failed normal notifiation");
                                             Bitmap largeIcon = BitmapFactory.decodeResource(MyFirebaseMessagingService.this.getResources(), R.drawable.ic_launcher1);

@@ -49,16 +49,16 @@ import focus.pomodoro.timer.technique.R;
 import app.resources.ApiClient;
 import app.resources.DeepLinkPatterns;
 
-import s6.OnCompleteListener;
-import s6.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-import x0.NavController;
-import x0.NavGraph;
-import x0.Navigation;
+import androidx.navigation.NavController;
+import androidx.navigation.NavGraph;
+import androidx.navigation.Navigation;
 
-import y8.DynamicLink;
-import y8.FirebaseDynamicLinks;
-import y8.ShortDynamicLink;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 import org.json.JSONObject;
 
@@ -486,7 +486,7 @@ public class SecondMainActivity extends AppCompatActivity {
 
                             NavHostFragment mNavHostFragment = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.main_content_fragment2);
                             NavController navController = mNavHostFragment.getNavController();
-                            NavGraph navGraph = navController.getNavInflater().inflate(R.navigation.nav2);
+                            NavGraph navGraph = navController.getNavInflater().inflate(R.xml.nav2);
 
                             mNavHostFragment.setArguments(args);
                             navGraph.setStartDestination(R.id.webviewSecondMainactivityFragment);
@@ -562,7 +562,7 @@ public class SecondMainActivity extends AppCompatActivity {
 
                             NavHostFragment mNavHostFragment = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.main_content_fragment2);
                             NavController navController = mNavHostFragment.getNavController();
-                            NavGraph navGraph = navController.getNavInflater().inflate(R.navigation.nav2);
+                            NavGraph navGraph = navController.getNavInflater().inflate(R.xml.nav2);
                             mNavHostFragment.setArguments(args);
                             navGraph.setStartDestination(R.id.webviewSecondMainactivityFragment);
 
@@ -629,7 +629,7 @@ public class SecondMainActivity extends AppCompatActivity {
 
                             NavHostFragment mNavHostFragment = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.main_content_fragment2);
                             NavController navController = mNavHostFragment.getNavController();
-                            NavGraph navGraph = navController.getNavInflater().inflate(R.navigation.nav2);
+                            NavGraph navGraph = navController.getNavInflater().inflate(R.xml.nav2);
 
                             mNavHostFragment.setArguments(args);
                             navGraph.setStartDestination(R.id.webviewSecondMainactivityFragment);
@@ -701,7 +701,7 @@ public class SecondMainActivity extends AppCompatActivity {
 
                             NavHostFragment mNavHostFragment = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.main_content_fragment2);
                             NavController navController = mNavHostFragment.getNavController();
-                            NavGraph navGraph = navController.getNavInflater().inflate(R.navigation.nav2);
+                            NavGraph navGraph = navController.getNavInflater().inflate(R.xml.nav2);
                             mNavHostFragment.setArguments(args);
                             navGraph.setStartDestination(R.id.articleSlidingFragment);
 
@@ -780,7 +780,7 @@ public class SecondMainActivity extends AppCompatActivity {
 
                             NavHostFragment mNavHostFragment = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.main_content_fragment2);
                             NavController navController = mNavHostFragment.getNavController();
-                            NavGraph navGraph = navController.getNavInflater().inflate(R.navigation.nav2);
+                            NavGraph navGraph = navController.getNavInflater().inflate(R.xml.nav2);
                             mNavHostFragment.setArguments(args);
                             navGraph.setStartDestination(R.id.videoSlidingFragment);
 
@@ -1299,10 +1299,10 @@ public class SecondMainActivity extends AppCompatActivity {
                         public void onComplete(Task<ShortDynamicLink> task) {
 
                             try {
-                                if (task.q()) {
+                                if (task.isSuccessful()) {
                                     // Short link created
                                     if (task.getResult() != null) {
-                                        Uri shortLink = task.getResult().c();
+                                        Uri shortLink = task.getResult().getShortLink();
                                         dynamicLink = shortLink.toString();
 
                                         try {
@@ -1489,7 +1489,7 @@ public class SecondMainActivity extends AppCompatActivity {
                         b = ApiClient.defaultTitle;
                     }
                     bundle.putString("title", b);
-                    openPlayerPage(url, b, params);
+                    openPlayerPage(arr[1], b, params);
                 } else {
                     throw new Exception();
                 }
@@ -1520,7 +1520,7 @@ public class SecondMainActivity extends AppCompatActivity {
                         b = ApiClient.defaultTitle;
                     }
                     bundle.putString("title", b);
-                    openPlayerPage(url, b, params);
+                    openPlayerPage(arr[1], b, params);
                 } else {
                     throw new Exception();
                 }

@@ -15,7 +15,7 @@ import callback.ResponseCallback;
 
 import client.FeedClient;
 
-import com.google.gson.o_2;
+import com.google.gson.JsonObject;
 
 import focus.pomodoro.timer.technique.R;
 
@@ -127,9 +127,9 @@ public class SignupActivity extends AppCompatActivity {
         args.put("appname", arg);
 
         // Post the signup form; the screen closes whatever the result
-        FeedClient.with(getApplicationContext()).load("POST", "https://signup.example/otherapps/videoFeeds/makeup_json.php").setHeader("bolton", getString(R.string.colour)).setBodyParameters(args).asJson().setCallback(new ResponseCallback<o_2>() {
+        FeedClient.with(getApplicationContext()).load("POST", "https://signup.example/otherapps/videoFeeds/makeup_json.php").setHeader("bolton", getString(R.string.colour)).setBodyParameters(args).asJson().setCallback(new ResponseCallback<JsonObject>() {
             @Override
-            public void onResult(Exception e, o_2 result) {
+            public void onResponse(Exception e, JsonObject result) {
                 // Each step has its own try, so a failure while re-enabling the button does not
                 // stop finish() from running.
                 try {

@@ -27,16 +27,16 @@ import com.ixnonor.crafts.activity.MainActivity;
 
 import cz.msebera.android.httpclient.Header;
 
-import d5.a_2;
-import d5.b_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import app.resources.ApiClient;
 
 import app.lesson.DietPlanAdapter;
 import app.lesson.DietPlanItem;
 
-import s4.f_2;
-import s4.l_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -212,8 +212,8 @@ public class DietListFragment extends Fragment {
                                 // this handler.
                                 dialogInterface.dismiss();
                                 try {
-                                    ((MainActivity) m()).navController.N(focus.pomodoro.timer.technique.R.id.newTrackHomeFragment, null);
-                                    BottomNavigationView btmView = ((MainActivity) m()).findViewById(focus.pomodoro.timer.technique.R.id.nav_view_keto);
+                                    ((MainActivity) getActivity()).navController.navigate(focus.pomodoro.timer.technique.R.id.newTrackHomeFragment, null);
+                                    BottomNavigationView btmView = ((MainActivity) getActivity()).findViewById(focus.pomodoro.timer.technique.R.id.nav_view_keto);
                                     btmView.setSelectedItemId(focus.pomodoro.timer.technique.R.id.newTrackHomeFragment);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -239,7 +239,7 @@ public class DietListFragment extends Fragment {
             String apiLink = "https://learn.example/app-console/get-learn-series-api.php?page=home&type=home";
             // apiClient must already be set, which onViewCreated does. Otherwise this throws into
             // the outer catch, and neither the request nor the cache render happens.
-            apiLink += apiClient.getUrlParams(m());
+            apiLink += apiClient.getUrlParams(getActivity());
             if (!prefs.getString("currentCourseId", "").equals("")) {
                 // With no current course, the request carries no appname parameter.
                 apiLink += "&appname=" + prefs.getString("currentCourseId", "");
@@ -328,24 +328,24 @@ public class DietListFragment extends Fragment {
                                                             int randomTagLine = r.nextInt(6);
                                                             switch (randomTagLine) {
                                                                 case 1: {
-                                                                    tagLine = m().getResources().getString(focus.pomodoro.timer.technique.R.string.featured);
+                                                                    tagLine = getActivity().getResources().getString(focus.pomodoro.timer.technique.R.string.featured);
                                                                     break;
                                                                 }
                                                                 case 2: {
-                                                                    tagLine = m().getResources().getString(focus.pomodoro.timer.technique.R.string.our_favorites);
+                                                                    tagLine = getActivity().getResources().getString(focus.pomodoro.timer.technique.R.string.our_favorites);
                                                                     break;
                                                                 }
                                                                 case 3: {
-                                                                    tagLine = m().getResources().getString(focus.pomodoro.timer.technique.R.string.try_something_new);
+                                                                    tagLine = getActivity().getResources().getString(focus.pomodoro.timer.technique.R.string.try_something_new);
                                                                     break;
                                                                 }
                                                                 case 4: {
-                                                                    tagLine = m().getResources().getString(focus.pomodoro.timer.technique.R.string.newly_added);
+                                                                    tagLine = getActivity().getResources().getString(focus.pomodoro.timer.technique.R.string.newly_added);
                                                                     break;
                                                                 }
                                                                 case 0:
                                                                 case 5: {
-                                                                    tagLine = m().getResources().getString(focus.pomodoro.timer.technique.R.string.trending);
+                                                                    tagLine = getActivity().getResources().getString(focus.pomodoro.timer.technique.R.string.trending);
                                                                     break;
                                                                 }
                                                             }
@@ -436,24 +436,24 @@ public class DietListFragment extends Fragment {
                                                         int randomTagLine = r.nextInt(6);
                                                         switch (randomTagLine) {
                                                             case 1: {
-                                                                tagLine = u().getResources().getString(focus.pomodoro.timer.technique.R.string.featured);
+                                                                tagLine = getContext().getResources().getString(focus.pomodoro.timer.technique.R.string.featured);
                                                                 break;
                                                             }
                                                             case 2: {
-                                                                tagLine = u().getResources().getString(focus.pomodoro.timer.technique.R.string.our_favorites);
+                                                                tagLine = getContext().getResources().getString(focus.pomodoro.timer.technique.R.string.our_favorites);
                                                                 break;
                                                             }
                                                             case 3: {
-                                                                tagLine = u().getResources().getString(focus.pomodoro.timer.technique.R.string.try_something_new);
+                                                                tagLine = getContext().getResources().getString(focus.pomodoro.timer.technique.R.string.try_something_new);
                                                                 break;
                                                             }
                                                             case 4: {
-                                                                tagLine = u().getResources().getString(focus.pomodoro.timer.technique.R.string.newly_added);
+                                                                tagLine = getContext().getResources().getString(focus.pomodoro.timer.technique.R.string.newly_added);
                                                                 break;
                                                             }
                                                             case 0:
                                                             case 5: {
-                                                                tagLine = u().getResources().getString(focus.pomodoro.timer.technique.R.string.trending);
+                                                                tagLine = getContext().getResources().getString(focus.pomodoro.timer.technique.R.string.trending);
                                                                 break;
                                                             }
                                                         }
@@ -525,21 +525,21 @@ public class DietListFragment extends Fragment {
     /**
      * Null until the ad callback stores a loaded ad.
      */
-    private a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The preferences file is named after the package and is private to the app. Every other
         // method reads prefs, so it must be set before loadInterstitialAd and loadDietList run.
-        prefs = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 
         try {
             Bundle bundle = new Bundle();
             // The language reported to analytics defaults to "en" when none has been chosen.
-            bundle.putString("language", m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-            bundle.putString("app_id", m().getPackageName());
-            FirebaseAnalytics.getInstance(m()).logEvent("CourseFragmentOpened", bundle);
+            bundle.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+            bundle.putString("app_id", getActivity().getPackageName());
+            FirebaseAnalytics.getInstance(getActivity()).logEvent("CourseFragmentOpened", bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -549,19 +549,19 @@ public class DietListFragment extends Fragment {
         try {
             // This reuses the activity's appHelper. It falls back to a new ApiClient when that is
             // null or the host is not a MainActivity.
-            apiClient = ((MainActivity)m()).appHelper;
+            apiClient = ((MainActivity)getActivity()).appHelper;
             if(apiClient == null){
-                apiClient = new ApiClient(m(),null,null);
+                apiClient = new ApiClient(getActivity(),null,null);
             }
         } catch (Exception e) {
-            apiClient = new ApiClient(m(),null,null);
+            apiClient = new ApiClient(getActivity(),null,null);
         }
 
         // The ad load is asynchronous and may finish after or before the adapter exists. Both
         // orders are covered: the ad callback pushes the ad into an existing adapter, and
         // setupRecyclerView passes the stored field.
         loadInterstitialAd();
-        loadDietList(m());
+        loadDietList(getActivity());
     }
 
     public boolean adLoaded = false;
@@ -573,11 +573,11 @@ public class DietListFragment extends Fragment {
     public void loadInterstitialAd() {
         try {
             if (!adLoaded) {
-                f_2 adRequest = new f_2.a_2().c();
-                String interstitialAdId = P().getString(focus.pomodoro.timer.technique.R.string.interstitial_ad_id);
-                a_2.b(m(), interstitialAdId, adRequest, new b_2() {
+                AdRequest adRequest = new AdRequest.Builder().build();
+                String interstitialAdId = getResources().getString(focus.pomodoro.timer.technique.R.string.interstitial_ad_id);
+                InterstitialAd.load(getActivity(), interstitialAdId, adRequest, new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(@NonNull l_2 loadAdError) {
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         Log.d("learnads", loadAdError.toString());
                         // Clearing both fields lets a later call to loadInterstitialAd request
                         // again.
@@ -586,7 +586,7 @@ public class DietListFragment extends Fragment {
                     }
 
                     @Override
-                    public void b(@NonNull a_2 ad) {
+                    public void onAdLoaded(@NonNull InterstitialAd ad) {
                         interstitialAd = ad;
                         // If the adapter already exists, it gets the ad directly. If not,
                         // setupRecyclerView will pass the stored field when it creates the
@@ -709,24 +709,24 @@ public class DietListFragment extends Fragment {
                         int randomTagLine = r.nextInt(6);
                         switch (randomTagLine) {
                             case 1: {
-                                tagLine = u().getResources().getString(focus.pomodoro.timer.technique.R.string.featured);
+                                tagLine = getContext().getResources().getString(focus.pomodoro.timer.technique.R.string.featured);
                                 break;
                             }
                             case 2: {
-                                tagLine = u().getResources().getString(focus.pomodoro.timer.technique.R.string.our_favorites);
+                                tagLine = getContext().getResources().getString(focus.pomodoro.timer.technique.R.string.our_favorites);
                                 break;
                             }
                             case 3: {
-                                tagLine = u().getResources().getString(focus.pomodoro.timer.technique.R.string.try_something_new);
+                                tagLine = getContext().getResources().getString(focus.pomodoro.timer.technique.R.string.try_something_new);
                                 break;
                             }
                             case 4: {
-                                tagLine = u().getResources().getString(focus.pomodoro.timer.technique.R.string.newly_added);
+                                tagLine = getContext().getResources().getString(focus.pomodoro.timer.technique.R.string.newly_added);
                                 break;
                             }
                             case 0:
                             case 5: {
-                                tagLine = u().getResources().getString(focus.pomodoro.timer.technique.R.string.trending);
+                                tagLine = getContext().getResources().getString(focus.pomodoro.timer.technique.R.string.trending);
                                 break;
                             }
                         }
@@ -757,16 +757,16 @@ public class DietListFragment extends Fragment {
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(m());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
-        adapter = new DietPlanAdapter(m(), m(), items, interstitialAd, apiClient, getCourseNames(), getCoursePackageNames(), this);
+        adapter = new DietPlanAdapter(getActivity(), getActivity(), items, interstitialAd, apiClient, getCourseNames(), getCoursePackageNames(), this);
         recyclerView.setAdapter(adapter);
     }
 
 
     @Override
-    public void w0(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
 
-        super.w0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 }

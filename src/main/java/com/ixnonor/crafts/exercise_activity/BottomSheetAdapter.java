@@ -33,7 +33,7 @@ public class BottomSheetAdapter extends RecyclerView.Adapter<BottomSheetViewHold
      * Looked up by exact, case-sensitive name with indexOf, so entry i pairs with metValues[i]. A
      * repeated name always resolves to its first entry.
      */
-    String[] exerciseNames = {
+    static String[] exerciseNames = {
             "Warm-up",
             "Walking with deep breathing",
             "Moderate walking",
@@ -116,7 +116,7 @@ public class BottomSheetAdapter extends RecyclerView.Adapter<BottomSheetViewHold
      * Parallel to exerciseNames and must keep the same length (75 each). The bounds check before
      * indexing falls back to defaultMetValue when an index has no value.
      */
-    float[] metValues = {
+    static float[] metValues = {
             2.3f,
             3.5f,
             3.5f,
@@ -198,13 +198,13 @@ public class BottomSheetAdapter extends RecyclerView.Adapter<BottomSheetViewHold
      * Used for exercises whose name is not in exerciseNames. Also returned as metValueSum when
      * that key has never been stored.
      */
-    float defaultMetValue = 4.3f;
+    static float defaultMetValue = 4.3f;
 
     /**
      * Worked example: MET 3.5 over 120 seconds adds 1493 * 3.5 / 24 * 120 / 3600 ≈ 7.26 to
      * metValueSum.
      */
-    float bodyMassFactor = (float) 1493;
+    static float bodyMassFactor = (float) 1493;
 
 
 

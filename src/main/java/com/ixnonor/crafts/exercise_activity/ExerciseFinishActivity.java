@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.speech.tts.TextToSpeech;
@@ -197,9 +198,9 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         shareCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When permission is not granted, this tap only asks for it with request code 12;
-                // shareImage is not called on this tap.
-                if (ContextCompat.checkSelfPermission(ExerciseFinishActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                // The external cache dir needs the storage permission only before API 19. When it
+                // is not granted there, this tap only asks for it with request code 12.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && ContextCompat.checkSelfPermission(ExerciseFinishActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(
                             ExerciseFinishActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
@@ -301,8 +302,8 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                     }
                 }
                 // The remainder ticks that many days. Example: days 9 gives 9 % 7 = 2, so days 1
-                // and 2 are ticked and week = 9 / 7 + 1 = 2. Days 14 gives 0, so all seven are
-                // ticked and the label shows week 3.
+                // and 2 are ticked and week = 8 / 7 + 1 = 2. Days 14 gives 0, so all seven are
+                // ticked and the label shows week 2.
                 switch (days % 7) {
                     case 0: {
                         day1Text.setVisibility(View.GONE);
@@ -383,7 +384,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                     }
                 }
                 if (packName != null) {
-                    int week = (days / 7) + 1;
+                    int week = ((days - 1) / 7) + 1;
                     packNametext.setText(packName + " week " + week);
                 }
             }
@@ -392,12 +393,13 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         }
 
         // Streams 300 particles per second for 3000 ms, each living 3 s, aimed between 200 and 359
-        // degrees, with the emitter line placed 50 px above the top edge.
+        // degrees, with the emitter line placed 50 px above the top edge, across the screen (the
+        // view is not laid out yet, so its own width is still 0).
         confettiView.build().addColors(getResources().getColor(R.color.pop_up_color_one),
                         getResources().getColor(R.color.pop_up_color_two), getResources().getColor(R.color.pop_up_color_three))
                 .setDirection(200.0D, 359.0D).setSpeed(3f, 5f).setFadeOutEnabled(true)
                 .setTimeToLive(3000L).addShapes(new Shape[]{Shape.RECT, Shape.CIRCLE})
-                .addSizes(new Size(12, 5f)).setPosition(-50f, confettiView.getWidth() + 50f, -50f, -50f)
+                .addSizes(new Size(12, 5f)).setPosition(-50f, getResources().getDisplayMetrics().widthPixels + 50f, -50f, -50f)
                 .streamFor(300, 3000L);
 
         mediaPlayer = MediaPlayer.create(this, R.raw.applause);

@@ -18,7 +18,7 @@ import java.util.List;
 
 import focus.pomodoro.timer.technique.R;
 
-import model.Exercise;
+import exercise_model.Exercise;
 
 /**
  * Bottom sheet listing the exercises passed to the host activity in its "exercises" and "loop"

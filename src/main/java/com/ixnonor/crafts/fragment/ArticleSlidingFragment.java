@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.text.SpannableString;
@@ -70,12 +71,12 @@ import java.util.Random;
 
 import org.json.JSONArray;
 
-import s6.d_2;
-import s6.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-import y8.a_2;
-import y8.b_2;
-import y8.c_2;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 public class ArticleSlidingFragment extends Fragment {
 
@@ -111,7 +112,7 @@ public class ArticleSlidingFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         try {
-            F1(true);
+            setHasOptionsMenu(true);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -126,17 +127,17 @@ public class ArticleSlidingFragment extends Fragment {
 
 
             try {
-                // A new client is created when the result of m() is not a SecondMainActivity or
+                // A new client is created when the result of getActivity() is not a SecondMainActivity or
                 // holds no client.
-                apiClient = ((SecondMainActivity) m()).apiClient;
+                apiClient = ((SecondMainActivity) getActivity()).apiClient;
 
                 if (apiClient == null) {
-                    apiClient = new ApiClient(m(), null, null);
+                    apiClient = new ApiClient(getActivity(), null, null);
                 }
 
             } catch (Exception e) {
 
-                apiClient = new ApiClient(m(), null, null);
+                apiClient = new ApiClient(getActivity(), null, null);
             }
 
 
@@ -164,8 +165,8 @@ public class ArticleSlidingFragment extends Fragment {
 
             try {
                 Bundle params = new Bundle();
-                params.putString("language", m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-                FirebaseAnalytics.getInstance(m()).logEvent("articlePageLoaded", params);
+                params.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                FirebaseAnalytics.getInstance(getActivity()).logEvent("articlePageLoaded", params);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -175,7 +176,7 @@ public class ArticleSlidingFragment extends Fragment {
             try {
                 // When no "id" is given, articleId stays empty and the default feed URL is
                 // requested.
-                articleId = r().getString("id");
+                articleId = getArguments().getString("id");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -188,7 +189,7 @@ public class ArticleSlidingFragment extends Fragment {
             }
 
             try {
-                pagerAdapter = new ArticlePagerAdapter(u());
+                pagerAdapter = new ArticlePagerAdapter(getContext());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -202,7 +203,7 @@ public class ArticleSlidingFragment extends Fragment {
             }
 
             try {
-                scrolledPastFirst = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getBoolean("scrolled", false);
+                scrolledPastFirst = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getBoolean("scrolled", false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -218,7 +219,7 @@ public class ArticleSlidingFragment extends Fragment {
 
             viewPager.setAdapter(pagerAdapter);
 
-            viewPager.b(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     try {
@@ -239,12 +240,12 @@ public class ArticleSlidingFragment extends Fragment {
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageScrollStateChanged(int position) {
 
                 }
 
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
 
 
                     try {
@@ -261,11 +262,11 @@ public class ArticleSlidingFragment extends Fragment {
                             // catch below. That happens after the request for the current page has
                             // already started.
                             if (articles.get(position).getShareLink() == null || articles.get(position).getShareLink().isEmpty()) {
-                                generateShareLink(position, m());
+                                generateShareLink(position, getActivity());
                             }
 
                             if (articles.get(position + 1).getShareLink() == null || articles.get(position + 1).getShareLink().isEmpty()) {
-                                generateShareLink(position + 1, m());
+                                generateShareLink(position + 1, getActivity());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -276,11 +277,11 @@ public class ArticleSlidingFragment extends Fragment {
                         // in the post-load timer.
                         if (position > 1) {
                             scrolledPastFirst = true;
-                            m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("scrolled", true).apply();
+                            getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("scrolled", true).apply();
                             try {
                                 Bundle params = new Bundle();
-                                params.putString("language", m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-                                FirebaseAnalytics.getInstance(m()).logEvent("articlePageSwipedforNext", params);
+                                params.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                                FirebaseAnalytics.getInstance(getActivity()).logEvent("articlePageSwipedforNext", params);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -302,7 +303,7 @@ public class ArticleSlidingFragment extends Fragment {
 
             // When offline, nothing is requested and the progress view stays up. Because rootView
             // is cached, a later onCreateView will not retry the load.
-            if (ApiClient.isOnline(u(), true)) {
+            if (ApiClient.isOnline(getContext(), true)) {
 
                 loadArticles();
             }
@@ -312,7 +313,7 @@ public class ArticleSlidingFragment extends Fragment {
     }
 
     @Override
-    public void B0() {
+    public void onDestroy() {
         // Speech is stopped but the engine is not shut down, so it can be reused afterwards.
         try {
             if (tts != null) {
@@ -321,7 +322,7 @@ public class ArticleSlidingFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.B0();
+        super.onDestroy();
     }
 
     /**
@@ -420,37 +421,38 @@ public class ArticleSlidingFragment extends Fragment {
                 stopTtsBtn = itemView.findViewById(R.id.stopTtsBtn);
                 skipNext = itemView.findViewById(R.id.skipNext);
 
-                try {
-                    if (tts != null) {
-                        // The engine keeps only one progress listener, so each page that gets
-                        // instantiated replaces the previous one. The buttons and control view
-                        // touched in onDone therefore belong to the page instantiated most
-                        // recently.
-                        tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
-                            @Override
-                            public void onStart(String utteranceId) {
-                            }
+                // The engine keeps only one progress listener. Each page installs its own when it is
+                // instantiated and again when its Listen button is tapped, so onDone resets the
+                // controls of the page being read.
+                final UtteranceProgressListener pageListener = new UtteranceProgressListener() {
+                    @Override
+                    public void onStart(String utteranceId) {
+                    }
 
-                            @Override
-                            public void onDone(String utteranceId) {
-                                try {
-                                    if (tts != null) {
-                                        // ttsSentenceIndex always holds the index of the next
-                                        // paragraph to speak, so paragraph ttsSentenceIndex - 1 is
-                                        // the one just finished. The paragraph is taken from
-                                        // currentPage, not from this page's position, because this
-                                        // listener can be running for a different page than the
-                                        // one that installed it.
-                                        if (ttsSentenceIndex < articles.get(currentPage).getParagraphs().size()) {
-                                            speak(articles.get(currentPage).getParagraphs().get(ttsSentenceIndex++));
-                                        } else {
+                    @Override
+                    public void onDone(String utteranceId) {
+                        try {
+                            if (tts != null) {
+                                // ttsSentenceIndex always holds the index of the next
+                                // paragraph to speak, so paragraph ttsSentenceIndex - 1 is
+                                // the one just finished. The paragraph is taken from
+                                // currentPage, not from this page's position, because this
+                                // listener can be running for a different page than the
+                                // one that installed it.
+                                if (ttsSentenceIndex < articles.get(currentPage).getParagraphs().size()) {
+                                    speak(articles.get(currentPage).getParagraphs().get(ttsSentenceIndex++));
+                                } else {
+                                    // onDone runs on the engine's thread; the views are reset on the main thread.
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
                                             try {
                                                 if (tts != null && tts.isSpeaking()) {
                                                     tts.stop();
                                                 }
                                                 listenButton.setVisibility(View.VISIBLE);
                                                 listenButtonOn.setVisibility(View.INVISIBLE);
-                                                Animation anim = AnimationUtils.loadAnimation(u(), R.anim.slide_in_left);
+                                                Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_left);
                                                 listenButton.startAnimation(anim);
                                                 Log.d("articleTtsPos", "1 bottom: ");
                                             } catch (Exception e) {
@@ -459,35 +461,40 @@ public class ArticleSlidingFragment extends Fragment {
                                             }
 
                                             try {
-                                                Animation slideDown = AnimationUtils.loadAnimation(u(), R.anim.push_down_out);
+                                                Animation slideDown = AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out);
                                                 ttsControlView.startAnimation(slideDown);
                                                 ttsControlView.setVisibility(View.GONE);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
-
-                                            ttsSentenceIndex = 0;
                                         }
-                                    }
-                                } catch (Exception e) {
-                                    Log.d("articleTtsPos", "main error: " + e.getMessage());
-                                    e.printStackTrace();
+                                    });
+
+                                    ttsSentenceIndex = 0;
                                 }
-
-                                Log.d("articleTtsPos", "tts ended");
                             }
+                        } catch (Exception e) {
+                            Log.d("articleTtsPos", "main error: " + e.getMessage());
+                            e.printStackTrace();
+                        }
 
-                            @Override
-                            public void onError(String utteranceId) {
-                            }
-                        });
+                        Log.d("articleTtsPos", "tts ended");
+                    }
+
+                    @Override
+                    public void onError(String utteranceId) {
+                    }
+                };
+                try {
+                    if (tts != null) {
+                        tts.setOnUtteranceProgressListener(pageListener);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 Glide.with(context).load(articles.get(position).getImage())
-                        .i0(ResourcesCompat.getDrawable(getResources(), R.drawable.tile_default_diet, null)).into(mainImage);
+                        .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.tile_default_diet, null)).into(mainImage);
 
 
                 skipPrevious.setOnClickListener(new View.OnClickListener() {
@@ -503,13 +510,13 @@ public class ArticleSlidingFragment extends Fragment {
                                 ttsSentenceIndex--;
                                 if (tts != null && ttsSentenceIndex < articles.get(position).getParagraphs().size()) {
                                     speak(articles.get(position).getParagraphs().get(ttsSentenceIndex++));
-                                    Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).i0(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).into(playAndPause);
+                                    Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).into(playAndPause);
                                 }
                             } else if (ttsSentenceIndex == 1) {
                                 ttsSentenceIndex = 0;
                                 if (tts != null && articles.get(position).getParagraphs().size() > 0) {
                                     speak(articles.get(position).getParagraphs().get(ttsSentenceIndex++));
-                                    Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).i0(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).into(playAndPause);
+                                    Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).into(playAndPause);
                                 }
                             }
                         } catch (Exception e) {
@@ -527,7 +534,7 @@ public class ArticleSlidingFragment extends Fragment {
                             }
                             listenButton.setVisibility(View.VISIBLE);
                             listenButtonOn.setVisibility(View.INVISIBLE);
-                            Animation anim = AnimationUtils.loadAnimation(u(), R.anim.slide_in_left);
+                            Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_left);
                             listenButton.startAnimation(anim);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -548,7 +555,7 @@ public class ArticleSlidingFragment extends Fragment {
                         try {
                             if (tts != null && ttsSentenceIndex < articles.get(position).getParagraphs().size()) {
                                 speak(articles.get(position).getParagraphs().get(ttsSentenceIndex++));
-                                Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).i0(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).into(playAndPause);
+                                Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).into(playAndPause);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -564,9 +571,9 @@ public class ArticleSlidingFragment extends Fragment {
                                 if (tts != null) {
                                     if (tts.isSpeaking()) {
                                         tts.stop();
-                                        Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_play_arrow_black, null)).i0(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_play_arrow_black, null)).into(playAndPause);
+                                        Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_play_arrow_black, null)).placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_play_arrow_black, null)).into(playAndPause);
                                     } else {
-                                        Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).i0(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).into(playAndPause);
+                                        Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).into(playAndPause);
                                         // Resuming replays the paragraph that was stopped (index -
                                         // 1), not the next one. For example, stopping during
                                         // paragraph 2 leaves the index at 3; resume sets it to 2,
@@ -604,8 +611,9 @@ public class ArticleSlidingFragment extends Fragment {
                                 // Nothing is spoken when every paragraph has already been read.
                                 // The control panel is still shown below.
                                 if (tts != null && ttsSentenceIndex < articles.get(position).getParagraphs().size()) {
+                                    tts.setOnUtteranceProgressListener(pageListener);
                                     speak(articles.get(position).getParagraphs().get(ttsSentenceIndex++));
-                                    Animation anim = AnimationUtils.loadAnimation(u(), R.anim.slide_out_right);
+                                    Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_right);
                                     listenButton.startAnimation(anim);
                                     // The visibility swap waits 470 ms so the slide-out animation
                                     // can play on the still-visible button first.
@@ -630,7 +638,7 @@ public class ArticleSlidingFragment extends Fragment {
 
                             try {
                                 ttsControlView.setVisibility(View.VISIBLE);
-                                Animation slideUp = AnimationUtils.loadAnimation(u(), R.anim.push_up_in);
+                                Animation slideUp = AnimationUtils.loadAnimation(getContext(), R.anim.push_up_in);
                                 ttsControlView.startAnimation(slideUp);
                             } catch (Resources.NotFoundException e) {
                                 e.printStackTrace();
@@ -651,14 +659,14 @@ public class ArticleSlidingFragment extends Fragment {
                                 }
                                 listenButton.setVisibility(View.VISIBLE);
                                 listenButtonOn.setVisibility(View.INVISIBLE);
-                                Animation anim = AnimationUtils.loadAnimation(u(), R.anim.slide_in_left);
+                                Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_left);
                                 listenButton.startAnimation(anim);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                             try {
-                                Animation slideDown = AnimationUtils.loadAnimation(u(), R.anim.push_down_out);
+                                Animation slideDown = AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out);
                                 ttsControlView.startAnimation(slideDown);
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
@@ -699,7 +707,7 @@ public class ArticleSlidingFragment extends Fragment {
 
                 LinearLayout articleContentList = itemView.findViewById(R.id.recyclerView);
                 for (int i = 0; i < articles.get(position).getParagraphs().size(); ++i) {
-                    itemView1 = (LinearLayout) View.inflate(u(), R.layout.para_article_layout, null);
+                    itemView1 = (LinearLayout) View.inflate(getContext(), R.layout.para_article_layout, null);
                     try {
                         TextView titleText2 = itemView1.findViewById(R.id.main_title1);
 
@@ -738,7 +746,7 @@ public class ArticleSlidingFragment extends Fragment {
                         // load one.
                         if (articles.get(position).getImages().size() > i) {
                             Glide.with(context).load(articles.get(position).getImages().get(i))
-                                    .i0(ResourcesCompat.getDrawable(getResources(), R.drawable.tile_default_diet, null)).into(imageView);
+                                    .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.tile_default_diet, null)).into(imageView);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -766,7 +774,7 @@ public class ArticleSlidingFragment extends Fragment {
                                     // readMoreShown belongs to the fragment, not to a page, so the
                                     // snackbar appears at most once across all articles.
                                     if (!readMoreShown) {
-                                        Snackbar.make(navigation, "Swipe to read more articles", Snackbar.LENGTH_SHORT).W();
+                                        Snackbar.make(navigation, "Swipe to read more articles", Snackbar.LENGTH_SHORT).show();
                                         readMoreShown = true;
                                     }
                                 }
@@ -777,9 +785,9 @@ public class ArticleSlidingFragment extends Fragment {
                     }
                 });
 
-                navigation.setOnMenuItemClickListener(new BottomNavigation.c_2() {
+                navigation.setOnMenuItemClickListener(new BottomNavigation.OnMenuItemSelectionListener() {
                     @Override
-                    public void a(int itemId, int itemIndex, boolean fromUser) {
+                    public void onMenuItemReselect(int itemId, int itemIndex, boolean fromUser) {
 
                         try {
                             ApiClient.trackEvent("Article share clicked", articles.get(position).getId(), ApiClient.enabled, true);
@@ -897,7 +905,7 @@ public class ArticleSlidingFragment extends Fragment {
                     }
 
                     @Override
-                    public void b(int itemId, int itemIndex, boolean fromUser) {
+                    public void onMenuItemSelect(int itemId, int itemIndex, boolean fromUser) {
 
                         try {
                             ApiClient.trackEvent("Article share clicked", articles.get(position).getId(), ApiClient.enabled, true);
@@ -943,8 +951,7 @@ public class ArticleSlidingFragment extends Fragment {
                         }
 
                         // This repeats the steps of the callback above. Only here does the share11
-                        // branch also copy the message to the clipboard, and the whatsapp branch
-                        // here sets no target package.
+                        // branch also copy the message to the clipboard.
                         if (itemId == R.id.share11) {
                             try {
                                 Intent share = new Intent();
@@ -955,10 +962,10 @@ public class ArticleSlidingFragment extends Fragment {
                                 startActivity(Intent.createChooser(share, "Share to"));
 
                                 try {
-                                    ClipboardManager clipboard = (ClipboardManager) m().getSystemService(Context.CLIPBOARD_SERVICE);
+                                    ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                                     ClipData clip = ClipData.newPlainText("readmore", "Read full article. Download app. \n" + shareLink + " \n" + hashtags);
                                     clipboard.setPrimaryClip(clip);
-                                    Toast.makeText(m(), "Paste anywhere to get Article link", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity(), "Paste anywhere to get Article link", Toast.LENGTH_LONG).show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -976,6 +983,7 @@ public class ArticleSlidingFragment extends Fragment {
                             try {
                                 Intent share = new Intent();
                                 share.setAction(Intent.ACTION_SEND);
+                                share.setPackage("com.whatsapp");
                                 share.putExtra(Intent.EXTRA_STREAM, uri);
                                 share.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + shareLink + " \n" + hashtags);
                                 share.setType("image/jpeg");
@@ -1053,9 +1061,9 @@ public class ArticleSlidingFragment extends Fragment {
                         try {
                             Random random = new Random();
                             if (!scrolledPastFirst) {
-                                tutorialOverlay.setVisibility(View.GONE);
+                                tutorialOverlay.setVisibility(View.VISIBLE);
                             } else if (random.nextInt(5) == 1) {
-                                Toast.makeText(m(), "Swipe to read more articles", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "Swipe to read more articles", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1068,7 +1076,7 @@ public class ArticleSlidingFragment extends Fragment {
                 try {
                     // Only page 0 gets a share link here. Later pages get theirs as they are
                     // selected.
-                    generateShareLink(0, m());
+                    generateShareLink(0, getActivity());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1081,11 +1089,11 @@ public class ArticleSlidingFragment extends Fragment {
     }
 
     @Override
-    public boolean K0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The twitter menu item is consumed here without any action.
         if (item.getItemId() == R.id.twitter)
             return true;
-        return super.K0(item);
+        return super.onOptionsItemSelected(item);
 
 
     }
@@ -1138,7 +1146,7 @@ public class ArticleSlidingFragment extends Fragment {
      */
     private File createImageFile() {
         File mediaStorageDir = new File(Environment.getExternalStorageDirectory() + "/Android/data/"
-                + m().getPackageName()
+                + getActivity().getPackageName()
                 + "/Files");
 
         // Create the storage directory if it does not exist
@@ -1168,53 +1176,53 @@ public class ArticleSlidingFragment extends Fragment {
             if (articleId != null && !articleId.isEmpty()) {
                 try {
                     // These packages also send an extra appname parameter.
-                    if (m().getPackageName().equals("com.ixnonor.kidscrafts") || m().getPackageName().equals("rstream.diy.papercrafts")) {
+                    if (getActivity().getPackageName().equals("com.ixnonor.kidscrafts") || getActivity().getPackageName().equals("rstream.diy.papercrafts")) {
                         // The one-argument encode uses the platform default charset.
-                        url = "https://articles.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + apiClient.getParams(m()) + "&appname=com.ixnonor.crafts";
+                        url = "https://articles.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + apiClient.getParams(getActivity()) + "&appname=com.ixnonor.crafts";
                     } else {
-                        url = "https://articles.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + apiClient.getParams(m());
+                        url = "https://articles.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + apiClient.getParams(getActivity());
                     }
                 } catch (Exception e) {
-                    url = "https://articles.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + apiClient.getParams(m());
+                    url = "https://articles.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + apiClient.getParams(getActivity());
                     e.printStackTrace();
                 }
             } else {
                 try {
-                    if (m().getPackageName().equals("com.ixnonor.kidscrafts") || m().getPackageName().equals("rstream.diy.papercrafts")) {
-                        url = "https://articles.example/otherapps/videoFeeds/article_json.php" + apiClient.getDefaultParams(m()) + "&appname=com.ixnonor.crafts";
+                    if (getActivity().getPackageName().equals("com.ixnonor.kidscrafts") || getActivity().getPackageName().equals("rstream.diy.papercrafts")) {
+                        url = "https://articles.example/otherapps/videoFeeds/article_json.php" + apiClient.getDefaultParams(getActivity()) + "&appname=com.ixnonor.crafts";
                     } else {
-                        url = "https://articles.example/otherapps/videoFeeds/article_json.php" + apiClient.getDefaultParams(m());
+                        url = "https://articles.example/otherapps/videoFeeds/article_json.php" + apiClient.getDefaultParams(getActivity());
                     }
                 } catch (Exception e) {
-                    url = "https://articles.example/otherapps/videoFeeds/article_json.php" + apiClient.getDefaultParams(m());
+                    url = "https://articles.example/otherapps/videoFeeds/article_json.php" + apiClient.getDefaultParams(getActivity());
                     e.printStackTrace();
                 }
             }
 
             // For these packages, a language that is not listed adds no appname.
-            if (m().getPackageName().equals("com.ixnonor.ketorecipes")) {
-                if (m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("ar")) {
+            if (getActivity().getPackageName().equals("com.ixnonor.ketorecipes")) {
+                if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("ar")) {
                     url = url + "&appname=" + "com.ixnonor.ketorecipes_ar";
-                } else if (m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("ru")) {
+                } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("ru")) {
                     url = url + "&appname=" + "com.ixnonor.ketorecipes_ru";
-                } else if (m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("fr")) {
+                } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("fr")) {
                     url = url + "&appname=" + "com.ixnonor.ketorecipes_fr";
-                } else if (m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("es")) {
+                } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("es")) {
                     url = url + "&appname=" + "com.ixnonor.ketorecipes_es";
-                } else if (m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("pl")) {
+                } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("pl")) {
                     url = url + "&appname=" + "com.ixnonor.ketorecipes_pl";
                 }
-            } else if (u().getPackageName().equals("learn.all.anime.drawing")) {
-                if (m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("ar")) {
+            } else if (getContext().getPackageName().equals("learn.all.anime.drawing")) {
+                if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("ar")) {
                     url = url + "&appname=" + "learn.all.anime.drawing_ar";
-                } else if (m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("fr")) {
+                } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("fr")) {
                     url = url + "&appname=" + "learn.all.anime.drawing_fr";
-                } else if (m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("th")) {
+                } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("th")) {
                     url = url + "&appname=" + "learn.all.anime.drawing_th";
                 }
             }
 
-            apiClient.getClient().get(m(), url, new AsyncHttpResponseHandler() {
+            apiClient.getHttpClient().get(getActivity(), url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                     try {
@@ -1306,7 +1314,7 @@ public class ArticleSlidingFragment extends Fragment {
     }
 
     @Override
-    public void M0() {
+    public void onPause() {
         // Speech is stopped but the engine is not shut down, so it can be reused afterwards.
         try {
             if (tts != null) {
@@ -1315,7 +1323,7 @@ public class ArticleSlidingFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.M0();
+        super.onPause();
     }
 
     /**
@@ -1328,29 +1336,29 @@ public class ArticleSlidingFragment extends Fragment {
 
         // The long link is built first, then submitted under the same domain prefix to obtain a
         // shorter one. The result arrives in the callback below.
-        Uri longUrl = b_2.b()
-                .a()
-                .f(Uri.parse(link))
-                .e("YOUR_LINK_PREFIX.app.goo.gl")
-                .c(
-                        new a_2.b_2.a_3()
-                                .b(13)
-                                .a())
-                .a()
-                .a();
-        b_2.b()
-                .a()
-                .f(longUrl)
-                .e("YOUR_LINK_PREFIX.app.goo.gl")
-                .b()
-                .b(activity, new d_2<c_2>() {
+        Uri longUrl = FirebaseDynamicLinks.getInstance()
+                .createDynamicLink()
+                .setLink(Uri.parse(link))
+                .setDomainUriPrefix("YOUR_LINK_PREFIX.app.goo.gl")
+                .setAndroidParameters(
+                        new DynamicLink.AndroidParameters.Builder()
+                                .setMinimumVersion(13)
+                                .build())
+                .buildDynamicLink()
+                .getUri();
+        FirebaseDynamicLinks.getInstance()
+                .createDynamicLink()
+                .setLink(longUrl)
+                .setDomainUriPrefix("YOUR_LINK_PREFIX.app.goo.gl")
+                .buildShortDynamicLink()
+                .addOnCompleteListener(activity, new OnCompleteListener<ShortDynamicLink>() {
                     @Override
-                    public void a(i_2<c_2> task) {
+                    public void onComplete(Task<ShortDynamicLink> task) {
                         try {
                             // Only a successful result is stored. On failure the article keeps an
                             // empty link, and sharing falls back to the long link.
-                            if (task.q()) {
-                                Uri shortLink = task.m().c();
+                            if (task.isSuccessful()) {
+                                Uri shortLink = task.getResult().getShortLink();
                                 articles.get(position).setShareLink("" + shortLink);
                             }
                         } catch (Exception e) {
@@ -1385,7 +1393,7 @@ public class ArticleSlidingFragment extends Fragment {
     public void initTts() {
         try {
             // The engine initialises asynchronously, so tts is non-null before onInit has run.
-            tts = new TextToSpeech(m(), new TextToSpeech.OnInitListener() {
+            tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
 
                 @Override
                 public void onInit(int status) {
@@ -1400,10 +1408,10 @@ public class ArticleSlidingFragment extends Fragment {
                             try {
                                 // The stored language "en" means the device locale is used. Any
                                 // other code is lower-cased and used as the locale's language.
-                                if (m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("en"))
+                                if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("en"))
                                     result = tts.setLanguage(Locale.getDefault());
                                 else
-                                    result = tts.setLanguage(new Locale(m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").toLowerCase()));
+                                    result = tts.setLanguage(new Locale(getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").toLowerCase()));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1440,7 +1448,7 @@ public class ArticleSlidingFragment extends Fragment {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -80,7 +80,7 @@ public class HomeBannerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         try {
-            F1(true);
+            setHasOptionsMenu(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,11 +99,11 @@ public class HomeBannerFragment extends Fragment {
             try {
                 Bundle eventBundle = new Bundle();
                 // The language falls back to "en" when none has been stored.
-                SharedPreferences mainPref = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+                SharedPreferences mainPref = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
                 String language = mainPref.getString("languageset","en");
                 eventBundle.putString("language", language);
                 FirebaseAnalytics mFirebaseAnalytics;
-                mFirebaseAnalytics = FirebaseAnalytics.getInstance(m());
+                mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
                 mFirebaseAnalytics.logEvent("homePageLoaded", eventBundle);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -113,14 +113,14 @@ public class HomeBannerFragment extends Fragment {
 
             JSONArray mainArray = null;
             try {
-                appHelper = ((MainActivity)m()).appHelper;
+                appHelper = ((MainActivity)getActivity()).appHelper;
                 // A host that is not a MainActivity throws ClassCastException, and a MainActivity
                 // without a helper leaves null; both cases get a new ApiClient instead.
                 if(appHelper == null){
-                    appHelper = new ApiClient(m(),null,null);
+                    appHelper = new ApiClient(getActivity(),null,null);
                 }
             } catch (Exception e) {
-                appHelper = new ApiClient(m(),null,null);
+                appHelper = new ApiClient(getActivity(),null,null);
             }
 
             try {
@@ -142,20 +142,20 @@ public class HomeBannerFragment extends Fragment {
 
             try {
                 voiceFab = rootView.findViewById(R.id.main_fab_voice);
-                // Package names containing "kids" call m() on the button, all others t(). The
+                // Package names containing "kids" hide the button, all others show it. The
                 // scroll listener in parseCategories calls these same two methods.
-                if (m().getPackageName().contains("kids")) {
-                    voiceFab.m();
+                if (getActivity().getPackageName().contains("kids")) {
+                    voiceFab.hide();
                 } else {
-                    voiceFab.t();
+                    voiceFab.show();
                 }
                 voiceFab.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
-                            Intent intent = new Intent(m(), SecondMainActivity.class);
+                            Intent intent = new Intent(getActivity(), SecondMainActivity.class);
                             intent.putExtra("searchFragment", true);
-                            m().startActivity(intent);
+                            getActivity().startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -166,7 +166,7 @@ public class HomeBannerFragment extends Fragment {
             }
         try {
             recyclerView = rootView.findViewById(R.id.recyclerView);
-            GridLayoutManager layoutManager = new GridLayoutManager(m(), 2);
+            GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
 
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
@@ -190,12 +190,12 @@ public class HomeBannerFragment extends Fragment {
 
         try {
             // When there is no "effectObject", the exception is ignored and effectItem stays null.
-            effectItem =  (PackData)r()
+            effectItem =  (PackData)getArguments()
                     .getSerializable("effectObject");
         } catch (Exception e) {
         }
         try {
-            adsEnabled = ApiClient.isAdsEnabled(m(),true);
+            adsEnabled = ApiClient.isAdsEnabled(getActivity(),true);
             // With no extra items and no excluded positions, the placeholder branch in
             // parseCategories never runs, so the final list is the category list unchanged.
             extraItemCount = 0;
@@ -208,7 +208,7 @@ public class HomeBannerFragment extends Fragment {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             // The real metrics include the system bars, so the width used for the banner sizes is
             // the full screen width.
-            m().getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
+            getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
             screenHeight = displayMetrics.heightPixels;
             screenWidth = displayMetrics.widthPixels;
         } catch (Exception e) {
@@ -216,7 +216,7 @@ public class HomeBannerFragment extends Fragment {
         }
 
         try {
-            ActivityManager am = (ActivityManager) m().getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager am = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
             memoryClass = am.getMemoryClass();
         } catch (Exception e) {
             e.printStackTrace();
@@ -246,7 +246,7 @@ public class HomeBannerFragment extends Fragment {
 
                 // The fetch passes false for isFromCache, so its reply is parsed only under the
                 // cache-comparison rule in fetchCategories.
-                url = url + "?versionCode=" + ApiClient.versionCode + appHelper.getQueryParams(m());
+                url = url + "?versionCode=" + ApiClient.versionCode + appHelper.getQueryParams(getActivity());
                 fetchCategories(url, false);
 
 
@@ -273,11 +273,11 @@ public class HomeBannerFragment extends Fragment {
 
 
     @Override
-    public boolean K0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         int id = item.getItemId();
 
-        return super.K0(item);
+        return super.onOptionsItemSelected(item);
     }
 
 
@@ -285,7 +285,7 @@ public class HomeBannerFragment extends Fragment {
      * This hides the progress view and dismisses the host's splash dialog if it is still showing.
      */
     @Override
-    public void M0() {
+    public void onPause() {
         try {
             progressView.setVisibility(View.GONE);
         } catch (Exception e) {
@@ -293,16 +293,16 @@ public class HomeBannerFragment extends Fragment {
         }
 
         try {
-            if (((MainActivity) m()).splashDialog != null) {
-                if (((MainActivity) m()).splashDialog.isShowing()) {
-                    ((MainActivity) m()).splashDialog.dismiss();
+            if (((MainActivity) getActivity()).splashDialog != null) {
+                if (((MainActivity) getActivity()).splashDialog.isShowing()) {
+                    ((MainActivity) getActivity()).splashDialog.dismiss();
                 }
             }
         }catch (Exception e){
             e.printStackTrace();
         }
 
-        super.M0();
+        super.onPause();
     }
 
     /**
@@ -334,7 +334,7 @@ public class HomeBannerFragment extends Fragment {
      * The progress view is hidden here only after parseCategories has set dataLoaded.
      */
     @Override
-    public void R0() {
+    public void onResume() {
         try {
             if (dataLoaded) {
                 progressView.setVisibility(View.GONE);
@@ -342,7 +342,7 @@ public class HomeBannerFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.R0();
+        super.onResume();
     }
 
     @Override
@@ -433,8 +433,8 @@ public class HomeBannerFragment extends Fragment {
 
     public void saveFavorites(ArrayList<PackData> favlist) {
         try {
-            SharedPreferences mPrefs = m().getSharedPreferences(
-                    m().getPackageName(), Context.MODE_PRIVATE);
+            SharedPreferences mPrefs = getActivity().getSharedPreferences(
+                    getActivity().getPackageName(), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = mPrefs.edit();
             Gson gson = new Gson();
             String jsonFavorites = gson.toJson(favlist);
@@ -448,14 +448,14 @@ public class HomeBannerFragment extends Fragment {
 
     public ArrayList<PackData> loadFavorites() {
         try {
-            SharedPreferences mPrefs = m().getSharedPreferences(
-                    m().getPackageName(), Context.MODE_PRIVATE);
+            SharedPreferences mPrefs = getActivity().getSharedPreferences(
+                    getActivity().getPackageName(), Context.MODE_PRIVATE);
             Gson gson = new Gson();
             // With no stored list, json is null, so Gson returns null and callers must check for
             // it.
             String json = mPrefs.getString("favslist", null);
-            Type type = new z9.a_2<ArrayList<PackData>>() {
-            }.e();
+            Type type = new com.google.gson.reflect.TypeToken<ArrayList<PackData>>() {
+            }.getType();
             ArrayList<PackData> favlist = gson.fromJson(json, type);
             return favlist;
         } catch (Exception e) {
@@ -468,7 +468,7 @@ public class HomeBannerFragment extends Fragment {
 
     void parseCategories(JSONArray mainArray, String key) {
         try {
-            ((MainActivity)m()).pendingUrls = new ArrayList<>();
+            ((MainActivity)getActivity()).pendingUrls = new ArrayList<>();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -493,7 +493,7 @@ public class HomeBannerFragment extends Fragment {
             try {
                 // The first entry is never queued, and neither are blank or "premium" categories.
                 if (i > 0 && !mainArray.getJSONObject(j).getString("category").trim().isEmpty() && !mainArray.getJSONObject(j).getString("category").trim().equals("premium")) {
-                    ((MainActivity)m()).pendingUrls.add(mainArray.getJSONObject(j).getString("category"));
+                    ((MainActivity)getActivity()).pendingUrls.add(mainArray.getJSONObject(j).getString("category"));
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -547,7 +547,7 @@ public class HomeBannerFragment extends Fragment {
             // Otherwise that grid is used only above 15 categories, and 15 or fewer get a single
             // column.
             if (lType != null && lType.equals("t")) {
-                layoutManager = new GridLayoutManager(m(), 2);
+                layoutManager = new GridLayoutManager(getActivity(), 2);
 
                 layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
@@ -565,7 +565,7 @@ public class HomeBannerFragment extends Fragment {
             } else {
 
                 if (tempList.size() > 15) {
-                    layoutManager = new GridLayoutManager(m(), 2);
+                    layoutManager = new GridLayoutManager(getActivity(), 2);
                     layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
                         public int getSpanSize(int position) {
@@ -578,7 +578,7 @@ public class HomeBannerFragment extends Fragment {
                         }
                     });
                 } else {
-                    layoutManager = new GridLayoutManager(m(), 1);
+                    layoutManager = new GridLayoutManager(getActivity(), 1);
 
                 }
 
@@ -636,27 +636,27 @@ public class HomeBannerFragment extends Fragment {
                 }
             }
 
-            adapter = new BannerAdapter(final_list, banner_height, screenWidth, side, side2, excludedPositions, loadRegularTypeface(u()), loadBoldTypeface(u()),adsEnabled,memoryClass,P(),m().getPackageName(),m(),null,progressView,true,recyclerView);
+            adapter = new BannerAdapter(final_list, banner_height, screenWidth, side, side2, excludedPositions, loadRegularTypeface(getContext()), loadBoldTypeface(getContext()),adsEnabled,memoryClass,getResources(),getActivity().getPackageName(),getActivity(),null,progressView,true,recyclerView);
 
             // The adapter is attached only when the device is online; otherwise the no-connection
             // dialog holds it until retry succeeds.
-            setAdapterOrShowDialog(u(), recyclerView, adapter);
+            setAdapterOrShowDialog(getContext(), recyclerView, adapter);
 
-            // Scrolling down (dy > 0) calls m() on the button, scrolling up calls t(), and dy == 0
+            // Scrolling down (dy > 0) hides the button, scrolling up shows it, and dy == 0
             // does nothing.
-            recyclerView.m(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     try {
                         if (dy > 0) {
                             try {
-                                voiceFab.m();
+                                voiceFab.hide();
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
                         } else if (dy < 0) {
                             try {
-                                voiceFab.t();
+                                voiceFab.show();
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -671,17 +671,17 @@ public class HomeBannerFragment extends Fragment {
 
             try {
                 // Keywords are added only for these three exact package names.
-                if(m().getPackageName().equals("com.example.hairstyles") || m().getPackageName().equals("com.example.crafts") || m().getPackageName().equals("com.example.beautyvideos")) {
+                if(getActivity().getPackageName().equals("com.example.hairstyles") || getActivity().getPackageName().equals("com.example.crafts") || getActivity().getPackageName().equals("com.example.beautyvideos")) {
                     int resId = 0;
 
 
                     try {
-                        if (m().getPackageName().equals("com.example.hairstyles")) {
+                        if (getActivity().getPackageName().equals("com.example.hairstyles")) {
 
                             resId = R.string.keywords_hairstyles;
-                        } else if (m().getPackageName().contains("com.example.crafts")) {
+                        } else if (getActivity().getPackageName().contains("com.example.crafts")) {
                             resId = R.string.keywords_crafts;
-                        } else if (m().getPackageName().contains("com.example.beautyvideos")) {
+                        } else if (getActivity().getPackageName().contains("com.example.beautyvideos")) {
                             resId = R.string.keywords_beauty;
                         }
                     } catch (Exception e) {
@@ -697,10 +697,10 @@ public class HomeBannerFragment extends Fragment {
 
                         // The categories and the keywords are sorted separately before joining, so
                         // the combined list is two sorted runs, not one sorted list.
-                        Collections.sort(((MainActivity)m()).pendingUrls);
+                        Collections.sort(((MainActivity)getActivity()).pendingUrls);
                         Collections.sort(values);
 
-                        ((MainActivity)m()).pendingUrls.addAll(values);
+                        ((MainActivity)getActivity()).pendingUrls.addAll(values);
 
                     }
                 }
@@ -757,13 +757,13 @@ public class HomeBannerFragment extends Fragment {
     void fetchCategories(String url, Boolean isFromCache) {
 
         try {
-            appHelper.getHttpClient().get(u(), url, new AsyncHttpResponseHandler() {
+            appHelper.getHttpClient().get(getContext(), url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
                     try {
                         String jsonString = "";
-                        SharedPreferences chkPref = m().getSharedPreferences(m().getPackageName(),Context.MODE_PRIVATE);
+                        SharedPreferences chkPref = getActivity().getSharedPreferences(getActivity().getPackageName(),Context.MODE_PRIVATE);
 
                         JSONArray mainArray = null;
 

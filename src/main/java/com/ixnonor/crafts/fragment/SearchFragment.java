@@ -46,12 +46,12 @@ public class SearchFragment extends Fragment {
             try {
                 // If the host is not MainActivity, the cast throws and the catch builds a fresh
                 // ApiClient instead.
-                dataSource = ((MainActivity)m()).appHelper;
+                dataSource = ((MainActivity)getActivity()).appHelper;
                 if (dataSource == null){
-                    dataSource = new ApiClient(m(), null, null);
+                    dataSource = new ApiClient(getActivity(), null, null);
                 }
             }catch (Exception e){
-                dataSource = new ApiClient(m(), null, null);
+                dataSource = new ApiClient(getActivity(), null, null);
             }
 
             resultsList = (RecyclerView) rootView.findViewById(R.id.recyclerView);
@@ -59,7 +59,7 @@ public class SearchFragment extends Fragment {
             noResultsView = (TextView) rootView.findViewById(R.id.noresults);
 
             // A span count of 1 lays the grid out as a single column.
-            GridLayoutManager mLayoutManager1 = new GridLayoutManager(m(), 1);
+            GridLayoutManager mLayoutManager1 = new GridLayoutManager(getActivity(), 1);
             resultsList.setLayoutManager(mLayoutManager1);
 
 
@@ -72,7 +72,7 @@ public class SearchFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            resultsAdapter = new ResultsAdapter(results, m());
+            resultsAdapter = new ResultsAdapter(results, getActivity());
             resultsList.setAdapter(resultsAdapter);
 
             searchBox.setHint("Search here");
@@ -96,7 +96,7 @@ public class SearchFragment extends Fragment {
                         SearchFragment.this.filterResults(s.toString().toLowerCase());
                         // filterResults swaps in a new list rather than clearing the old one, so
                         // the adapter must be handed it again or it keeps showing stale entries.
-                        resultsAdapter.setItems(results);
+                        resultsAdapter.setIngredients(results);
                         resultsAdapter.notifyDataSetChanged();
 
                         try {
@@ -133,7 +133,7 @@ public class SearchFragment extends Fragment {
             // The list is replaced before the activity is read, so if the cast or lookup throws,
             // results ends up empty rather than keeping the previous matches.
             results = new ArrayList<>();
-            final ArrayList<String> urls = ((MainActivity)m()).pendingUrls;
+            final ArrayList<String> urls = ((MainActivity)getActivity()).pendingUrls;
             for (String url : urls) {
                 if (url.toLowerCase().contains(query)) {
                     results.add(url);

@@ -49,8 +49,8 @@ public class KetoFragment extends Fragment{
 	ProgressBar progressBar;
 
 	@Override
-	public void w0(Bundle savedInstanceState) {
-		super.w0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -58,8 +58,8 @@ public class KetoFragment extends Fragment{
         rootView = inflater.inflate(R.layout.fragment_keto, container, false);
 		recyclerView = rootView.findViewById(R.id.you_recycler_view);
 		progressBar = rootView.findViewById(R.id.ketoLoading);
-		prefs = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
-        final Context context = m();
+		prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
+        final Context context = getActivity();
         api = new ApiClient(context,null,null);
 		// With no stored "g" or "f", the query starts "?g=woman&f=nonveg". Whatever
 		// getUrlParameters returns comes next, then the appname parameter.
@@ -185,9 +185,9 @@ public class KetoFragment extends Fragment{
 	private AlertDialog createErrorDialog(final Context context, final String url) {
 		AlertDialog dialog = null;
 		try {
-			dialog = new AlertDialog.Builder(context).setCancelable(false).setTitle(W(R.string.no_connection)).
-					setMessage(W(R.string.no_internet))
-					.setPositiveButton(W(R.string.retry), new DialogInterface.OnClickListener() {
+			dialog = new AlertDialog.Builder(context).setCancelable(false).setTitle(getString(R.string.no_connection)).
+					setMessage(getString(R.string.no_internet))
+					.setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							try {
@@ -223,7 +223,7 @@ public class KetoFragment extends Fragment{
 								e.printStackTrace();
 							}
 						}
-					}).setNegativeButton(W(R.string.cancel), new DialogInterface.OnClickListener() {
+					}).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							try {
@@ -294,9 +294,9 @@ public class KetoFragment extends Fragment{
 			recyclerView.setItemViewCacheSize(20);
 			recyclerView.setDrawingCacheEnabled(true);
 			recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-			layoutManager = new LinearLayoutManager(m());
+			layoutManager = new LinearLayoutManager(getActivity());
 			recyclerView.setLayoutManager(layoutManager);
-			PlanAdapter a = new PlanAdapter(m(),m(), plans,
+			PlanAdapter a = new PlanAdapter(getActivity(),getActivity(), plans,
 					"all", "Explore", "keto.weightloss.diet.plan", "", "", null);
 			recyclerView.setAdapter(a);
 		} catch (Exception e) {

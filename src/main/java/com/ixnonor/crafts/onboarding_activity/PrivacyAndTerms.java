@@ -39,8 +39,8 @@ public class PrivacyAndTerms extends AppCompatActivity {
         // still loads.
         try {
             ApiClient apiClient = new ApiClient(this, null, null);
-            termsURL   = "https://app.example/wellness/terms.php"   + apiClient.getParams(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
-            privacyURL = "https://app.example/wellness/privacy.php" + apiClient.getParams(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
+            termsURL   = "https://app.example/wellness/terms.php"   + apiClient.getDefaultParams(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
+            privacyURL = "https://app.example/wellness/privacy.php" + apiClient.getDefaultParams(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
         } catch (Exception e) {
             termsURL   = "https://app.example/wellness/terms.php?apptitle="   + getResources().getString(R.string.app_name2);
             privacyURL = "https://app.example/wellness/privacy.php?apptitle=" + getResources().getString(R.string.app_name2);

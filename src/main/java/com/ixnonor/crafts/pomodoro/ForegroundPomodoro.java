@@ -103,9 +103,9 @@ public class ForegroundPomodoro extends Service {
                     notificationManagerCompat.createNotificationChannel(mChannel);
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(ForegroundPomodoro.this, "102");
                     notificationBuilder.setContentTitle(title)
-                            .u(null)
+                            .setSound(null)
                             .setSmallIcon(R.drawable.notifyicon)
-                            .r(-1)
+                            .setPriority(-1)
                             .setContentIntent(pendingIntent);
 
                     Notification notif = null;

@@ -420,7 +420,7 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
         this.navView = (BottomNavigationView) findViewById(R.id.nav_view);
         this.progressBarOne = (ProgressBar) findViewById(R.id.progressBarOne);
         this.progressBarTwo = (ProgressBar) findViewById(R.id.progressBarTwo);
-        this.chronometer = (Chronometer) findViewById(com.daimajia.easing.R.id.chronometer);
+        this.chronometer = (Chronometer) findViewById(R.id.chronometer);
         this.resetTextView = (TextView) findViewById(R.id.resetTextView);
         this.timerTextView = (TextView) findViewById(R.id.timerTextView);
         this.playPauseLayout = (RelativeLayout) findViewById(R.id.playPauseLayout);
@@ -830,14 +830,14 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
                     PomodoroActivity.this.prefs.edit().remove("pomodoroCount").apply();
                     PomodoroActivity.this.remainingMillis = PomodoroActivity.this.prefs.getInt("totalTime", PomodoroActivity.this.prefs.getInt("pomodoroTime", 1500)) * 1000;
                     if (PomodoroActivity.this.prefs.getInt("currentMode", 0) == 0) {
-                        PomodoroActivity.this.currentModeTextView.setText(PomodoroActivity.this.getResources().getString(R.string.pomodoro));
-                        PomodoroActivity.this.currentModeBlack.setText(PomodoroActivity.this.getResources().getString(R.string.pomodoro));
+                        PomodoroActivity.this.modeTextView.setText(PomodoroActivity.this.getResources().getString(R.string.pomodoro));
+                        PomodoroActivity.this.modeTimeTextView.setText((PomodoroActivity.this.prefs.getInt("pomodoroTime", 1500) / 60) + " Min");
                     } else if (PomodoroActivity.this.prefs.getInt("currentMode", 0) == 1) {
-                        PomodoroActivity.this.currentModeTextView.setText(PomodoroActivity.this.getResources().getString(R.string.short_break));
-                        PomodoroActivity.this.currentModeBlack.setText(PomodoroActivity.this.getResources().getString(R.string.short_break));
+                        PomodoroActivity.this.modeTextView.setText(PomodoroActivity.this.getResources().getString(R.string.short_break));
+                        PomodoroActivity.this.modeTimeTextView.setText((PomodoroActivity.this.prefs.getInt("shortBreakTime", 300) / 60) + " Min");
                     } else if (PomodoroActivity.this.prefs.getInt("currentMode", 0) == 2) {
-                        PomodoroActivity.this.currentModeTextView.setText(PomodoroActivity.this.getResources().getString(R.string.long_break));
-                        PomodoroActivity.this.currentModeBlack.setText(PomodoroActivity.this.getResources().getString(R.string.long_break));
+                        PomodoroActivity.this.modeTextView.setText(PomodoroActivity.this.getResources().getString(R.string.long_break));
+                        PomodoroActivity.this.modeTimeTextView.setText((PomodoroActivity.this.prefs.getInt("longBreakTime", 900) / 60) + " Min");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -933,13 +933,13 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
 
     /**
      * Re-reads durations and theme on every return, such as from PomodoroSettings. Only an idle
-     * screen is refreshed; while PlayMode is true, the running countdown owns the labels and
-     * progress bars.
+     * screen is refreshed; while a session runs or is paused, it owns the labels, the progress
+     * bars and the reset button.
      */
     @Override
     protected void onResume() {
         try {
-            if (!this.prefs.getBoolean("PlayMode", false)) {
+            if (!this.prefs.getBoolean("PlayMode", false) && !this.prefs.getBoolean("PauseClicked", false)) {
                 this.remainingMillis = this.prefs.getInt("totalTime", this.prefs.getInt("pomodoroTime", 1500)) * 1000;
                 this.progressBarOne.setMax(this.remainingMillis);
                 this.progressBarTwo.setMax(this.remainingMillis);

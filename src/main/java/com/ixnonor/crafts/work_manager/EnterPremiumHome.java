@@ -53,7 +53,7 @@ public class EnterPremiumHome extends Worker {
             e.printStackTrace();
         }
 
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
     private void showNotification(Context context){
@@ -86,18 +86,18 @@ public class EnterPremiumHome extends Worker {
             }
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "16467")
-                    .t(R.mipmap.ic_notification)
-                    .j(title)
-                    .i(message)
-                    .g(Color.RED)
-                    .e(true)
-                    .u(soundUri)
-                    .h(pi)
-                    .z(System.currentTimeMillis())
-                    .r(NotificationCompat.PRIORITY_MAX);
+                    .setSmallIcon(R.mipmap.ic_notification)
+                    .setContentTitle(title)
+                    .setContentText(message)
+                    .setColor(Color.RED)
+                    .setAutoCancel(true)
+                    .setSound(soundUri)
+                    .setContentIntent(pi)
+                    .setWhen(System.currentTimeMillis())
+                    .setPriority(NotificationCompat.PRIORITY_MAX);
             // Every worker here posts with id 1, so this replaces whichever of their notifications
             // is still showing.
-            notificationManager.notify(1, builder.b());
+            notificationManager.notify(1, builder.build());
             Log.d("enterLastPage","notification endgame");
         }catch (Exception e){
             Log.d("enterLastPage","notification error: "+e.getMessage());

@@ -58,7 +58,7 @@ public class EnterPremiumIntro extends Worker {
             e.printStackTrace();
         }
 
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
     private void showOfferNotification(Context context){
@@ -128,17 +128,17 @@ public class EnterPremiumIntro extends Worker {
                 notificationManager.createNotificationChannel(channel);
             }
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "102")
-                    .t(R.mipmap.ic_notification)
-                    .j("Claim one-time offer")
-                    .i(newString)
-                    .e(true)
-                    .u(soundUri)
-                    .h(pi)
-                    .z(System.currentTimeMillis())
-                    .r(NotificationCompat.PRIORITY_MAX);
+                    .setSmallIcon(R.mipmap.ic_notification)
+                    .setContentTitle("Claim one-time offer")
+                    .setContentText(newString)
+                    .setAutoCancel(true)
+                    .setSound(soundUri)
+                    .setContentIntent(pi)
+                    .setWhen(System.currentTimeMillis())
+                    .setPriority(NotificationCompat.PRIORITY_MAX);
             // Id 1 is shared with the other workers here, so this replaces any of their
             // notifications still showing.
-            notificationManager.notify(1, builder.b());
+            notificationManager.notify(1, builder.build());
             try {
                 Bundle bnd = new Bundle();
                 bnd.putString("language", Locale.getDefault().getLanguage());

@@ -52,7 +52,7 @@ public class NotEnterPremium extends Worker {
             e.printStackTrace();
         }
 
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
     private void showSelectGoalsNotification(Context context){
@@ -91,18 +91,18 @@ public class NotEnterPremium extends Worker {
             }
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "16466")
-                    .t(R.mipmap.ic_notification)
-                    .j("Select your goals")
-                    .i(message)
-                    .g(Color.RED)
-                    .e(true)
-                    .u(soundUri)
-                    .h(pi)
-                    .z(System.currentTimeMillis())
-                    .r(NotificationCompat.PRIORITY_MAX);
+                    .setSmallIcon(R.mipmap.ic_notification)
+                    .setContentTitle("Select your goals")
+                    .setContentText(message)
+                    .setColor(Color.RED)
+                    .setAutoCancel(true)
+                    .setSound(soundUri)
+                    .setContentIntent(pi)
+                    .setWhen(System.currentTimeMillis())
+                    .setPriority(NotificationCompat.PRIORITY_MAX);
             // Id 1 is shared with the other workers here, so this replaces any of their
             // notifications still showing.
-            notificationManager.notify(1, builder.b());
+            notificationManager.notify(1, builder.build());
             Log.d("enterLastPage","notification endgame");
         }catch (Exception e){
             Log.d("enterLastPage","notification error: "+e.getMessage());

@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.ListenableWorker;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
@@ -51,20 +52,20 @@ public class WmPremiumNewNotify extends Worker {
 
         // The next run is enqueued before any checks, so the chain continues whether or not a
         // notification is shown, even for premium users. If enqueueing throws, the chain stops
-        // here. Each run adds one more request, so stopping it means cancelling by the
-        // "newPremiumNotify" tag. With no constraints it runs regardless of network or charging
-        // state.
+        // here. Each run appends one more request to the unique "newPremiumNotify" work that the
+        // app's start code begins, so a relaunch finds it pending and adds no second chain. With
+        // no constraints it runs regardless of network or charging state.
         try {
             // Schedule this worker again
             OneTimeWorkRequest request =
                     new OneTimeWorkRequest.Builder(
                             WmPremiumNewNotify.class)
-                            .k(24L, TimeUnit.HOURS)
+                            .setInitialDelay(24L, TimeUnit.HOURS)
                             .setConstraints(Constraints
                                     .NONE)
                             .addTag("newPremiumNotify")
-                            .b();
-            WorkManager.getInstance(getApplicationContext()).enqueue(request);
+                            .build();
+            WorkManager.getInstance(getApplicationContext()).enqueueUniqueWork("newPremiumNotify", ExistingWorkPolicy.APPEND_OR_REPLACE, request);
         }
         catch(Exception e) {
             e.printStackTrace();
@@ -94,7 +95,7 @@ public class WmPremiumNewNotify extends Worker {
             e.printStackTrace();
         }
 
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
     private void showRandomPremiumNotification(Context context) {
@@ -132,9 +133,9 @@ public class WmPremiumNewNotify extends Worker {
             intent.putExtra("fromCardView", "fromCardNotifyPremium");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            // Without FLAG_UPDATE_CURRENT, an existing pending intent for MainActivity with
-            // request code 100 keeps its earlier extras instead of "fromCardView".
-            PendingIntent pi = PendingIntent.getActivity(context, 100, intent, PendingIntent.FLAG_IMMUTABLE);
+            // MainActivity with request code 100 is also used by other workers here.
+            // FLAG_UPDATE_CURRENT puts this worker's "fromCardView" extra on the matching pending intent.
+            PendingIntent pi = PendingIntent.getActivity(context, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             NotificationManager notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -150,19 +151,19 @@ public class WmPremiumNewNotify extends Worker {
             }
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "16465")
-                    .t(R.drawable.premium_notify_icon)
-                    .j(title_list.get(index))
-                    .i(message_list.get(index))
-                    .v(new NotificationCompat.BigTextStyle()
-                            .h(message_list.get(index)))
-                    .e(true)
-                    .u(soundUri)
-                    .h(pi)
-                    .z(System.currentTimeMillis())
-                    .r(NotificationCompat.PRIORITY_MAX);
+                    .setSmallIcon(R.drawable.premium_notify_icon)
+                    .setContentTitle(title_list.get(index))
+                    .setContentText(message_list.get(index))
+                    .setStyle(new NotificationCompat.BigTextStyle()
+                            .bigText(message_list.get(index)))
+                    .setAutoCancel(true)
+                    .setSound(soundUri)
+                    .setContentIntent(pi)
+                    .setWhen(System.currentTimeMillis())
+                    .setPriority(NotificationCompat.PRIORITY_MAX);
             // Id 1 is shared with the other workers here, so this replaces any of their
             // notifications still showing.
-            notificationManager.notify(1, builder.b());
+            notificationManager.notify(1, builder.build());
             try {
                 Bundle bnd = new Bundle();
                 bnd.putString("language", Locale.getDefault().getLanguage());

@@ -63,7 +63,7 @@ public class WmPremiumlNotify extends Worker {
             e.printStackTrace();
         }
 
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
     private void showTrialNotification(Context context) {
@@ -118,19 +118,19 @@ public class WmPremiumlNotify extends Worker {
                 notificationManager.createNotificationChannel(channel);
             }
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "16463")
-                    .t(R.drawable.premium_notify_icon)
-                    .j(title_list.get(index))
-                    .i(message_list.get(index))
-                    .v(new NotificationCompat.BigTextStyle()
-                            .h(message_list.get(index)))
-                    .e(true)
-                    .u(soundUri)
-                    .h(pi)
-                    .z(System.currentTimeMillis())
-                    .r(NotificationCompat.PRIORITY_MAX);
+                    .setSmallIcon(R.drawable.premium_notify_icon)
+                    .setContentTitle(title_list.get(index))
+                    .setContentText(message_list.get(index))
+                    .setStyle(new NotificationCompat.BigTextStyle()
+                            .bigText(message_list.get(index)))
+                    .setAutoCancel(true)
+                    .setSound(soundUri)
+                    .setContentIntent(pi)
+                    .setWhen(System.currentTimeMillis())
+                    .setPriority(NotificationCompat.PRIORITY_MAX);
             // Id 1 is shared with the other workers here, so this replaces any of their
             // notifications still showing.
-            notificationManager.notify(1, builder.b());
+            notificationManager.notify(1, builder.build());
             try {
                 Bundle bnd = new Bundle();
                 bnd.putString("language", Locale.getDefault().getLanguage());

@@ -18,10 +18,10 @@ public class AerobicActivity extends AppCompatActivity {
 
         AerobicsFragment fragment = new AerobicsFragment();
 
-        Y()
-             .q()
-                .o(R.id.fragment_container, fragment)
-                .h();
+        getSupportFragmentManager()
+             .beginTransaction()
+                .replace(R.id.fragment_container, fragment)
+                .commit();
 
     }
 }

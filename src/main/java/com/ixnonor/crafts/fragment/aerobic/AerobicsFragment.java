@@ -52,8 +52,8 @@ public class AerobicsFragment extends Fragment {
     SharedPreferences prefs = null;
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -70,8 +70,8 @@ public class AerobicsFragment extends Fragment {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
     }
 
 
@@ -98,9 +98,9 @@ public class AerobicsFragment extends Fragment {
         try {
             alert = new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(W(R.string.no_connection))
-                    .setMessage(W(R.string.no_internet))
-                    .setPositiveButton(W(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             try {
@@ -114,7 +114,7 @@ public class AerobicsFragment extends Fragment {
                             }
                         }
                     })
-                    .setNegativeButton(W(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             // Cancel ends the whole screen, so context must be an Activity. Any
@@ -144,13 +144,13 @@ public class AerobicsFragment extends Fragment {
             //get reference to the webview from
             webView = (WebView)rootView.findViewById(R.id.newHome_webView);
             try{
-                contentApi = ((MainActivity)m()).appHelper;
+                contentApi = ((MainActivity)getActivity()).appHelper;
                 if(contentApi == null)
-                    contentApi = new ApiClient(m(), null, null);
+                    contentApi = new ApiClient(getActivity(), null, null);
             }catch (Exception e){
-                contentApi = new ApiClient(m(), null, null);
+                contentApi = new ApiClient(getActivity(), null, null);
             }
-            baseUrl = baseUrl + contentApi.buildQueryString(m());
+            baseUrl = baseUrl + contentApi.buildQueryString(getActivity());
 
             baseUrl = baseUrl+"&appname=aerobics.workout.weightloss";
 
@@ -158,7 +158,7 @@ public class AerobicsFragment extends Fragment {
                 // Only the night bits of uiMode are compared. UI_MODE_NIGHT_NO and
                 // UI_MODE_NIGHT_UNDEFINED leave the URL unchanged.
                 int nightModeFlags =
-                        P().getConfiguration().uiMode
+                        getResources().getConfiguration().uiMode
                                 & Configuration.UI_MODE_NIGHT_MASK;
                 //if in dark mode, add dark to the base url
                 if(nightModeFlags == Configuration.UI_MODE_NIGHT_YES){
@@ -169,9 +169,9 @@ public class AerobicsFragment extends Fragment {
             }
 
             //create an instance of homeWebviewClient
-            prefs = u().getSharedPreferences(u().getPackageName(), Context.MODE_PRIVATE);
+            prefs = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
 
-            webClient = new HomeWebViewClient(m(), m(), prefs);
+            webClient = new HomeWebViewClient(getActivity(), getActivity(), prefs);
 
             //get the settings
             WebSettings settings = webView.getSettings();
@@ -189,9 +189,9 @@ public class AerobicsFragment extends Fragment {
                 // isVisible works as a one-shot flag. The first load after it is set uses the
                 // network, and clearing it makes later loads prefer the cache. A host that fails
                 // the cast lands in the catch and also gets cache-first loading.
-                if(((MainActivity)m()).isVisible){
+                if(((MainActivity)getActivity()).isVisible){
                     settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-                    ((MainActivity)m()).isVisible = false;
+                    ((MainActivity)getActivity()).isVisible = false;
                 }else{
                     settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 }
@@ -207,7 +207,7 @@ public class AerobicsFragment extends Fragment {
             //set the web view client
             webView.setWebViewClient(webClient);
 
-            fetchCategories("https://api.example/videos_api/cdn/"+"aerobics.workout.weightloss?versionCode="+ApiClient.versionCode + contentApi.buildVersionSuffix(m()));
+            fetchCategories("https://api.example/videos_api/cdn/"+"aerobics.workout.weightloss?versionCode="+ApiClient.versionCode + contentApi.buildVersionSuffix(getActivity()));
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -215,8 +215,8 @@ public class AerobicsFragment extends Fragment {
         // defaults to "en" when none has been chosen.
         try{
             Bundle bundle = new Bundle();
-            bundle.putString("language",m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset","en"));
-            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(m());
+            bundle.putString("language",getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset","en"));
+            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
             mFirebaseAnalytics.logEvent("newHomeopened", bundle);
         }catch (Exception e){
             e.printStackTrace();
@@ -231,11 +231,11 @@ public class AerobicsFragment extends Fragment {
             // The response must be a JSON array of objects, each with a "category" string. One
             // entry is picked uniformly at random. On failure the previously stored category is
             // kept.
-            contentApi.getHttpClient().get(u(), categoryUrl, new AsyncHttpResponseHandler() {
+            contentApi.getHttpClient().get(getContext(), categoryUrl, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     try {
-                        SharedPreferences prefs = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+                        SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
                         // Decoded with the platform default charset.
                         String content = new String(response);
                         JSONArray json = new JSONArray(content);
@@ -309,14 +309,14 @@ public class AerobicsFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         //set the window status bar color..
-        Window window = m().getWindow();
+        Window window = getActivity().getWindow();
         // setStatusBarColor takes effect only while FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set, so
         // the flag is added first.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.BLUE);
 
         //load the Url when on line, else show a msg
-        loadWhenOnline(u(), view);
+        loadWhenOnline(getContext(), view);
     }
 
 

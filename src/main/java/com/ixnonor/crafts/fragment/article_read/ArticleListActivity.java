@@ -21,10 +21,10 @@ public class ArticleListActivity extends AppCompatActivity {
 
          // add the article fragment to its container
 
-         androidx.fragment.app.FragmentTransaction ft = Y()
-                 .q();
-         ft.o(R.id.fragment_container_articles, fragment1);
-         ft.h();
+         androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager()
+                 .beginTransaction();
+         ft.replace(R.id.fragment_container_articles, fragment1);
+         ft.commit();
 
     }
 }

@@ -35,7 +35,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import feed.FeedClient;
+import client.FeedClient;
 
 import net.ellazo.ApiRequest;
 
@@ -93,9 +93,9 @@ public class ArticleRead extends Fragment {
         try {
             alert = new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(W(R.string.no_connection))
-                    .setMessage(W(R.string.no_internet))
-                    .setPositiveButton(W(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             try {
@@ -108,16 +108,16 @@ public class ArticleRead extends Fragment {
                             }
                         }
                     })
-                    .setNegativeButton(W(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             try {
                                 dialog.dismiss();
                                 try{
                                     //go back to the home screen
-                                    ((MainActivity)m()).navController.navigate(R.id.newTrackHomeFragment, null);
+                                    ((MainActivity)getActivity()).navController.navigate(R.id.newTrackHomeFragment, null);
                                     //set the bottom navigation menu item selection
-                                    BottomNavigationView bottomNavigation = ((MainActivity)m()).findViewById(R.id.nav_view_keto);
+                                    BottomNavigationView bottomNavigation = ((MainActivity)getActivity()).findViewById(R.id.nav_view_keto);
                                     bottomNavigation.setSelectedItemId(R.id.newTrackHomeFragment);
                                 }catch (Exception e){
                                     e.printStackTrace();
@@ -137,15 +137,15 @@ public class ArticleRead extends Fragment {
     //used to fetch articles from the api
     public void fetchArticles() {
         try {
-            // Needs a MainActivity host with appHelper set. Otherwise the outer catch ends the
-            // method before any request is made.
-            ApiClient  contentApi1 = ((MainActivity)m()).appHelper;
-            final String URL_IMAGEDATA = u().getString(R.string.app_article_url) + contentApi1.buildQueryString(m());
+            // A MainActivity host lends its appHelper; another host (ArticleListActivity) gets
+            // its own client.
+            ApiClient  contentApi1 = getActivity() instanceof MainActivity ? ((MainActivity)getActivity()).appHelper : new ApiClient(getActivity(), null, null);
+            final String URL_IMAGEDATA = getContext().getString(R.string.app_article_url) + contentApi1.buildQueryString(getActivity());
             String URLForArticle = URL_IMAGEDATA;
 
             //check the appname and langauge, then prepare url
 
-            if(u().getPackageName().equals("com.ixnonor.ketorecipes")){
+            if(getContext().getPackageName().equals("com.ixnonor.ketorecipes")){
                 // Reads the prefs field, so onViewCreated must assign it first. Languages not
                 // listed here add no appname parameter.
                 if(prefs.getString("languageset", "en").equals("ar")){
@@ -160,7 +160,7 @@ public class ArticleRead extends Fragment {
                     URLForArticle = URLForArticle+"&appname=com.ixnonor.ketorecipes_pl";
                 }
 
-            }else if(u().getPackageName().equals("learn.all.anime.drawing")){
+            }else if(getContext().getPackageName().equals("learn.all.anime.drawing")){
                 if(prefs.getString("languageset", "en").equals("ar")){
                     URLForArticle = URLForArticle+"&appname=learn.all.anime.drawing_ar";
                 }else if(prefs.getString("languageset", "en").equals("fr")){
@@ -172,7 +172,7 @@ public class ArticleRead extends Fragment {
 
             //kids crafts requests the articles of the crafts app
             try{
-                if(m().getPackageName().equals("com.ixnonor.kidscrafts"))
+                if(getActivity().getPackageName().equals("com.ixnonor.kidscrafts"))
                     URLForArticle = URLForArticle+"&appname="+"com.ixnonor.crafts";
             }catch (Exception e){
                 e.printStackTrace();
@@ -190,33 +190,33 @@ public class ArticleRead extends Fragment {
                //check if the articleData present in the prefs; if not, show a snackbar and download it
                if(articleData==null || articleData.trim().equals("")){
                    //show a snackbar, saying downloading content..
-                   ConnectivityManager conMgr = (ConnectivityManager) u().getSystemService(Context.CONNECTIVITY_SERVICE);
+                   ConnectivityManager conMgr = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
                    String message;
 
                    //if mobile network info is available
                    if (conMgr.getNetworkInfo(0) != null) {
                        if (conMgr.getNetworkInfo(0).getState()==NetworkInfo.State.CONNECTED || conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
-                           message = P().getString(R.string.downloading_content);
+                           message = getResources().getString(R.string.downloading_content);
                        } else {
-                           message = P().getString(R.string.no_internet);
+                           message = getResources().getString(R.string.no_internet);
                        }
                    } else {
                        //if wifi is connected
                        if (conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
 
-                           message = P().getString(R.string.downloading_content);
+                           message = getResources().getString(R.string.downloading_content);
                        } else {
-                           message = P().getString(R.string.no_internet);
+                           message = getResources().getString(R.string.no_internet);
                        }
                    }
 
                    // LENGTH_INDEFINITE keeps the bar visible until the callback dismisses it. A
                    // null result leaves it showing.
                    Snackbar snackbar = Snackbar.make(rootView, message, BaseTransientBottomBar.LENGTH_INDEFINITE);
-                   snackbar.W();
+                   snackbar.show();
                    //fetch the url and store it into prefs and reload the data
-                   ((ApiRequest)FeedClient.getInstance(u()).request(URLForArticle))
+                   ((ApiRequest)FeedClient.getInstance(getContext()).request(URLForArticle))
                            .build().enqueue(new ResponseCallback<JsonArray>() {
                        @Override
                        public void onResponse(Exception ex, JsonArray result) {
@@ -227,14 +227,14 @@ public class ArticleRead extends Fragment {
                                //add them to the list
                                parseArticles(result+"");
                                //cancel the snackbar
-                               if(snackbar.J())
-                                   snackbar.x();
+                               if(snackbar.isShown())
+                                   snackbar.dismiss();
                            }
                        }
                    });
                }else{
                    try{
-                       ((ApiRequest) FeedClient.getInstance(u()).request(URLForArticle))
+                       ((ApiRequest) FeedClient.getInstance(getContext()).request(URLForArticle))
                                .build().enqueue(new ResponseCallback<JsonArray>() {
                            @Override
                            public void onResponse(Exception ex, JsonArray result) {
@@ -249,10 +249,10 @@ public class ArticleRead extends Fragment {
 
                                        // This opens the same package-named file as the prefs
                                        // field.
-                                       SharedPreferences prefs = u().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+                                       SharedPreferences prefs = getContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 
                                        if (!prefs.getString("articleSeed", "").equals(formattedDate)) {
-                                           u().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).edit().putString("articleSeed", formattedDate).apply();
+                                           getContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).edit().putString("articleSeed", formattedDate).apply();
                                            prefs.edit().putString("jsonval", "" + result).apply();
                                        }
                                    }
@@ -409,10 +409,10 @@ public class ArticleRead extends Fragment {
         try
         {
             // SharedPreferences to read and write the data
-            prefs = u().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+            prefs = getContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
             DisplayMetrics dm = new DisplayMetrics();
 
-            m().getWindowManager().getDefaultDisplay().getMetrics(dm);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
             screenHeight = dm.heightPixels;
             screenWidth =dm.widthPixels;
@@ -425,9 +425,9 @@ public class ArticleRead extends Fragment {
         }
         try{
             Bundle params = new Bundle();
-            params.putString("language",m().getSharedPreferences(m().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en"));
-            params.putString("app_id", m().getPackageName());
-            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(m());
+            params.putString("language",getActivity().getSharedPreferences(getActivity().getPackageName(),Context.MODE_PRIVATE).getString("languageset","en"));
+            params.putString("app_id", getActivity().getPackageName());
+            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
             mFirebaseAnalytics.logEvent("ArticleTabClicked", params);
         }catch (Exception e){
             e.printStackTrace();
@@ -473,14 +473,14 @@ public class ArticleRead extends Fragment {
             recyclerView.setItemViewCacheSize(20);
             recyclerView.setDrawingCacheEnabled(true);
             recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 
 
             recyclerView.setLayoutManager(layoutManager);
             // Create an adapter for that list, and then pass the adapter to the RecyclerView.
-            ArticleSectionAdapter adapter = new ArticleSectionAdapter(m(), articlesListObject, screenWidth);
+            ArticleSectionAdapter adapter = new ArticleSectionAdapter(getActivity(), articlesListObject, screenWidth);
 
-            showArticles(u(), recyclerView, adapter);
+            showArticles(getContext(), recyclerView, adapter);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -489,8 +489,8 @@ public class ArticleRead extends Fragment {
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 

@@ -35,8 +35,8 @@ public class CommunityFragment extends Fragment {
     CommunityWebViewClient webViewClient;
     ApiClient dataManager;
     /**
-     * Ends with "?" so the parameters appended in setupWebView form the query string. The field is
-     * extended in place on each setup.
+     * Ends with "?" so the parameters appended in setupWebView form the query string. Each setup
+     * builds it again from this base.
      */
     String url = "file:///android_asset/onboarding/home.html?";
     SharedPreferences prefs = null;
@@ -131,7 +131,7 @@ public class CommunityFragment extends Fragment {
                 dataManager = new ApiClient(getActivity(), null, null);
 
             }
-            url += dataManager.getUrlParams(getActivity());
+            url = "file:///android_asset/onboarding/home.html?" + dataManager.getUrlParams(getActivity());
 
             try {
                 int nightModeFlags =

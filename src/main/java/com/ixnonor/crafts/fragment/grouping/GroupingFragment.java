@@ -83,8 +83,8 @@ public class GroupingFragment extends Fragment {
                             if (groupsJsonArray.getJSONObject(i).has("imageUrl")) {
                                 imageUrl = groupsJsonArray.getJSONObject(i).getString("imageUrl");
                             }
+                            apps = new ArrayList<GroupedApp>();
                             if (groupsJsonArray.getJSONObject(i).has("apps")){
-                                apps = new ArrayList<GroupedApp>();
                                 JSONArray appsJsonArray = groupsJsonArray.getJSONObject(i).getJSONArray("apps");
                                 for (int j=0;j<appsJsonArray.length();j++){
                                     String appid = "";

@@ -57,8 +57,8 @@ public class BabyLed extends Fragment {
 
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -68,21 +68,21 @@ public class BabyLed extends Fragment {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
     }
 
 
     void fetchRandomCategory(String url) {
 
         try {
-            apiClient.getHttpClient().get(u(), url, new AsyncHttpResponseHandler() {
+            apiClient.getHttpClient().get(getContext(), url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
                         // This local prefs hides the field of the same name. The value is written
                         // with apply(), so the write finishes asynchronously.
-                        SharedPreferences prefs = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+                        SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
                         String data = new String(responseBody);
                         JSONArray keywordInfo = new JSONArray(data);
 
@@ -157,7 +157,7 @@ public class BabyLed extends Fragment {
                 //internet connected
 
                 try {
-                    Intent myIntent = new Intent(m(), OnBoardingMainActivity.class);
+                    Intent myIntent = new Intent(getActivity(), OnBoardingMainActivity.class);
                     myIntent.putExtra("fromCardView", "fromRemyAssistant");
 
                     startActivity(myIntent);
@@ -181,11 +181,11 @@ public class BabyLed extends Fragment {
 
         // setStatusBarColor only takes effect while FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set, so
         // the flag is added first.
-        Window window = m().getWindow();
+        Window window = getActivity().getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.BLUE);
 
-        prefs = u().getSharedPreferences(u().getPackageName(), Context.MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
         assistantImageView = view.findViewById(R.id.assistantImageView);
         try {
             // The assistant is shown only when "showAssistant" is true. A key that was never
@@ -202,7 +202,7 @@ public class BabyLed extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    openAssistant(m());
+                    openAssistant(getActivity());
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -215,11 +215,11 @@ public class BabyLed extends Fragment {
             voiceFab = (FloatingActionButton) view.findViewById(R.id.main_fab_voice);
             // Which branch runs depends only on the package name: one that contains "kids", or one
             // that equals the cookbook package.
-            if (m().getPackageName().contains("kids") || m().getPackageName().equals("baby.led.weaning.cookbook")) {
+            if (getActivity().getPackageName().contains("kids") || getActivity().getPackageName().equals("baby.led.weaning.cookbook")) {
 
-                voiceFab.m();
+                voiceFab.hide();
             } else {
-                voiceFab.t();
+                voiceFab.show();
             }
             voiceFab.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -228,9 +228,9 @@ public class BabyLed extends Fragment {
 
                         // The search button opens SecondMainActivity with "searchFragment" set to
                         // true.
-                        Intent myIntent = new Intent(m(), SecondMainActivity.class);
+                        Intent myIntent = new Intent(getActivity(), SecondMainActivity.class);
                         myIntent.putExtra("searchFragment", true);
-                        m().startActivity(myIntent);
+                        getActivity().startActivity(myIntent);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -244,7 +244,7 @@ public class BabyLed extends Fragment {
 
         // Content is loaded last, after the buttons and listeners are wired. Offline, it shows the
         // dialog that also gets the view, so retry can load into it.
-        loadContentIfConnected(u(),view);                     // check internet
+        loadContentIfConnected(getContext(),view);                     // check internet
 
     }
 
@@ -259,9 +259,9 @@ public class BabyLed extends Fragment {
         try {
             noConnectionDialog = new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(W(R.string.no_connection))
-                    .setMessage(W(R.string.no_internet))
-                    .setPositiveButton(W(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
 
                             try{
@@ -270,7 +270,7 @@ public class BabyLed extends Fragment {
 
                                     //internet connected
                                     try {
-                                        Intent myIntent = new Intent(m(), OnBoardingMainActivity.class);
+                                        Intent myIntent = new Intent(getActivity(), OnBoardingMainActivity.class);
                                         myIntent.putExtra("fromCardView", "fromRemyAssistant");
 
                                         startActivity(myIntent);
@@ -288,7 +288,7 @@ public class BabyLed extends Fragment {
 
                         }
                     })
-                    .setNegativeButton(W(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             try {
                                 dialog.dismiss();  //cancel logic
@@ -317,9 +317,9 @@ public class BabyLed extends Fragment {
         try {
             noConnectionDialog = new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(W(R.string.no_connection))
-                    .setMessage(W(R.string.no_internet))
-                    .setPositiveButton(W(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
 
                             try{
@@ -338,16 +338,16 @@ public class BabyLed extends Fragment {
 
                         }
                     })
-                    .setNegativeButton(W(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             try{
 
                                 dialog.dismiss();  //cancel logic
                                 try {            //go back to home if no connection
-                                    ((MainActivity)m()).navController.N(R.id.newTrackHomeFragment, null);
+                                    ((MainActivity)getActivity()).navController.navigate(R.id.newTrackHomeFragment, null);
                                     // Selects the matching bottom tab so the highlight agrees with
                                     // the destination just navigated to.
-                                    BottomNavigationView navView = ((MainActivity)m()).findViewById(R.id.nav_view_keto);
+                                    BottomNavigationView navView = ((MainActivity)getActivity()).findViewById(R.id.nav_view_keto);
                                     navView.setSelectedItemId(R.id.newTrackHomeFragment);
                                 }catch (Exception e){
                                     e.printStackTrace();
@@ -395,7 +395,7 @@ public class BabyLed extends Fragment {
                                 // Only animates while the button is visible, so repeated downward
                                 // scroll events do not restart the animation.
                                 if (assistantImageView.getVisibility() == View.VISIBLE) {
-                                    Animation animation = AnimationUtils.loadAnimation(u(), R.anim.push_down_out);
+                                    Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out);
                                     assistantImageView.startAnimation(animation);
                                     try {
                                         // Visibility is set to GONE right after the animation
@@ -436,15 +436,15 @@ public class BabyLed extends Fragment {
             // Reuses the activity's appHelper when it exists. A null helper, or a host that is not
             // MainActivity (the cast throws), gets a new ApiClient instead.
             try {
-                apiClient = ((MainActivity) m()).appHelper;
+                apiClient = ((MainActivity) getActivity()).appHelper;
                 if (apiClient == null)
-                    apiClient = new ApiClient(m(), null, null);
+                    apiClient = new ApiClient(getActivity(), null, null);
             } catch (Exception e) {
-                apiClient = new ApiClient(m(), null, null);
+                apiClient = new ApiClient(getActivity(), null, null);
             }
             // The query from apiClient is appended to the asset URL. The dark flag below is
             // appended after it.
-            homeUrl += apiClient.getUrlQuery(m());
+            homeUrl = "file:///android_asset/babyled/index.html" + apiClient.getUrlQuery(getActivity());
 
             try {
                 int uiMode = getResources().getConfiguration().uiMode;
@@ -458,7 +458,7 @@ public class BabyLed extends Fragment {
                 e.printStackTrace();
             }
 
-            webViewClient = new ContentWebViewClient(m(), m(), prefs);
+            webViewClient = new ContentWebViewClient(getActivity(), getActivity(), prefs);
 
             WebSettings webSettings = webView.getSettings();
 
@@ -473,11 +473,11 @@ public class BabyLed extends Fragment {
             // Only one opening per raised isVisible flag uses LOAD_DEFAULT. A host that is not
             // MainActivity hits the catch and gets the cache-first mode.
             try {
-                if (((MainActivity) m()).isVisible) {
+                if (((MainActivity) getActivity()).isVisible) {
                     // load data
                     webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
                     // reset the flag so the next opening uses the cache
-                    ((MainActivity) m()).isVisible = false;
+                    ((MainActivity) getActivity()).isVisible = false;
                 } else {
                     webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 }
@@ -493,7 +493,7 @@ public class BabyLed extends Fragment {
 
             // The category request is built from the homeurl string, versionCode and the extra
             // query, and its result only goes into preferences.
-            fetchRandomCategory(W(R.string.homeurl) + "?versionCode=" + ApiClient.versionCode + apiClient.getExtraQuery(m()));
+            fetchRandomCategory(getString(R.string.homeurl) + "?versionCode=" + ApiClient.versionCode + apiClient.getExtraQuery(getActivity()));
 
         }catch (Exception e){
             e.printStackTrace();
@@ -502,9 +502,9 @@ public class BabyLed extends Fragment {
         try {
             // This has its own try, so the analytics event is still logged when the web view setup
             // above failed. The language defaults to "en".
-            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(m());
-            SharedPreferences prefs = m().getSharedPreferences(
-                    m().getPackageName(), Context.MODE_PRIVATE);
+            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
+            SharedPreferences prefs = getActivity().getSharedPreferences(
+                    getActivity().getPackageName(), Context.MODE_PRIVATE);
             Bundle bundle = new Bundle();
             bundle.putString("language", prefs.getString("languageset","en"));
             firebaseAnalytics.logEvent("newHomeopened", bundle);

@@ -337,7 +337,7 @@ public class NewHome extends Fragment{
             }
 
             // urlHelper must be assigned before this and before the category fetch below.
-            homeUrl += urlHelper.buildUrl(getActivity());
+            homeUrl = "file:///android_asset/onboarding/newhome.html" + urlHelper.buildUrl(getActivity());
 
 
             try {

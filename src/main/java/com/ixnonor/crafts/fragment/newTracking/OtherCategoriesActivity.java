@@ -48,6 +48,7 @@ public class OtherCategoriesActivity extends AppCompatActivity {
     ApiClient apiClient;
     ProgressBar progressBar;
     CategoryAdapter adapter=null;
+    String pendingArticles = null;
 
     /**
      * The dialog may be null if building it throws. Callers call show() on it directly, inside
@@ -272,12 +273,16 @@ public class OtherCategoriesActivity extends AppCompatActivity {
                     articles.add(i, model);
                 }
                 Log.d("ewafawf","article page bottom");
+                // The adapter is created only in showCategories. If articles arrive first, they
+                // wait there until the categories are shown.
+                if (adapter == null) {
+                    pendingArticles = response;
+                    return;
+                }
                 // categoryNames and categoryIcons are parallel lists, one entry per row. The
                 // articles row comes after all category rows.
                 categoryNames.add("articles");
                 categoryIcons.add(0);
-                // The adapter is created only in showCategories. If articles arrive first, this
-                // throws, the outer catch swallows it, and the articles are dropped.
                 adapter.addArticles(articles, categoryNames, categoryIcons);
             }
         } catch (Exception e) {
@@ -324,6 +329,8 @@ public class OtherCategoriesActivity extends AppCompatActivity {
             // The screen width in pixels is passed so the adapter can size rows.
             adapter = new CategoryAdapter(this, categories, apiClient, categoryNames, categoryIcons, width);
             recyclerView.setAdapter(adapter);
+            if (pendingArticles != null)
+                parseArticles(pendingArticles);
 
         }catch (Exception e){
             e.printStackTrace();

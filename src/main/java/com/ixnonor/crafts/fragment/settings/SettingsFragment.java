@@ -103,7 +103,7 @@ public class SettingsFragment extends Fragment {
         needHelpCard=rootView.findViewById(R.id.NeedHelpRelative);
 
         removeAdsArrow=rootView.findViewById(R.id.RemoveAdsarrow);
-        scrollView=rootView.findViewById(com.daimajia.easing.R.id.scrollView);
+        scrollView=rootView.findViewById(R.id.scrollView);
 
 
         // Only this one package hides the more-apps card. The catch covers getContext() returning
@@ -186,8 +186,6 @@ public class SettingsFragment extends Fragment {
                     if (ContextCompat.checkSelfPermission(
                             getContext(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
 
-                        // This uses the generic "off" string, not notify_off, so the label can
-                        // differ from the one the toggle sets.
                         notificationStatusText.setText(getActivity().getResources().getString(R.string.off));
                         prefs.edit().putBoolean("notification", false).apply();
                     }

@@ -1,18 +1,18 @@
 package com.ixnonor.crafts.fragment.newTracking.model;
 
-import dd.m_2;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.Objects;
 
 import proguard.annotation.Keep;
-
-import u9.c_2;
 
 import unnamed.Home;
 
 @Keep
 public final class Base {
-    @c_2("home")
+    @SerializedName("home")
     private Home home;
-    @c_2("version")
+    @SerializedName("version")
     private int version;
 
     public final Home getHome() {
@@ -31,7 +31,7 @@ public final class Base {
         if (this.version != base.version) {
             return false;
         }
-        return m_2.a(this.home, base.home);
+        return Objects.equals(this.home, base.home);
     }
 
     @Override

@@ -1,0 +1,5 @@
+package http;
+
+/** The request a body is written for. */
+public interface HttpContext {
+}
