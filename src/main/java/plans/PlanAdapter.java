@@ -49,7 +49,7 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
         final RecipePlan plan = plans.get(position);
         holder.nameView.setText(plan.getName());
         holder.categoryView.setText(plan.getCategory());
-        holder.daysView.setText(plan.getDays().size() + " days");
+        holder.daysView.setText(plan.getDays().size() + (plan.getDays().size() == 1 ? " day" : " days"));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

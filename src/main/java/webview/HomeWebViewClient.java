@@ -11,6 +11,19 @@ import android.webkit.WebViewClient;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.ixnonor.crafts.activity.MainActivity;
+import com.ixnonor.crafts.activity.SecondMainActivity;
+import com.ixnonor.crafts.fragment.aerobic.AerobicActivity;
+import com.ixnonor.crafts.fragment.community.CommunityActivity;
+import com.ixnonor.crafts.fragment.grouping.OtherAppsActivity;
+import com.ixnonor.crafts.fragment.newHome.NewHomeActivity;
+import com.ixnonor.crafts.fragment.newTracking.OtherCategoriesActivity;
+import com.ixnonor.crafts.keto.KetoExplore;
+import com.ixnonor.crafts.keto.recipe.RecipeActivity;
+import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
+import com.ixnonor.crafts.tracking_fragment.UserWeightActivity;
+
+import focus.pomodoro.timer.technique.R;
 import pack_model.ExercisePack;
 
 /**
@@ -22,20 +35,20 @@ import pack_model.ExercisePack;
  */
 public class HomeWebViewClient extends WebViewClient {
 
-    // The screens the links name, by class name.
-    static final Map<String, String> SCREENS = new HashMap<>();
+    // The screens the links name.
+    static final Map<String, Class<?>> SCREENS = new HashMap<>();
 
     static {
-        SCREENS.put("second", "com.ixnonor.crafts.activity.SecondMainActivity");
-        SCREENS.put("onboarding", "com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity");
-        SCREENS.put("othercategories", "com.ixnonor.crafts.fragment.newTracking.OtherCategoriesActivity");
-        SCREENS.put("otherapps", "com.ixnonor.crafts.fragment.grouping.OtherAppsActivity");
-        SCREENS.put("weight", "com.ixnonor.crafts.tracking_fragment.UserWeightActivity");
-        SCREENS.put("home", "com.ixnonor.crafts.fragment.newHome.NewHomeActivity");
-        SCREENS.put("aerobics", "com.ixnonor.crafts.fragment.aerobic.AerobicActivity");
-        SCREENS.put("community", "com.ixnonor.crafts.fragment.community.CommunityActivity");
-        SCREENS.put("keto", "com.ixnonor.crafts.keto.KetoExplore");
-        SCREENS.put("recipes", "com.ixnonor.crafts.keto.recipe.RecipeActivity");
+        SCREENS.put("second", SecondMainActivity.class);
+        SCREENS.put("onboarding", OnBoardingMainActivity.class);
+        SCREENS.put("othercategories", OtherCategoriesActivity.class);
+        SCREENS.put("otherapps", OtherAppsActivity.class);
+        SCREENS.put("weight", UserWeightActivity.class);
+        SCREENS.put("home", NewHomeActivity.class);
+        SCREENS.put("aerobics", AerobicActivity.class);
+        SCREENS.put("community", CommunityActivity.class);
+        SCREENS.put("keto", KetoExplore.class);
+        SCREENS.put("recipes", RecipeActivity.class);
     }
 
     protected Context context;
@@ -73,11 +86,16 @@ public class HomeWebViewClient extends WebViewClient {
         if ("workout".equals(link.getHost())) {
             return ExercisePack.linkIntent(context, link);
         }
-        String screen = SCREENS.get(link.getHost());
+        // The baby-led page's screen is a destination of MainActivity's navigation graph.
+        if ("babyled".equals(link.getHost())) {
+            ((MainActivity) activity).navController.navigate(R.id.babyLed);
+            return null;
+        }
+        Class<?> screen = SCREENS.get(link.getHost());
         if (screen == null) {
             return null;
         }
-        Intent intent = new Intent().setClassName(context, screen);
+        Intent intent = new Intent(context, screen);
         String query = link.getEncodedQuery();
         for (String param : query == null ? new String[0] : query.split("&")) {
             String[] pair = param.split("=", 2);

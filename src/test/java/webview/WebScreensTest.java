@@ -14,11 +14,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.fragment.aerobic.AerobicActivity;
 import com.ixnonor.crafts.fragment.community.CommunityActivity;
 import com.ixnonor.crafts.fragment.grouping.OtherAppsActivity;
@@ -110,6 +113,23 @@ public class WebScreensTest {
                 "babyled/babyLedDetails.html", "player/playUnified.html", "player/playLoop.html", "player/searchUniversal.html")) {
             context.getAssets().open(page).close();
         }
+    }
+
+    @Test
+    public void theVideosTabLoadsTheHomePageWhoseLinkOpensBabyLed() {
+        MainActivity main = start(MainActivity.class, null);
+        ((BottomNavigationView) main.findViewById(R.id.nav_view_keto)).setSelectedItemId(R.id.newHome);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView home = web(main, R.id.newHome_webView);
+        assertEquals("file:///android_asset/onboarding/newhome.html?" + PARAMS, shadowOf(home).getLastLoadedUrl());
+        assertEquals(WebSettings.LOAD_DEFAULT, home.getSettings().getCacheMode());
+
+        assertTrue(shadowOf(home).getWebViewClient().shouldOverrideUrlLoading(home, "app://babyled"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.babyLed, main.navController.getCurrentDestination().getId());
+        assertEquals("file:///android_asset/babyled/index.html?" + PARAMS, loaded(main, R.id.newHome_webView));
+        // the home page loaded from the network once; later loads prefer the cache
+        assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK, web(main, R.id.newHome_webView).getSettings().getCacheMode());
     }
 
     @Test

@@ -52,14 +52,13 @@ public class ApiClient {
     private static AsyncHttpClient httpClient;
 
     private Context context;
-    private FirebaseAnalytics analytics;
     public Database database;
 
+    /** Events go to the given tracker (else analytics); with neither, to the context's analytics. */
     public ApiClient(Context context, FirebaseAnalytics tracker, FirebaseAnalytics analytics) {
         this.context = context;
-        this.analytics = analytics;
-        if (tracker != null) {
-            ApiClient.tracker = tracker;
+        if (tracker != null || analytics != null) {
+            ApiClient.tracker = tracker != null ? tracker : analytics;
         } else if (ApiClient.tracker == null && context != null) {
             ApiClient.tracker = FirebaseAnalytics.getInstance(context);
         }

@@ -11,11 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.activity.SecondMainActivity;
 import com.ixnonor.crafts.diet_list.DietListActivity;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -52,12 +55,19 @@ public class CoursesTest {
         do {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        } while ((list.getAdapter() == null || list.getChildCount() < n) && System.nanoTime() < deadline);
+        } while ((list.getAdapter() == null || list.getAdapter().getItemCount() < n || list.getChildCount() == 0) && System.nanoTime() < deadline);
         return list;
     }
 
+    /** A row's view, scrolled into sight. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     private static String text(RecyclerView list, int position, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
     /** Opens a course as a card does: MainActivity with the course JSON as "dietData". */
@@ -82,7 +92,7 @@ public class CoursesTest {
         assertTrue(prefs().getString("dietListJson", "").contains("Healthy Desk Habits"));
 
         // The ads stand-in never fills, so the tap goes straight to the course.
-        cards.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(cards, 0).performClick();
         Intent course = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), course.getComponent().getClassName());
         assertEquals("Focus in 7 Days", new JSONObject(course.getStringExtra("dietData")).getString("name"));
@@ -94,6 +104,17 @@ public class CoursesTest {
         cards = awaitRows(activity, R.id.dietListRv, 1);
         assertEquals(1, cards.getAdapter().getItemCount());
         assertEquals("Cached Course", text(cards, 0, R.id.planTitle));
+
+        // In the hub's courses tab the course opens over the list; coming back shows the list once.
+        ActivityController<MainActivity> hub = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup();
+        ((BottomNavigationView) hub.get().findViewById(R.id.nav_view_keto)).setSelectedItemId(R.id.dietListFragment);
+        row(awaitRows(hub.get(), R.id.dietListRv, 1), 0).performClick();
+        hub.newIntent(shadowOf(hub.get()).getNextStartedActivity());
+        assertEquals(R.id.lessonFragment, hub.get().navController.getCurrentDestination().getId());
+        hub.get().onBackPressed();
+        System.out.println("DBG dest=" + hub.get().getResources().getResourceEntryName(hub.get().navController.getCurrentDestination().getId()) + " finishing=" + hub.get().isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, awaitRows(hub.get(), R.id.dietListRv, 1).getAdapter().getItemCount());
     }
 
     @Test

@@ -682,6 +682,8 @@ public class DietListFragment extends Fragment {
                     allCourses = new JSONObject(prefs.getString("dietListJson", "")).getJSONObject("home").getJSONArray("plans");
                 }
 
+                // The view is rebuilt on this same fragment when the user comes back from a course.
+                items.clear();
                 for (int i = 0; i < allCourses.length(); i++) {
                     ArrayList<String> goalsList = new ArrayList<>();
 

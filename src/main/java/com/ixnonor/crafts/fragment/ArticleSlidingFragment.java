@@ -23,6 +23,7 @@ import android.speech.tts.UtteranceProgressListener;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
 import android.util.Log;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -107,6 +108,8 @@ public class ArticleSlidingFragment extends Fragment {
      * selection and on Listen taps.
      */
     int currentPage = 0;
+    /** Each page's speech progress listener, by position. */
+    SparseArray<UtteranceProgressListener> pageListeners = new SparseArray<>();
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -421,73 +424,73 @@ public class ArticleSlidingFragment extends Fragment {
                 stopTtsBtn = itemView.findViewById(R.id.stopTtsBtn);
                 skipNext = itemView.findViewById(R.id.skipNext);
 
-                // The engine keeps only one progress listener. Each page installs its own when it is
-                // instantiated and again when its Listen button is tapped, so onDone resets the
-                // controls of the page being read.
-                final UtteranceProgressListener pageListener = new UtteranceProgressListener() {
-                    @Override
-                    public void onStart(String utteranceId) {
-                    }
-
-                    @Override
-                    public void onDone(String utteranceId) {
-                        try {
-                            if (tts != null) {
-                                // ttsSentenceIndex always holds the index of the next
-                                // paragraph to speak, so paragraph ttsSentenceIndex - 1 is
-                                // the one just finished. The paragraph is taken from
-                                // currentPage, not from this page's position, because this
-                                // listener can be running for a different page than the
-                                // one that installed it.
-                                if (ttsSentenceIndex < articles.get(currentPage).getParagraphs().size()) {
-                                    speak(articles.get(currentPage).getParagraphs().get(ttsSentenceIndex++));
-                                } else {
-                                    // onDone runs on the engine's thread; the views are reset on the main thread.
-                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            try {
-                                                if (tts != null && tts.isSpeaking()) {
-                                                    tts.stop();
-                                                }
-                                                listenButton.setVisibility(View.VISIBLE);
-                                                listenButtonOn.setVisibility(View.INVISIBLE);
-                                                Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_left);
-                                                listenButton.startAnimation(anim);
-                                                Log.d("articleTtsPos", "1 bottom: ");
-                                            } catch (Exception e) {
-                                                Log.d("articleTtsPos", "error one: " + e.getMessage());
-                                                e.printStackTrace();
-                                            }
-
-                                            try {
-                                                Animation slideDown = AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out);
-                                                ttsControlView.startAnimation(slideDown);
-                                                ttsControlView.setVisibility(View.GONE);
-                                            } catch (Exception e) {
-                                                e.printStackTrace();
-                                            }
-                                        }
-                                    });
-
-                                    ttsSentenceIndex = 0;
-                                }
-                            }
-                        } catch (Exception e) {
-                            Log.d("articleTtsPos", "main error: " + e.getMessage());
-                            e.printStackTrace();
-                        }
-
-                        Log.d("articleTtsPos", "tts ended");
-                    }
-
-                    @Override
-                    public void onError(String utteranceId) {
-                    }
-                };
                 try {
                     if (tts != null) {
-                        tts.setOnUtteranceProgressListener(pageListener);
+                        // The engine keeps only one progress listener, so each page that gets
+                        // instantiated replaces the previous one. The Listen button puts its own
+                        // page's listener back, so onDone resets the controls of the page being read.
+                        pageListeners.put(position, new UtteranceProgressListener() {
+                            @Override
+                            public void onStart(String utteranceId) {
+                            }
+
+                            @Override
+                            public void onDone(String utteranceId) {
+                                try {
+                                    if (tts != null) {
+                                        // ttsSentenceIndex always holds the index of the next
+                                        // paragraph to speak, so paragraph ttsSentenceIndex - 1 is
+                                        // the one just finished. The paragraph is taken from
+                                        // currentPage, not from this page's position, because this
+                                        // listener can be running for a different page than the
+                                        // one that installed it.
+                                        if (ttsSentenceIndex < articles.get(currentPage).getParagraphs().size()) {
+                                            speak(articles.get(currentPage).getParagraphs().get(ttsSentenceIndex++));
+                                        } else {
+                                            // onDone runs on the engine's thread; the views are reset on the main thread.
+                                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    try {
+                                                        if (tts != null && tts.isSpeaking()) {
+                                                            tts.stop();
+                                                        }
+                                                        listenButton.setVisibility(View.VISIBLE);
+                                                        listenButtonOn.setVisibility(View.INVISIBLE);
+                                                        Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_left);
+                                                        listenButton.startAnimation(anim);
+                                                        Log.d("articleTtsPos", "1 bottom: ");
+                                                    } catch (Exception e) {
+                                                        Log.d("articleTtsPos", "error one: " + e.getMessage());
+                                                        e.printStackTrace();
+                                                    }
+
+                                                    try {
+                                                        Animation slideDown = AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out);
+                                                        ttsControlView.startAnimation(slideDown);
+                                                        ttsControlView.setVisibility(View.GONE);
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                    }
+                                                }
+                                            });
+
+                                            ttsSentenceIndex = 0;
+                                        }
+                                    }
+                                } catch (Exception e) {
+                                    Log.d("articleTtsPos", "main error: " + e.getMessage());
+                                    e.printStackTrace();
+                                }
+
+                                Log.d("articleTtsPos", "tts ended");
+                            }
+
+                            @Override
+                            public void onError(String utteranceId) {
+                            }
+                        });
+                        tts.setOnUtteranceProgressListener(pageListeners.get(position));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -611,7 +614,7 @@ public class ArticleSlidingFragment extends Fragment {
                                 // Nothing is spoken when every paragraph has already been read.
                                 // The control panel is still shown below.
                                 if (tts != null && ttsSentenceIndex < articles.get(position).getParagraphs().size()) {
-                                    tts.setOnUtteranceProgressListener(pageListener);
+                                    tts.setOnUtteranceProgressListener(pageListeners.get(position));
                                     speak(articles.get(position).getParagraphs().get(ttsSentenceIndex++));
                                     Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_right);
                                     listenButton.startAnimation(anim);

@@ -55,7 +55,8 @@ public class CookbookWebViewFragment extends Fragment {
             secondMain.initTextToSpeech();
         }
 
-        webView = new WebView(activity);
+        View root = inflater.inflate(R.layout.fragment_cookbook_webview, container, false);
+        webView = root.findViewById(R.id.cookbookWebView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -68,7 +69,7 @@ public class CookbookWebViewFragment extends Fragment {
             }
         });
         webView.loadUrl(url);
-        return webView;
+        return root;
     }
 
     /** Speech of the page's text has ended (called on the speech engine's thread): tells the page. */
@@ -89,8 +90,9 @@ public class CookbookWebViewFragment extends Fragment {
     /** Shares a picture of the page through the FileProvider, with the short link when there is one. */
     public void shareScreenshot() {
         try {
-            Bitmap bitmap = Bitmap.createBitmap(webView.getWidth(), webView.getHeight(), Bitmap.Config.ARGB_8888);
-            webView.draw(new Canvas(bitmap));
+            View page = getView();
+            Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+            page.draw(new Canvas(bitmap));
             File file = new File(getContext().getCacheDir(), "page_share_image.png");
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -487,6 +487,20 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
             e3.printStackTrace();
         }
         try {
+            // A pushed message's link, handed on by SplashScreen, goes to the home hub, which reads it.
+            // The notification permission is asked once; Settings clears NotifyPermissionAsked when
+            // notifications are turned on without it, so the next start asks again.
+            if (getIntent().getStringExtra("link") != null) {
+                startActivity(new Intent(this, MainActivity.class).putExtra("link", getIntent().getStringExtra("link")));
+            }
+            if (Build.VERSION.SDK_INT >= 33 && !getSharedPreferences(getPackageName(), 0).getBoolean("NotifyPermissionAsked", false)) {
+                getSharedPreferences(getPackageName(), 0).edit().putBoolean("NotifyPermissionAsked", true).apply();
+                requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 33);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             // The article tab is kept only when languageset is "en".
             if (!getSharedPreferences(getPackageName(), 0).getString("languageset", "en").equals("en")) {
                 this.navView.getMenu().removeItem(R.id.articleRead);

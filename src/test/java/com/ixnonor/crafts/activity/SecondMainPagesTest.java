@@ -86,7 +86,7 @@ public class SecondMainPagesTest {
     }
 
     private static String url(SecondMainActivity activity) {
-        return shadowOf((WebView) page(activity).getView()).getLastLoadedUrl();
+        return shadowOf((WebView) page(activity).getView().findViewById(R.id.cookbookWebView)).getLastLoadedUrl();
     }
 
     private String opened(Intent intent) {
@@ -137,7 +137,7 @@ public class SecondMainPagesTest {
     public void thePagesLinksReachTheirScreensAndActions() {
         SecondMainActivity activity = open(new Intent().putExtra("babyLedDetails", true));
         CookbookWebViewFragment web = (CookbookWebViewFragment) page(activity);
-        WebView view = (WebView) web.getView();
+        WebView view = web.getView().findViewById(R.id.cookbookWebView);
         // the page's own asset links stay in the page; app links go to the router
         assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "file:///android_asset/babyled/index.html"));
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://app-links.example/category/First%20foods/First%20foods"));

@@ -48,9 +48,9 @@ public class WorkoutPackTest {
         for (int i = 0; i <= n; i++) {
             assertTrue(link.find());
         }
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        new HomeWebViewClient(page, page, null).shouldOverrideUrlLoading(null, link.group(1).replace("&amp;", "&"));
-        return shadowOf(page).getNextStartedActivity();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new HomeWebViewClient(home, home, null).shouldOverrideUrlLoading(null, link.group(1).replace("&amp;", "&"));
+        return shadowOf(home).getNextStartedActivity();
     }
 
     private static String text(RecyclerView list, int position, int id) {

@@ -60,12 +60,19 @@ public class HomeHubTest {
         do {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        } while ((list.getAdapter() == null || list.getChildCount() < n) && System.nanoTime() < deadline);
+        } while ((list.getAdapter() == null || list.getAdapter().getItemCount() < n || list.getChildCount() == 0) && System.nanoTime() < deadline);
         return list;
     }
 
+    /** A row's view, scrolled into sight. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     private static String rowText(RecyclerView list, int position, int textId) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(textId)).getText().toString();
+        return ((TextView) row(list, position).findViewById(textId)).getText().toString();
     }
 
     @Test
@@ -121,7 +128,7 @@ public class HomeHubTest {
         assertTrue(Arrays.asList("Deep Work", "Study Tips", "Breaks", "Habits").contains(
                 context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("randomCategory", "")));
 
-        banners.findViewHolderForAdapterPosition(1).itemView.performClick();
+        row(banners, 1).performClick();
         Intent video = shadowOf(activity).getNextStartedActivity();
         assertEquals(SecondMainActivity.class.getName(), video.getComponent().getClassName());
         assertTrue(video.getBooleanExtra("videofragment", false));
@@ -147,7 +154,7 @@ public class HomeHubTest {
         assertEquals(1, results.getAdapter().getItemCount());
         assertEquals("Breaks", rowText(results, 0, R.id.ingretextPOP));
         assertEquals(View.GONE, search.findViewById(R.id.noresults).getVisibility());
-        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(results, 0).performClick();
         video = shadowOf(activity).getNextStartedActivity();
         assertTrue(video.getBooleanExtra("videofragment", false));
         assertEquals("Breaks", video.getStringExtra("name"));

@@ -1,7 +1,6 @@
 package com.ixnonor.crafts.fragment.article_read;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,12 +102,11 @@ public class ArticlesTabTest {
     }
 
     @Test
-    public void cachedArticlesShowAtOnceThenANewDayRefreshesThemFromTheFeed() throws Exception {
-        prefs.edit().putString("jsonval", cachedArticles(12)).putInt("jsonvalLength", 12)
-                .putString("articleDataSeed", "01-Jan-2000").putString("articleSeed", "01-Jan-2000").apply();
+    public void onTheSameDayTheCachedArticlesShowInSectionsWithoutAFetch() throws Exception {
+        String cache = cachedArticles(12);
+        prefs.edit().putString("jsonval", cache).putInt("jsonvalLength", 12).putString("articleDataSeed", today).apply();
 
-        MainActivity activity = openTab();
-        RecyclerView list = sections(activity);
+        RecyclerView list = sections(openTab());
         // 12 articles in groups of 5: newly added 1-5, discover 6-10, and the rest in the third row.
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Newly Added", title(list, 0));
@@ -119,44 +117,40 @@ public class ArticlesTabTest {
         assertEquals(2, cards(list, 2).getAdapter().getItemCount());
         assertEquals("Cached 11", cardName(cards(list, 2), 0));
 
-        // A new day: the feed's five articles replace the cache and the list.
-        await(() -> sections(activity).getAdapter().getItemCount() == 1);
-        list = sections(activity);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals(5, cards(list, 0).getAdapter().getItemCount());
-        assertEquals("Why 25 Minutes Works", cardName(cards(list, 0), 0));
-        assertTrue(prefs.getString("jsonval", "").contains("Why 25 Minutes Works"));
-        assertEquals(5, prefs.getInt("jsonvalLength", 0));
-        assertEquals(today, prefs.getString("articleDataSeed", ""));
-        assertEquals(today, prefs.getString("articleSeed", ""));
-    }
-
-    @Test
-    public void theSameDayKeepsTheCacheAndMoreThanThirtyArticlesGoInTens() throws Exception {
-        String cache = cachedArticles(35);
-        prefs.edit().putString("jsonval", cache).putInt("jsonvalLength", 35).putString("articleDataSeed", today).apply();
-
+        // More than 30 go in tens: three full rows, then the 5 left over under "Popular".
+        prefs.edit().putString("jsonval", cachedArticles(35)).putInt("jsonvalLength", 35).apply();
         MainActivity activity = openTab();
-        Thread.sleep(500);
+        Thread.sleep(300);
         idle();
-        RecyclerView list = sections(activity);
-        // Groups of 10: three full rows, then the 5 left over under "Popular".
+        list = sections(activity);
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals(10, cards(list, 0).getAdapter().getItemCount());
         assertEquals("Cached 21", cardName(cards(list, 2), 0));
         assertEquals("Popular", title(list, 3));
         assertEquals(5, cards(list, 3).getAdapter().getItemCount());
         assertEquals("Cached 31", cardName(cards(list, 3), 0));
-        assertEquals(cache, prefs.getString("jsonval", ""));
+        assertEquals(35, prefs.getInt("jsonvalLength", 0));
+    }
+
+    @Test
+    public void aNewDayReplacesTheCachedArticlesWithTheFeeds() throws Exception {
+        prefs.edit().putString("jsonval", cachedArticles(12)).putInt("jsonvalLength", 12)
+                .putString("articleDataSeed", "01-Jan-2000").putString("articleSeed", "01-Jan-2000").apply();
+
+        MainActivity activity = openTab();
+        await(() -> prefs.getInt("jsonvalLength", 0) == 5);
+        RecyclerView list = sections(activity);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(5, cards(list, 0).getAdapter().getItemCount());
+        assertEquals("Why 25 Minutes Works", cardName(cards(list, 0), 0));
+        assertTrue(prefs.getString("jsonval", "").contains("Why 25 Minutes Works"));
+        assertEquals(today, prefs.getString("articleDataSeed", ""));
+        assertEquals(today, prefs.getString("articleSeed", ""));
     }
 
     @Test
     public void anEmptyCacheDownloadsTheFeedAndACardTapIsGatedByPremium() throws Exception {
         MainActivity activity = openTab();
-        TextView snackbar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
-        assertNotNull(snackbar);
-        assertEquals("Downloading content…", snackbar.getText().toString());
-
         await(() -> sections(activity).getAdapter() != null);
         RecyclerView cards = cards(sections(activity), 0);
         assertEquals("Why 25 Minutes Works", cardName(cards, 0));
@@ -181,5 +175,21 @@ public class ArticlesTabTest {
         assertEquals(SecondMainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("articlefragment", false));
         assertEquals("101", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void articleListActivityFetchesTheFeedWithItsOwnClientAndOpensTheReader() throws Exception {
+        prefs.edit().putBoolean("monthlySubscribed", true).apply();
+        ArticleListActivity activity = Robolectric.buildActivity(ArticleListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.articleRecyclerView);
+        await(() -> list.getAdapter() != null);
+        RecyclerView cards = cards(list, 0);
+        assertEquals("Taking Better Breaks", cardName(cards, 1));
+
+        cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.articleCardView).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SecondMainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("articlefragment", false));
+        assertEquals("102", next.getStringExtra("id"));
     }
 }

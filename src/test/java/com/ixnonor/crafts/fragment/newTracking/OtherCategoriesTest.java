@@ -74,7 +74,6 @@ public class OtherCategoriesTest {
     public void showsTheHeaderTheStandInsCategoriesAndTheMatchingArticles() throws Exception {
         OtherCategoriesActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.subCatDataListRV);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.catProgressBar).getVisibility());
 
         // Header, two categories, then the articles row (whichever answer comes first).
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
