@@ -14,6 +14,7 @@ import java.util.Map;
 import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.activity.SecondMainActivity;
 import com.ixnonor.crafts.fragment.aerobic.AerobicActivity;
+import com.ixnonor.crafts.fragment.article_read.ArticleListActivity;
 import com.ixnonor.crafts.fragment.community.CommunityActivity;
 import com.ixnonor.crafts.fragment.grouping.OtherAppsActivity;
 import com.ixnonor.crafts.fragment.newHome.NewHomeActivity;
@@ -49,6 +50,7 @@ public class HomeWebViewClient extends WebViewClient {
         SCREENS.put("community", CommunityActivity.class);
         SCREENS.put("keto", KetoExplore.class);
         SCREENS.put("recipes", RecipeActivity.class);
+        SCREENS.put("articles", ArticleListActivity.class);
     }
 
     protected Context context;

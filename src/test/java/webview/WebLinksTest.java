@@ -104,6 +104,7 @@ public class WebLinksTest {
         assertTrue(bot.getBooleanExtra("botArticles", false));
         assertEquals("https://reader.example/articles/bot.html", bot.getStringExtra("botArticleUrl"));
         open(community, "app://home", "fragment.newHome.NewHomeActivity");
+        open(community, "app://articles", "fragment.article_read.ArticleListActivity");
         assertEquals("keto.weightloss.diet.plan",
                 open(community, "app://otherapps?appName=keto.weightloss.diet.plan", "fragment.grouping.OtherAppsActivity").getStringExtra("appName"));
 

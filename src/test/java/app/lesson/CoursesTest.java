@@ -50,12 +50,13 @@ public class CoursesTest {
     }
 
     private static RecyclerView awaitRows(Activity activity, int id, int n) throws InterruptedException {
-        RecyclerView list = activity.findViewById(id);
+        RecyclerView list;
         long deadline = System.nanoTime() + 5_000_000_000L;
         do {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        } while ((list.getAdapter() == null || list.getAdapter().getItemCount() < n || list.getChildCount() == 0) && System.nanoTime() < deadline);
+            list = activity.findViewById(id);
+        } while ((list == null || list.getAdapter() == null || list.getAdapter().getItemCount() < n || list.getChildCount() == 0) && System.nanoTime() < deadline);
         return list;
     }
 
@@ -110,10 +111,9 @@ public class CoursesTest {
         ((BottomNavigationView) hub.get().findViewById(R.id.nav_view_keto)).setSelectedItemId(R.id.dietListFragment);
         row(awaitRows(hub.get(), R.id.dietListRv, 1), 0).performClick();
         hub.newIntent(shadowOf(hub.get()).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.lessonFragment, hub.get().navController.getCurrentDestination().getId());
         hub.get().onBackPressed();
-        System.out.println("DBG dest=" + hub.get().getResources().getResourceEntryName(hub.get().navController.getCurrentDestination().getId()) + " finishing=" + hub.get().isFinishing());
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, awaitRows(hub.get(), R.id.dietListRv, 1).getAdapter().getItemCount());
     }
 

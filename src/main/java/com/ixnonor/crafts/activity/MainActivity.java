@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /** Opens a category's or tag's videos (SecondMainActivity's "videofragment" page). */
-    public void openItemWithAd(String code, String name, boolean tag, boolean fromSearch) {
+    public void openItemWithAd(String code, String name, boolean tag, boolean secondMainActivity) {
         Intent intent = new Intent(this, SecondMainActivity.class);
         intent.putExtra("videofragment", true);
         intent.putExtra("code", code);

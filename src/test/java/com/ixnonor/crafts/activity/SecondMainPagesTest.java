@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.core.content.FileProvider;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.ixnonor.crafts.fragment.ArticleSlidingFragment;
@@ -35,7 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import app.resources.ApiClient;
 import focus.pomodoro.timer.technique.R;
@@ -54,6 +57,10 @@ public class SecondMainPagesTest {
     public void setUp() throws Exception {
         // the article page reads its feed from the stand-in
         ContentServer.start();
+        // FileProvider keeps the roots it read for the process, but each test has its own storage folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After

@@ -38,8 +38,12 @@ public class WorkoutFinishTest {
             R.id.dayFiveTick, R.id.daySixTick, R.id.daySevenTick};
 
     @Before
-    public void sounds() {
+    public void sounds() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        // FileProvider keeps the roots it read for the process, but each test has its own storage folders
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     private Activity finish(String pack, int day) {

@@ -15,6 +15,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -42,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -203,7 +206,7 @@ public class NotificationsTest {
     }
 
     @Test
-    public void aPushMessageWithALinkPostsANotificationThatOpensTheLink() {
+    public void aPushMessageWithALinkPostsANotificationThatOpensTheLink() throws Exception {
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com")
                 .addData("title", "New article").addData("body", "Read it now")
@@ -214,6 +217,42 @@ public class NotificationsTest {
         assertEquals("BeautyTips", manager.getNotificationChannel("BeautyTips").getId());
         assertEquals(SplashScreen.class.getName(), tap(n).getComponent().getClassName());
         assertEquals("https://app-links.example/article/42", tap(n).getStringExtra("link"));
+
+        // An image (its query cut off) comes as a big picture once it has loaded.
+        File image = File.createTempFile("push", ".png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com").addData("title", "Focus tips")
+                .addData("link", "videohome").addData("id", "6").addData("image", image.getPath() + "?w=300").build());
+        for (int k = 0; k < 600 && shadowOf(manager).getNotification(6) == null; k++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        n = shadowOf(manager).getNotification(6);
+        assertEquals("Others", n.getChannelId());
+        assertTrue(n.extras.containsKey(Notification.EXTRA_PICTURE));
+        assertEquals("videohome", tap(n).getStringExtra("link"));
+
+        // The tap: the splash hands the link to the timer, which passes it to the home hub and,
+        // the first time, asks for the notification permission.
+        Robolectric.buildActivity(SplashScreen.class, tap(n)).setup();
+        Intent timer = null;
+        for (int k = 0; k < 300 && timer == null; k++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            timer = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(PomodoroActivity.class.getName(), timer.getComponent().getClassName());
+        PomodoroActivity home = Robolectric.buildActivity(PomodoroActivity.class, timer).setup().get();
+        Intent hub = shadowOf(app).getNextStartedActivity();
+        while (hub != null && hub.getComponent() == null) {
+            hub = shadowOf(app).getNextStartedActivity(); // the permission request
+        }
+        assertEquals(MainActivity.class.getName(), hub.getComponent().getClassName());
+        assertEquals("videohome", hub.getStringExtra("link"));
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        assertTrue(prefs.getBoolean("NotifyPermissionAsked", false));
 
         // No link, or notifications off: nothing is posted.
         service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com").addData("title", "x").addData("id", "8").build());

@@ -43,7 +43,11 @@ public class SettingsTest {
     SettingsActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // A night-mode change recreates every activity AppCompat tracks; forget those of earlier tests
+        java.lang.reflect.Field delegates = androidx.appcompat.app.AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((java.util.Collection<?>) delegates.get(null)).clear();
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
     }
