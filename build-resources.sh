@@ -15,7 +15,7 @@ if [ ! -f "$B/classes/.aar-classes" ]; then
     [ -f "$jar" ] && unzip -qo "$jar" -d "$B/classes"
   done
   # androidx.test:monitor, which Robolectric brings, is an AAR too
-  for aar in $(find ~/.m2/repository/androidx/test/monitor -name '*.aar' 2>/dev/null); do
+  for aar in "$B"/test-aars/*.aar; do
     unzip -qo "$aar" classes.jar -d "$B/monitor" && unzip -qo "$B/monitor/classes.jar" -d "$B/test-classes"
   done
   touch "$B/classes/.aar-classes"
