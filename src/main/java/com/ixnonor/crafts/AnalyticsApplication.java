@@ -1,20 +1,40 @@
 package com.ixnonor.crafts;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.work.Configuration;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.ixnonor.crafts.onboarding_activity.oneTime.sendNotification;
+import com.ixnonor.crafts.work_manager.EnterPremiumHome;
+import com.ixnonor.crafts.work_manager.EnterPremiumIntro;
+import com.ixnonor.crafts.work_manager.NotEnterPremium;
+import com.ixnonor.crafts.work_manager.WmPremiumNewNotify;
+import com.ixnonor.crafts.work_manager.WmPremiumlNotify;
+
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 /** The application class the manifest names. */
-public class AnalyticsApplication extends Application implements androidx.work.Configuration.Provider {
+public class AnalyticsApplication extends Application implements Configuration.Provider {
 
     @Override
     public void onCreate() {
         super.onCreate();
         try {
             // The timer's music list ships as an asset and is stored where PomodoroMusicActivity reads it.
-            android.content.SharedPreferences timerPrefs = getSharedPreferences("prefs.xml", MODE_PRIVATE);
+            SharedPreferences timerPrefs = getSharedPreferences("prefs.xml", MODE_PRIVATE);
             if (!timerPrefs.contains("musicArray")) {
-                timerPrefs.edit().putString("musicArray", new java.util.Scanner(getAssets().open("music_tracks.json"), "UTF-8").useDelimiter("\\A").next()).apply();
+                timerPrefs.edit().putString("musicArray", new Scanner(getAssets().open("music_tracks.json"), "UTF-8").useDelimiter("\\A").next()).apply();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -23,20 +43,20 @@ public class AnalyticsApplication extends Application implements androidx.work.C
             // The theme chosen in Settings; then, once, the notification schedule: the five workers as
             // unique work (WmPremiumNewNotify goes on daily by itself) and the one-time offer's alarm,
             // whose broadcasts from the second on post the offer.
-            android.content.SharedPreferences notifyPrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-            androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(notifyPrefs.getInt("themeOfApp", -1));
+            SharedPreferences notifyPrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
+            AppCompatDelegate.setDefaultNightMode(notifyPrefs.getInt("themeOfApp", -1));
             if (!notifyPrefs.getBoolean("alarmset", false)) {
                 String[] names = {"NotEnterPremium", "EnterPremiumIntro", "EnterPremiumHome", "WmPremiumlNotify", "newPremiumNotify"};
-                Class[] workers = {com.ixnonor.crafts.work_manager.NotEnterPremium.class, com.ixnonor.crafts.work_manager.EnterPremiumIntro.class,
-                        com.ixnonor.crafts.work_manager.EnterPremiumHome.class, com.ixnonor.crafts.work_manager.WmPremiumlNotify.class,
-                        com.ixnonor.crafts.work_manager.WmPremiumNewNotify.class};
+                Class[] workers = {NotEnterPremium.class, EnterPremiumIntro.class, EnterPremiumHome.class,
+                        WmPremiumlNotify.class, WmPremiumNewNotify.class};
                 for (int i = 0; i < workers.length; i++) {
-                    androidx.work.WorkManager.getInstance(this).enqueueUniqueWork(names[i], androidx.work.ExistingWorkPolicy.KEEP,
-                            new androidx.work.OneTimeWorkRequest.Builder(workers[i]).setInitialDelay(i == 0 ? 3 : 24 * i, java.util.concurrent.TimeUnit.HOURS).addTag(names[i]).build());
+                    WorkManager.getInstance(this).enqueueUniqueWork(names[i], ExistingWorkPolicy.KEEP,
+                            new OneTimeWorkRequest.Builder((Class<? extends ListenableWorker>) workers[i])
+                                    .setInitialDelay(i == 0 ? 3 : 24 * i, TimeUnit.HOURS).addTag(names[i]).build());
                 }
-                ((android.app.AlarmManager) getSystemService(ALARM_SERVICE)).setInexactRepeating(android.app.AlarmManager.RTC,
-                        System.currentTimeMillis() + android.app.AlarmManager.INTERVAL_DAY, android.app.AlarmManager.INTERVAL_DAY,
-                        android.app.PendingIntent.getBroadcast(this, 0, new android.content.Intent(this, com.ixnonor.crafts.onboarding_activity.oneTime.sendNotification.class), android.app.PendingIntent.FLAG_IMMUTABLE));
+                ((AlarmManager) getSystemService(ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC,
+                        System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY,
+                        PendingIntent.getBroadcast(this, 0, new Intent(this, sendNotification.class), PendingIntent.FLAG_IMMUTABLE));
                 notifyPrefs.edit().putBoolean("alarmset", true).apply();
             }
         } catch (Exception e) {
@@ -46,8 +66,8 @@ public class AnalyticsApplication extends Application implements androidx.work.C
 
     /** WorkManager starts from this configuration the first time the app asks for it. */
     @Override
-    public androidx.work.Configuration getWorkManagerConfiguration() {
-        return new androidx.work.Configuration.Builder().build();
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     /** The analytics instance ApiClient sends its events through. */
