@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixnonor.crafts.activity.MainActivity;
-import com.ixnonor.crafts.activity.SecondMainActivity;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 
 import focus.pomodoro.timer.technique.R;
@@ -286,8 +285,7 @@ public class ArticleCardAdapter extends RecyclerView.Adapter<ArticleCardHolder> 
         if (context instanceof MainActivity) {
             ((MainActivity) context).openArticle("" + articles.get(position).getId(), false);
         } else {
-            context.startActivity(new Intent(context, SecondMainActivity.class).putExtra("articlefragment", true)
-                    .putExtra("id", "" + articles.get(position).getId()));
+            context.startActivity(MainActivity.articleIntent(context, "" + articles.get(position).getId(), false));
         }
     }
 

@@ -1,6 +1,7 @@
 package com.ixnonor.crafts.activity;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -130,11 +131,16 @@ public class MainActivity extends AppCompatActivity {
 
     /** Opens the article reader (SecondMainActivity's "articlefragment" page) at that article. */
     public void openArticle(String id, boolean push) {
-        Intent intent = new Intent(this, SecondMainActivity.class);
+        startActivity(articleIntent(this, id, push));
+    }
+
+    /** The intent of the article reader page at that article, for any host. */
+    public static Intent articleIntent(Context context, String id, boolean push) {
+        Intent intent = new Intent(context, SecondMainActivity.class);
         intent.putExtra("articlefragment", true);
         intent.putExtra("id", id);
         intent.putExtra("push", push);
-        startActivity(intent);
+        return intent;
     }
 
     /** Opens a category's or tag's videos (SecondMainActivity's "videofragment" page). */

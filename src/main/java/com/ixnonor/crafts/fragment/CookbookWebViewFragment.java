@@ -3,7 +3,6 @@ package com.ixnonor.crafts.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,6 +15,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.ixnonor.crafts.activity.SecondMainActivity;
+import com.ixnonor.crafts.exercise_activity.ExerciseFinishActivity;
 
 import app.resources.ApiClient;
 
@@ -90,9 +90,7 @@ public class CookbookWebViewFragment extends Fragment {
     /** Shares a picture of the page through the FileProvider, with the short link when there is one. */
     public void shareScreenshot() {
         try {
-            View page = getView();
-            Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
-            page.draw(new Canvas(bitmap));
+            Bitmap bitmap = ExerciseFinishActivity.captureView(getView());
             File file = new File(getContext().getCacheDir(), "page_share_image.png");
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
