@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * One row per title: the group at the row's index, with its name, short description and apps. An
- * app tap opens OtherAppsActivity with the app's package as "appName".
+ * app tap opens OtherAppsActivity with the app's package as "appName" and its name as "appTitle".
  */
 public class GroupingAdapter extends RecyclerView.Adapter<GroupingAdapter.GroupHolder> {
     Context context;
@@ -82,6 +82,7 @@ public class GroupingAdapter extends RecyclerView.Adapter<GroupingAdapter.GroupH
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, OtherAppsActivity.class);
                     intent.putExtra("appName", app.getPackageName());
+                    intent.putExtra("appTitle", app.getName());
                     activity.startActivity(intent);
                 }
             });

@@ -12,6 +12,7 @@ import java.io.InputStreamReader;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import app.resources.ApiClient;
 import exercise_model.Exercise;
 
 /**
@@ -55,7 +56,8 @@ public class ExercisePack implements Serializable {
      * packs of assets/workouts/packs.json:
      * "app://workout?pack=N&noOfDaysVal=D&itemPremium=true|false", where N is the pack's index in
      * packs.json,
-     * opens ExerciseListActivity with that pack and day. Null when the packs file cannot be read.
+     * opens ExerciseListActivity with that pack and day; a premium user gets every pack as free. Null
+     * when the packs file cannot be read.
      */
     public static Intent linkIntent(Context context, Uri link) {
         try {
@@ -64,7 +66,7 @@ public class ExercisePack implements Serializable {
             return new Intent(context, ExerciseListActivity.class)
                     .putExtra("pack_extra", pack)
                     .putExtra("noOfDaysVal", Integer.parseInt(link.getQueryParameter("noOfDaysVal")))
-                    .putExtra("itemPremium", link.getQueryParameter("itemPremium"))
+                    .putExtra("itemPremium", ApiClient.isPremium ? "false" : link.getQueryParameter("itemPremium"))
                     .putExtra("pack_name", pack.getName());
         } catch (IOException e) {
             e.printStackTrace();

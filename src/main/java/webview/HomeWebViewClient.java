@@ -88,8 +88,12 @@ public class HomeWebViewClient extends WebViewClient {
         if ("workout".equals(link.getHost())) {
             return ExercisePack.linkIntent(context, link);
         }
-        // The baby-led page's screen is a destination of MainActivity's navigation graph.
+        // The baby-led page's screen is a destination of MainActivity's navigation graph; another host opens
+        // MainActivity there.
         if ("babyled".equals(link.getHost())) {
+            if (!(activity instanceof MainActivity)) {
+                return new Intent(context, MainActivity.class).putExtra("link", "babyled");
+            }
             ((MainActivity) activity).navController.navigate(R.id.babyLed);
             return null;
         }

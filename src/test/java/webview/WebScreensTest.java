@@ -138,8 +138,10 @@ public class WebScreensTest {
         assertEquals("file:///android_asset/onboarding/home.html?&" + PARAMS, loaded(community, R.id.community_webView));
         assertTrue(shadowOf(web(community, R.id.community_webView)).getWebViewClient() instanceof CommunityWebViewClient);
 
-        OtherAppsActivity otherApp = start(OtherAppsActivity.class, extra(OtherAppsActivity.class, "appName", "yoga.daily.stretch"));
-        assertEquals("file:///android_asset/onboarding/newhome.html?" + PARAMS + "&appname=yoga.daily.stretch", loaded(otherApp, R.id.newHome_webView));
+        OtherAppsActivity otherApp = start(OtherAppsActivity.class, extra(OtherAppsActivity.class, "appName", "yoga.daily.stretch")
+                .putExtra("appTitle", "Daily Stretch"));
+        assertEquals("file:///android_asset/onboarding/newhome.html?" + PARAMS + "&appname=yoga.daily.stretch&apptitle=Daily%20Stretch",
+                loaded(otherApp, R.id.newHome_webView));
         assertTrue(shadowOf(web(otherApp, R.id.newHome_webView)).getWebViewClient() instanceof OtherAppsWebViewClient);
 
         String weight = "file:///android_asset/onboarding/weight.html?&" + PARAMS + "&appname=keto.weightloss.diet.plan&pageType=";

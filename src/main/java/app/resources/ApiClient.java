@@ -2,6 +2,7 @@ package app.resources;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -38,7 +39,7 @@ public class ApiClient {
     public static FirebaseAnalytics tracker;
     /** The label the article screens send with their events. */
     public static String enabled = "";
-    /** Only a completed purchase may set this. */
+    /** Follows the stored purchase flags, which only a completed purchase writes. */
     public static boolean isPremium = false;
     public static String country = Locale.getDefault().getCountry();
     /** The store's formatted price and its micros; empty until the store reports them. */
@@ -69,6 +70,8 @@ public class ApiClient {
                 e.printStackTrace();
             }
             defaultTitle = context.getString(R.string.app_name);
+            SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+            isPremium = prefs.getBoolean("purchased", false) || prefs.getBoolean("monthlySubscribed", false) || prefs.getBoolean("sixMonthSubscribed", false);
             database = new Database(context.getApplicationContext());
         }
     }

@@ -85,7 +85,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * "link" (the timer's bottom bar) picks a tab; "fragment"="webview" opens the web page its "args" name;
+     * "link" (the timer's bottom bar) picks a tab, "babyled" the baby-led page, and any other link (a pushed
+     * message's) goes to SecondMainActivity's router; "fragment"="webview" opens the web page its "args" name;
      * the premium notifications open the paywall; "fromNotification" and the one-time offer open home;
      * "dietData" (a course's JSON, read by LessonFragment from this intent) opens the course.
      */
@@ -98,6 +99,10 @@ public class MainActivity extends AppCompatActivity {
                 openTab(R.id.newHome);
             } else if ("articlehome".equals(intent.getStringExtra("link"))) {
                 openTab(R.id.articleRead);
+            } else if ("babyled".equals(intent.getStringExtra("link"))) {
+                navController.navigate(R.id.babyLed);
+            } else if (intent.getStringExtra("link") != null) {
+                startActivity(new Intent(this, SecondMainActivity.class).putExtra("link", intent.getStringExtra("link")));
             } else if ("webview".equals(intent.getStringExtra("fragment"))) {
                 navController.navigate(R.id.webviewSecondMainactivityFragment, intent.getBundleExtra("args"));
             } else if (intent.getStringExtra("fromCardView") != null) {

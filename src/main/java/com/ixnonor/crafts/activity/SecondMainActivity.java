@@ -428,6 +428,8 @@ public class SecondMainActivity extends AppCompatActivity {
             } else if (getIntent().getBooleanExtra("botArticles", false)) {
                 audioPath = getIntent().getStringExtra("botArticleUrl");
                 openSearchPage(audioPath, true);
+            } else if (getIntent().getStringExtra("link") != null) {
+                handleDeepLink(getIntent().getStringExtra("link"), "", this);
             } else {
                 return;
             }

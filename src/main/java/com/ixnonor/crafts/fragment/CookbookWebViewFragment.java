@@ -44,7 +44,8 @@ public class CookbookWebViewFragment extends Fragment {
         title = args.getString("title");
         String url = args.getString("url");
         if (url == null && args.getString("code") != null) {
-            url = "file:///android_asset/player/playUnified.html?lurl=" + args.getString("code");
+            // Encoded once, whether the code comes as a name or, from a category link, already encoded.
+            url = "file:///android_asset/player/playUnified.html?lurl=" + Uri.encode(Uri.decode(args.getString("code")));
         }
         // "params" asks for the app's parameters; a link marked #noparams goes without them.
         if (args.getBoolean("params")) {

@@ -17,6 +17,8 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 
+import app.resources.ApiClient;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -82,8 +84,11 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
     }
 
     void saveGoals() {
-        ArrayList<String> plan = new ArrayList<>();
+        // The plan's other items (the weight form's) stay; the goal boxes are written anew.
+        ArrayList<String> plan = new ArrayList<>(Arrays.asList(prefs.getString("prefsPlan", "").split(",")));
+        plan.remove("");
         for (CheckBox box : planBoxes) {
+            plan.remove((String) box.getTag());
             if (box.isChecked()) {
                 plan.add((String) box.getTag());
             }
@@ -105,6 +110,9 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
             purchaseStatus.setText(R.string.purchase_not_completed);
+        } else if (purchases != null && !purchases.isEmpty()) {
+            prefs.edit().putBoolean("purchased", true).apply();
+            ApiClient.isPremium = true;
         }
     }
 }

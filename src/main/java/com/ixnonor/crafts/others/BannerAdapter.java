@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnonor.crafts.activity.MainActivity;
 
+import app.resources.ApiClient;
+
 import focus.pomodoro.timer.technique.R;
 
 import java.util.ArrayList;
@@ -23,7 +25,8 @@ import java.util.ArrayList;
 /**
  * The home tab's category banners. Each PackData as HomeBannerFragment fills it: the name over the
  * image from getDifficulty() (the "imgurl"), on a gradient from getImageUrl() to getDescription().
- * A tap opens the category's videos through MainActivity.openItemWithAd.
+ * A tap opens the category's videos through MainActivity.openItemWithAd; its Favourite button saves it
+ * to the favourites.
  */
 public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerHolder> {
     ArrayList<PackData> items;
@@ -96,6 +99,20 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerHold
                 }
             }
         });
+        holder.favorite.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    // Keyed by the upper-cased category, as HomeBannerFragment's import does; a saved one stays single.
+                    ApiClient.Database database = ((MainActivity) activity).appHelper.database;
+                    if (!database.hasFavorite(item.getCategory().toUpperCase())) {
+                        database.addFavorite(item.getCategory().toUpperCase(), item);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     @Override
@@ -106,11 +123,13 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerHold
     static class BannerHolder extends RecyclerView.ViewHolder {
         ImageView image;
         TextView title;
+        View favorite;
 
         BannerHolder(View view) {
             super(view);
             image = view.findViewById(R.id.bannerImage);
             title = view.findViewById(R.id.bannerTitle);
+            favorite = view.findViewById(R.id.bannerFavorite);
         }
     }
 }

@@ -23,6 +23,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import com.ixnonor.crafts.fragment.ArticleSlidingFragment;
 import com.ixnonor.crafts.fragment.CookbookWebViewFragment;
+import com.ixnonor.crafts.fragment.newHome.NewHomeActivity;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 
 import org.junit.After;
@@ -147,10 +148,10 @@ public class SecondMainPagesTest {
         WebView view = web.getView().findViewById(R.id.cookbookWebView);
         // the page's own asset links stay in the page; app links go to the router
         assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "file:///android_asset/babyled/index.html"));
-        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://app-links.example/category/First%20foods/First%20foods"));
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://app-links.example/category/Plan%20%26%20Review/Plan%20%26%20Review"));
         idle();
         assertEquals(R.id.videoSlidingFragment, destination(activity));
-        assertEquals(PLAYER + "First%20foods", url(activity));
+        assertEquals(PLAYER + "Plan%20%26%20Review", url(activity));
 
         activity.handleDeepLink("https://app-links.example/goback", "", activity);
         idle();
@@ -228,6 +229,27 @@ public class SecondMainPagesTest {
         Intent referral = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://refer.example/invite", referral.getBundleExtra("args").getString("url"));
         assertTrue(referral.getBundleExtra("args").getBoolean("referal"));
+    }
+
+    @Test
+    public void pushedAndOutsideLinksReachTheirPagesAndACategoryIsEncodedOnce() {
+        // A pushed article link, handed on by the timer to the hub, opens that article in the reader.
+        MainActivity hub = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)
+                .putExtra("link", "https://app-links.example/article/102/taking-better-breaks")).setup().get();
+        SecondMainActivity reader = open(shadowOf(hub).getNextStartedActivity());
+        assertEquals(R.id.articleSlidingFragment, destination(reader));
+        assertEquals("102", page(reader).getArguments().getString("id"));
+
+        // The home page outside the hub opens the hub's baby-led page.
+        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
+        WebView view = home.findViewById(R.id.newHome_webView);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "app://babyled"));
+        MainActivity babyLed = Robolectric.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals(R.id.babyLed, babyLed.navController.getCurrentDestination().getId());
+
+        // A banner's plain name reaches the player encoded (an encoded one stays as it is: see the category link above).
+        SecondMainActivity videos = open(new Intent().putExtra("videofragment", true).putExtra("code", "Plan & Review + C#"));
+        assertEquals(PLAYER + "Plan%20%26%20Review%20%2B%20C%23", url(videos));
     }
 
     @Test

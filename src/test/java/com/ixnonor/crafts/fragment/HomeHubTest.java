@@ -38,7 +38,7 @@ import app.resources.ApiClient;
 import focus.pomodoro.timer.technique.R;
 import stubs.ContentServer;
 
-/** MainActivity's routing and bottom bar, the banner home and the category search. */
+/** MainActivity's routing and bottom bar, the banner home with its favourites, and the category search. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeHubTest {
 
@@ -163,6 +163,22 @@ public class HomeHubTest {
         awaitRows(search, 0);
         assertEquals(0, results.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, search.findViewById(R.id.noresults).getVisibility());
+    }
+
+    @Test
+    public void aBannersFavouriteButtonAddsItOnceToTheFavouritesTab() throws Exception {
+        ContentServer.start();
+        HomeBannerFragment.categoriesLoaded = false;
+        MainActivity activity = start(new Intent());
+        View favourite = row(awaitRows(activity.findViewById(R.id.slidingLinear), 4), 1).findViewById(R.id.bannerFavorite);
+        favourite.performClick();
+        favourite.performClick();
+
+        activity.findViewById(R.id.favorite2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        RecyclerView favourites = activity.findViewById(R.id.favoriteRecyclerView);
+        assertEquals(1, favourites.getAdapter().getItemCount());
+        assertEquals("Study Tips", rowText(favourites, 0, R.id.favoriteName));
     }
 
     @Test

@@ -39,6 +39,8 @@ public class OnBoardingTest {
 
     @Test
     public void goalsAreStoredThenTheOfferFollows() {
+        // The weight form's items share the plan and stay.
+        prefs().edit().putString("prefsPlan", "weight:82kg,target:76kg").apply();
         OnBoardingMainActivity activity = start("changePrefs", "changePrefs");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.goalsLayout).getVisibility());
         activity.findViewById(R.id.genderMan).performClick();
@@ -48,7 +50,7 @@ public class OnBoardingTest {
         activity.findViewById(R.id.saveGoals).performClick();
         assertEquals("man", prefs().getString("g", ""));
         assertEquals("veg", prefs().getString("f", ""));
-        assertEquals("focus,fitness", prefs().getString("prefsPlan", ""));
+        assertEquals("weight:82kg,target:76kg,focus,fitness", prefs().getString("prefsPlan", ""));
         assertTrue(activity.isFinishing());
 
         // The goal reminder asks again, showing the stored answers, and then shows the offer.
@@ -57,8 +59,10 @@ public class OnBoardingTest {
         assertTrue(((android.widget.CheckBox) activity.findViewById(R.id.planFitness)).isChecked());
         assertFalse(((android.widget.CheckBox) activity.findViewById(R.id.planStudy)).isChecked());
         activity.findViewById(R.id.genderWoman).performClick();
+        activity.findViewById(R.id.planFitness).performClick();
         activity.findViewById(R.id.saveGoals).performClick();
         assertEquals("woman", prefs().getString("g", ""));
+        assertEquals("weight:82kg,target:76kg,focus", prefs().getString("prefsPlan", ""));
         assertFalse(activity.isFinishing());
         assertEquals(View.GONE, activity.findViewById(R.id.goalsLayout).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.premiumLayout).getVisibility());

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.WebSettings;
@@ -109,6 +110,10 @@ public class OtherAppsActivity extends AppCompatActivity {
 
             // A missing "appName" extra is null and is appended as the text "null".
             url+="&appname="+appname;
+            // The app's display name, when the caller has it, names its categories.
+            if (getIntent().getStringExtra("appTitle") != null) {
+                url += "&apptitle=" + Uri.encode(getIntent().getStringExtra("appTitle"));
+            }
 
             try {
                 int nightModeFlags =

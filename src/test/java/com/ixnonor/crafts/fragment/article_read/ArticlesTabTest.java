@@ -4,21 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.activity.SecondMainActivity;
+import com.ixnonor.crafts.exercise_list.ExerciseListActivity;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,16 +33,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Constructor;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import app.resources.ApiClient;
 import focus.pomodoro.timer.technique.R;
+import pack_model.ExercisePack;
 import stubs.ContentServer;
 
-/** The articles tab: the cache, the daily refresh from the article feed, the sections and the premium gate. */
+/** The articles tab: the cache, the daily refresh from the article feed, the sections and the premium gate a purchase opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesTabTest {
 
@@ -149,7 +160,7 @@ public class ArticlesTabTest {
     }
 
     @Test
-    public void anEmptyCacheDownloadsTheFeedAndACardTapIsGatedByPremium() throws Exception {
+    public void anEmptyCacheDownloadsTheFeedAndACardTapIsGatedByAPurchase() throws Exception {
         MainActivity activity = openTab();
         await(() -> sections(activity).getAdapter() != null);
         RecyclerView cards = cards(sections(activity), 0);
@@ -164,8 +175,11 @@ public class ArticlesTabTest {
         assertEquals(OnBoardingMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("fromCardView", next.getStringExtra("fromCardView"));
 
-        // Premium (set by the test only): the article opens in the reader.
-        prefs.edit().putBoolean("purchased", true).apply();
+        // The store (answered by the test alone) reports a purchase to that paywall: the article opens in the reader.
+        OnBoardingMainActivity paywall = Robolectric.buildActivity(OnBoardingMainActivity.class, next).setup().get();
+        Constructor<BillingResult> result = BillingResult.class.getDeclaredConstructor(int.class);
+        result.setAccessible(true);
+        paywall.onPurchasesUpdated(result.newInstance(BillingClient.BillingResponseCode.OK), Collections.singletonList(new Purchase()));
         cards.getAdapter().notifyDataSetChanged();
         idle();
         card = cards.findViewHolderForAdapterPosition(0).itemView;
@@ -175,6 +189,19 @@ public class ArticlesTabTest {
         assertEquals(SecondMainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("articlefragment", false));
         assertEquals("101", next.getStringExtra("id"));
+
+        // After a restart the stored purchase still counts: the premium workout pack offers Start.
+        ApiClient.isPremium = false;
+        new ApiClient(context, null, null);
+        Activity pack = Robolectric.buildActivity(ExerciseListActivity.class, ExercisePack.linkIntent(context,
+                Uri.parse("app://workout?pack=2&noOfDaysVal=1&itemPremium=true"))).setup().get();
+        assertEquals(View.VISIBLE, pack.findViewById(R.id.startButton).getVisibility());
+        assertEquals(View.GONE, pack.findViewById(R.id.premiumStart).getVisibility());
+    }
+
+    @After
+    public void tearDown() {
+        ApiClient.isPremium = false;
     }
 
     @Test

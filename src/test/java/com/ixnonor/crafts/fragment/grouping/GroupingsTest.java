@@ -91,6 +91,7 @@ public class GroupingsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OtherAppsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("aerobics.workout.weightloss", next.getStringExtra("appName"));
+        assertEquals("Aerobics Workout", next.getStringExtra("appTitle"));
     }
 
     @Test
