@@ -169,6 +169,26 @@ public class WebScreensTest {
                 loaded(start(AerobicActivity.class, null), R.id.newHome_webView));
     }
 
+    /** Detaches and attaches the screen's fragment, so the same instance builds its view and page again. */
+    private static String rebuilt(AppCompatActivity screen, int containerId) {
+        androidx.fragment.app.Fragment page = screen.getSupportFragmentManager().findFragmentById(containerId);
+        screen.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return loaded(screen, R.id.newHome_webView);
+    }
+
+    @Test
+    @Config(qualifiers = "night")
+    public void aRebuiltViewLoadsTheSamePageAgain() {
+        String newHome = "file:///android_asset/onboarding/newhome.html?" + PARAMS;
+        AppCompatActivity home = start(NewHomeActivity.class, null);
+        assertEquals(newHome + "&dark", rebuilt(home, R.id.fragment_container_newHome));
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container_newHome, new BabyLed()).commitNow();
+        assertEquals("file:///android_asset/babyled/index.html?" + PARAMS + "&dark", rebuilt(home, R.id.fragment_container_newHome));
+        assertEquals(newHome + "&appname=aerobics.workout.weightloss&dark", rebuilt(start(AerobicActivity.class, null), R.id.fragment_container));
+    }
+
     /** Starts the screen offline: the dialog shows and nothing loads; back online, Retry loads the page. */
     private Activity offlineThenRetry(Class<? extends Activity> screen, Intent intent, int webViewId) {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

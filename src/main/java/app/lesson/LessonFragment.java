@@ -179,13 +179,13 @@ public class LessonFragment extends Fragment{
                                     // ever chosen.
                                     if(prefs.getString("currentPlanName","").equals("")){
                                         if(i==0&&j==0){
-                                            firstVideoId = lessonsArray.getJSONObject(i).getJSONArray("chapters").getJSONObject(j).getString("video");
-                                            firstVideoTitle = lessonsArray.getJSONObject(i).getJSONArray("chapters").getJSONObject(j).getString("title");
+                                            firstVideoId = video;
+                                            firstVideoTitle = planTitle;
 
                                         }
                                     }
                                     ChapterItem chapterItem = new ChapterItem(id, planTitle, planDesc, video, thumbnailUrl, startTime, endTime);
-                                    chapters.add(j, chapterItem);
+                                    chapters.add(chapterItem);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -195,7 +195,7 @@ public class LessonFragment extends Fragment{
                         }
 
                         LessonItem lessonItem = new LessonItem(lessonId, lessonTitle, chapters, lessonDescription);
-                        lessons.add(i, lessonItem);
+                        lessons.add(lessonItem);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -241,12 +241,15 @@ public class LessonFragment extends Fragment{
 
 
             // Final copies for the listener. allChapters is still null here when the course had no
-            // "lessons" key.
+            // "lessons" key, and then a tap does nothing.
             final JSONArray finalAllChapters = allChapters;
             final String finalCourseName = courseName;
             startPlanCard.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (finalAllChapters == null) {
+                        return;
+                    }
                     try{
                         // For this one package, the flag is cleared before the check below, so
                         // only the purchase and subscription flags decide. For any other package,
@@ -385,18 +388,15 @@ public class LessonFragment extends Fragment{
                                         // If nothing matches, the intent goes out without code,
                                         // title or videoPos.
                                         for(int i = 0; i<finalAllChapters.length();i++){
-                                            if(prefs.getString("currentVideoId", "").equals(finalAllChapters.getJSONObject(i).getString("video"))){
+                                            if(prefs.getString("currentVideoId", "").equals(finalAllChapters.getJSONObject(i).optString("video"))){
                                                 myIntent.putExtra("code", finalAllChapters.getJSONObject(i).getString("video"));
-                                                myIntent.putExtra("title", finalAllChapters.getJSONObject(i).getString("title"));
+                                                myIntent.putExtra("title", finalAllChapters.getJSONObject(i).optString("title"));
                                                 myIntent.putExtra("videoPos",i);
                                                 prefs.edit().putString("currentVideoId", finalAllChapters.getJSONObject(i).getString("video")).apply();
-                                                prefs.edit().putString("currentVideoTitle", finalAllChapters.getJSONObject(i).getString("title")).apply();
-                                                // These reads require the key. A matched chapter
-                                                // without "thumbnailUrl" or "description" throws,
-                                                // and the catch below then skips starting the
-                                                // player.
-                                                prefs.edit().putString("currentVideoImage", finalAllChapters.getJSONObject(i).getString("thumbnailUrl")).apply();
-                                                prefs.edit().putString("currentVideoDesc", finalAllChapters.getJSONObject(i).getString("description")).apply();
+                                                prefs.edit().putString("currentVideoTitle", finalAllChapters.getJSONObject(i).optString("title")).apply();
+                                                // A key the matched chapter lacks is stored as "".
+                                                prefs.edit().putString("currentVideoImage", finalAllChapters.getJSONObject(i).optString("thumbnailUrl")).apply();
+                                                prefs.edit().putString("currentVideoDesc", finalAllChapters.getJSONObject(i).optString("description")).apply();
                                                 prefs.edit().putInt("currentVideoPos",i).apply();
                                                 break;
                                             }

@@ -28,9 +28,9 @@ class AddMusicRunnable implements Runnable {
                 if (clickListener.adapter.player != null) {
                     if (clickListener.adapter.player.isPlaying()) {
                         clickListener.adapter.player.stop();
-                        clickListener.adapter.player.release();
-                        clickListener.adapter.player = null;
                     }
+                    clickListener.adapter.player.release();
+                    clickListener.adapter.player = null;
                 }
 
             } catch (IllegalStateException e) {

@@ -124,10 +124,13 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
                     if (isPlaying) {
                         Toast.makeText(context, "Music already playing", Toast.LENGTH_SHORT).show();
                     } else {
-                        // A failing stop is only logged, so a new player is still created.
+                        // The previous player is released whether it plays, still prepares or has
+                        // finished. A failing stop is only logged, so a new player is still created.
                         try {
-                            if (player != null && player.isPlaying()) {
-                                player.stop();
+                            if (player != null) {
+                                if (player.isPlaying()) {
+                                    player.stop();
+                                }
                                 player.release();
                             }
                         } catch (IllegalStateException e) {
@@ -148,14 +151,6 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
                         player.setOnPreparedListener(MusicAdapter.this);
                         // Loads the URL off the UI thread. Playback starts in onPrepared.
                         player.prepareAsync();
-
-                        try {
-                            if (!player.isPlaying()) {
-                                player.start();
-                            }
-                        } catch (IllegalStateException e) {
-                            e.printStackTrace();
-                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -181,7 +176,9 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
      */
     public void releasePlayer() {
         if (player != null) {
-            player.stop();
+            if (player.isPlaying()) {
+                player.stop();
+            }
             player.release();
             player = null;
         }

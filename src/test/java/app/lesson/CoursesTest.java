@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import launch.FailingServer;
 import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.activity.SecondMainActivity;
 import com.ixnonor.crafts.diet_list.DietListActivity;
@@ -115,6 +118,41 @@ public class CoursesTest {
         assertEquals(R.id.lessonFragment, hub.get().navController.getCurrentDestination().getId());
         hub.get().onBackPressed();
         assertEquals(1, awaitRows(hub.get(), R.id.dietListRv, 1).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCourseIdShowsItsOwnCacheAndAFailedFirstLoadOffersRetry() throws Exception {
+        ContentServer.start();
+        prefs().edit().putString("currentCourseId", "7").putString("dietListJson_7", "{\"home\":{\"plans\":[{\"name\":\"Course Seven\"}]}}")
+                .putString("courseDataSeed", new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(new Date())).apply();
+        assertEquals("Course Seven", text(awaitRows(Robolectric.buildActivity(DietListActivity.class).setup().get(), R.id.dietListRv, 1), 0, R.id.planTitle));
+
+        prefs().edit().clear().apply();
+        Activity activity;
+        try (FailingServer down = new FailingServer()) {
+            activity = Robolectric.buildActivity(DietListActivity.class).setup().get();
+            for (int i = 0; i < 300 && ShadowDialog.getLatestDialog() == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        AlertDialog retry = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(retry.isShowing());
+        retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(2, awaitRows(activity, R.id.dietListRv, 2).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aChapterWithoutATitleStillListsAndACourseWithoutLessonsIgnoresTheCard() throws Exception {
+        ContentServer.start();
+        MainActivity activity = openCourse("{\"name\":\"Gaps\",\"lessons\":[{\"title\":\"One\",\"chapters\":[{\"video\":\"v1\"},{\"title\":\"Two\",\"video\":\"v2\"}]}]}");
+        assertEquals(2, awaitRows(activity, R.id.lesson_recycler_view, 2).getAdapter().getItemCount());
+        activity.findViewById(R.id.startPlanCard).performClick();
+        assertEquals("v1", shadowOf(activity).getNextStartedActivity().getStringExtra("code"));
+
+        activity = openCourse("{\"name\":\"No lessons\"}");
+        activity.findViewById(R.id.startPlanCard).performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

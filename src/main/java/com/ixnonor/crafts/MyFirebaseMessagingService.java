@@ -347,6 +347,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                         .setLargeIcon(largeIcon)
                                                         .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(getRoundedBitmap(notificationImage.copy(notificationImage.getConfig(), true), 56))
                                                         )
+                                                        .setCustomContentView(finalNotificationLayoutSmall[0])
+                                                        .setCustomBigContentView(finalNotificationLayout)
                                                         .setAutoCancel(true)
                                                         .setSound(finalDefaultSoundUri)
                                                         .setContentIntent(contentIntent);

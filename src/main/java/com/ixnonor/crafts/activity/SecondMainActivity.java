@@ -1160,7 +1160,7 @@ public class SecondMainActivity extends AppCompatActivity {
             final Locale currentLocale = getLocaleFromConfig(config);
 
             if (currentLocale != null && !currentLocale.equals(newLocale)) {
-                if (currentLocale.getLanguage().equals(new Locale("en").getLanguage())) {
+                if (!currentLocale.getLanguage().equals(newLocale.getLanguage())) {
                     Locale.setDefault(newLocale);
                     config = new Configuration(config);
                     config.setLocale(newLocale);

@@ -77,8 +77,8 @@ public class SplashScreen extends Activity {
     }
 
     /**
-     * Overrides the locale only when the device is currently in English. For example, a stored
-     * "fr" on an "en" device switches to French, while a "de" device stays German.
+     * Overrides the locale when the device is in another language. For example, a stored "fr"
+     * switches an "en" or a "de" device to French.
      */
     public void applyLocale(Context context, Locale locale) {
         try {
@@ -88,8 +88,8 @@ public class SplashScreen extends Activity {
             final Locale configLocale = getConfigLocale(configuration);
             if (null != configLocale && !configLocale.equals(locale)) {
                 final String configLocaleLanguage = configLocale.getLanguage();
-                final String localeLocaleLanguage = new Locale("en").getLanguage();
-                if (configLocaleLanguage.equals(localeLocaleLanguage)) {
+                final String localeLocaleLanguage = locale.getLanguage();
+                if (!configLocaleLanguage.equals(localeLocaleLanguage)) {
                     Locale.setDefault(locale);
 
                     Configuration conf = new Configuration(configuration);

@@ -490,7 +490,14 @@ public class DietListFragment extends Fragment {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                        try {
+                            // Nothing cached was rendered, so the spinner still turns: offer retry.
+                            if (progressBar.getVisibility() == View.VISIBLE) {
+                                createErrorDialog(getActivity()).show();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
             } catch (Exception e) {
@@ -666,10 +673,11 @@ public class DietListFragment extends Fragment {
      * that key is empty.
      */
     public void populateFromCache() {
-        if (prefs.getString("dietListJson", "").equals("")) {
+        String cacheKey = prefs.getString("currentCourseId", "").equals("") ? "dietListJson" : "dietListJson_" + prefs.getString("currentCourseId", "");
+        if (prefs.getString(cacheKey, "").equals("")) {
             Log.d("dietitem", " empty ");
         } else {
-            Log.d("dietitem", " content exists:  " + prefs.getString("dietListJson", ""));
+            Log.d("dietitem", " content exists:  " + prefs.getString(cacheKey, ""));
             JSONArray allCourses;
             try {
                 if (!prefs.getString("currentCourseId", "").equals("")) {

@@ -36,6 +36,7 @@ import com.ixnonor.crafts.activity.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.Random;
@@ -93,6 +94,8 @@ public class ExerciseFinishActivity extends AppCompatActivity {
     }
 
     MediaPlayer mediaPlayer = null;
+    MediaPlayer applausePlayer = null;
+    Handler handler;
     String packName = "";
 
     @Override
@@ -121,8 +124,9 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             packNametext.setText(packName);
         }
 
-        // "finishedData" holds a JSON array of {finishCatName, finishDay}. Any exception here is
-        // logged and skips the write, so nothing is stored for this visit.
+        // "finishedData" holds a JSON array of {finishCatName, finishDay}. Nothing is stored without
+        // a pack name. Any exception here is logged and skips the write, so nothing is stored for
+        // this visit.
         try {
             String dataString = prefs.getString("finishedData", "");
             JSONArray finishedDayArray;
@@ -134,11 +138,11 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 finishedDayArray = new JSONArray();
             }
 
-            // Only the first entry whose name contains packName is examined. If its day is earlier
+            // Only the first entry whose name is packName is examined. If its day is earlier
             // than "dateClicked" it is removed; otherwise it stays. Example: stored day 3 with
             // dateClicked 4 leaves only the new day 4 entry, while stored day 5 keeps both.
             for (int ind = 0; ind < finishedDayArray.length(); ind++) {
-              if (finishedDayArray.getJSONObject(ind).has("finishCatName") && finishedDayArray.getJSONObject(ind).getString("finishCatName").contains(packName)) {
+              if (finishedDayArray.getJSONObject(ind).has("finishCatName") && finishedDayArray.getJSONObject(ind).getString("finishCatName").equals(packName)) {
                   if (+finishedDayArray.getJSONObject(ind).getInt("finishDay") < prefs.getInt("dateClicked", 555)) {
                       finishedDayArray.remove(ind);
                   }
@@ -146,11 +150,13 @@ public class ExerciseFinishActivity extends AppCompatActivity {
               }
             }
 
-            packObject.put("finishCatName", packName);
-            packObject.put("finishDay", prefs.getInt("dateClicked", 0));
-            // Always appends, so the array can hold several entries for one pack.
-            finishedDayArray.put(finishedDayArray.length(), packObject);
-            prefs.edit().putString("finishedData", finishedDayArray.toString()).apply();
+            if (packName != null) {
+                packObject.put("finishCatName", packName);
+                packObject.put("finishDay", prefs.getInt("dateClicked", 0));
+                // Always appends, so the array can hold several entries for one pack.
+                finishedDayArray.put(finishedDayArray.length(), packObject);
+                prefs.edit().putString("finishedData", finishedDayArray.toString()).apply();
+            }
          } catch(Exception ex){
             Log.d("finishedData", "error: " + ex.getMessage());
             ex.printStackTrace();
@@ -284,7 +290,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             ImageView day6Tick = findViewById(R.id.daySixTick);
             ImageView day7Tick = findViewById(R.id.daySevenTick);
 
-            // Here the pack is matched with equals, not contains as in the pruning loop. An entry
+            // Here the pack is matched with equals, as in the pruning loop. An entry
             // without "finishCatName" throws a JSONException, which skips the ticks and the week
             // label.
             if (!prefs.getString("finishedData", "").equals("")) {
@@ -402,8 +408,8 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 .addSizes(new Size(12, 5f)).setPosition(-50f, getResources().getDisplayMetrics().widthPixels + 50f, -50f, -50f)
                 .streamFor(300, 3000L);
 
-        mediaPlayer = MediaPlayer.create(this, R.raw.applause);
-        mediaPlayer.start();
+        applausePlayer = MediaPlayer.create(this, R.raw.applause);
+        applausePlayer.start();
 
         //playing random audio when exercise is completed
         Random rand = new Random();
@@ -423,8 +429,9 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             }
         }
         // Starts the day-end clip 6300 ms after the applause, on the thread that created this
-        // Handler.
-        new Handler().postDelayed(new Runnable() {
+        // Handler. onDestroy removes it if the screen goes first.
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -436,9 +443,15 @@ public class ExerciseFinishActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         try {
-            // Exceptions from stop() are only logged, so super.onDestroy() still runs.
+            // Exceptions here are only logged, so super.onDestroy() still runs.
+            handler.removeCallbacksAndMessages(null);
+            textToSpeech.shutdown();
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
+                mediaPlayer.release();
+            }
+            if (applausePlayer != null) {
+                applausePlayer.release();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -480,12 +493,13 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             // If opening the stream fails, control jumps to the outer catch and no share sheet is
             // shown.
             FileOutputStream out = new FileOutputStream(file2);
-            // A failed write is only logged; sharing still goes ahead with whatever the file
-            // holds.
+            // A failed write is logged and shares nothing; the stream is closed either way.
             try {
                 if (null != bitmap) {
                     // Write bitmap to file as JPEG at full quality.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                        throw new IOException("snapshot not written");
+                    }
                 }
                 out.flush();
                 out.close();
@@ -494,6 +508,9 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             } catch(Exception ex){
                 Log.d("shareimage", "bitmap error " + ex.getMessage());
                 ex.printStackTrace();
+                throw ex;
+            } finally {
+                out.close();
             }
 
                 String shareBody = getResources().getString(R.string.take_a_look_at) + " " + getResources().getString(R.string.app_name);

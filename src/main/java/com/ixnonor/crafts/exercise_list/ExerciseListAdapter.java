@@ -56,6 +56,8 @@ public class ExerciseListAdapter extends RecyclerView.Adapter<ExerciseViewHolder
     @Override
     public void onBindViewHolder(ExerciseViewHolder holder, int position) {
 
+        // A recycled holder may come from a padding row, which hid it.
+        holder.itemView.setVisibility(View.VISIBLE);
         // Position exercises.size() is the repeat row when repeatCount > 0. Every later position
         // is a padding row.
         if (position >= exercises.size()){
@@ -99,6 +101,7 @@ public class ExerciseListAdapter extends RecyclerView.Adapter<ExerciseViewHolder
                     holder.descriptionView.setVisibility(View.GONE);
 
                 }else {
+                    holder.expandIcon.setVisibility(View.VISIBLE);
                     holder.descriptionView.setVisibility(View.VISIBLE);
                     holder.descriptionView.setText(exercises.get(position).getDescription());
 

@@ -28,7 +28,6 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -317,10 +316,11 @@ public class ArticleSlidingFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // Speech is stopped but the engine is not shut down, so it can be reused afterwards.
+        // Speech is stopped and the engine shut down, releasing its service connection.
         try {
             if (tts != null) {
                 tts.stop();
+                tts.shutdown();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -762,9 +762,9 @@ public class ArticleSlidingFragment extends Fragment {
                 final ScrollView scrollView = itemView.findViewById(R.id.mainscroll);
                 final BottomNavigation navigation = itemView.findViewById(R.id.BottomNavigation);
 
-                scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                     @Override
-                    public void onScrollChanged() {
+                    public void onScrollChange(View v, int x, int y, int oldX, int oldY) {
                         try {
                             if (scrollView != null) {
                                 int scrollY = scrollView.getScrollY(); // For ScrollView
@@ -1120,8 +1120,8 @@ public class ArticleSlidingFragment extends Fragment {
 
     private File saveScreenshot(Bitmap bitmap) {
         File pictureFile = createImageFile();
-        // Null is returned when the storage directory cannot be created. The share handlers catch
-        // what follows and abort.
+        // Null is returned when the storage directory cannot be created or the image cannot be
+        // written. The share handlers catch what follows and abort.
         if (pictureFile == null) {
             Log.d("Articles",
                     "Error creating media file, check storage permissions: ");
@@ -1129,14 +1129,16 @@ public class ArticleSlidingFragment extends Fragment {
         }
         try {
             FileOutputStream fos = new FileOutputStream(pictureFile);
-            // PNG is lossless, so the quality value 90 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            // Saved as JPEG to match the .jpg name and the image/jpeg type it is shared with.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 
             fos.close();
         } catch (FileNotFoundException e) {
             Log.d("Articles", "File not found: " + e.getMessage());
+            return null;
         } catch (IOException e) {
             Log.d("Articles", "Error accessing file: " + e.getMessage());
+            return null;
         }
 
         return pictureFile;
@@ -1302,10 +1304,22 @@ public class ArticleSlidingFragment extends Fragment {
 
                 }
 
-                // Failure is ignored, so the progress view stays visible and the pager stays
-                // empty.
+                // A failure lifts the progress view and offers Retry, which shows it again and
+                // loads once more.
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+                    try {
+                        progressView.setVisibility(View.GONE);
+                        Snackbar.make(rootView, getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE).setAction(R.string.retry, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                progressView.setVisibility(View.VISIBLE);
+                                loadArticles();
+                            }
+                        }).show();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             });
 

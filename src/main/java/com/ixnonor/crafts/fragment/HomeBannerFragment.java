@@ -818,9 +818,25 @@ public class HomeBannerFragment extends Fragment {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
-
-
-
+                    // With nothing shown yet (no cache), the progress view gives way to a dialog
+                    // whose Retry fetches again; a shown list stays as it is.
+                    try {
+                        if (adapter == null) {
+                            progressView.setVisibility(View.GONE);
+                            new AlertDialog.Builder(getContext()).setCancelable(false)
+                                    .setTitle(getString(R.string.no_connection))
+                                    .setMessage(getString(R.string.no_internet))
+                                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            progressView.setVisibility(View.VISIBLE);
+                                            fetchCategories(url, isFromCache);
+                                        }
+                                    })
+                                    .setNegativeButton(getString(R.string.cancel), null).show();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         } catch (Exception e) {

@@ -91,11 +91,10 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
     Thread thread = null;
 
     /**
-     * Switches the app's resources to the given locale, but only when the current configuration
-     * locale is English and differs from it; a device already in another language keeps it. It
-     * also changes Locale.getDefault(), which the date label uses. It must run before
-     * setContentView so inflated layouts get the new strings. Any failure is logged and the locale
-     * is left unchanged.
+     * Switches the app's resources to the given locale when the current configuration locale is
+     * in another language. It also changes Locale.getDefault(), which the date label uses. It must
+     * run before setContentView so inflated layouts get the new strings. Any failure is logged and
+     * the locale is left unchanged.
      */
     public static void setAppLocale(Context context, Locale locale) {
         try {
@@ -104,7 +103,7 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
             Locale locale1 = getLocale(configuration);
             // A null result from getLocale means the lookup failed, and nothing is changed.
             if (locale1 != null && !locale1.equals(locale)
-                    && locale1.getLanguage().equals(new Locale("en").getLanguage())) {
+                    && !locale1.getLanguage().equals(locale.getLanguage())) {
                 Locale.setDefault(locale);
                 Configuration configuration2 = new Configuration(configuration);
                 configuration2.setLocale(locale);
@@ -158,12 +157,14 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
                 this.prefs.edit().putBoolean("soundOn", true).apply();
                 try {
                     if (!this.prefs.getString("defaultMusicUrl", "").equals("")) {
+                        if (this.musicPlayer != null) {
+                            this.musicPlayer.release();
+                        }
                         this.musicPlayer = new MediaPlayer();
                         this.musicPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).setUsage(1).build());
                         this.musicPlayer.setDataSource(this.prefs.getString("defaultMusicUrl", ""));
                         this.musicPlayer.setOnPreparedListener(this);
                         this.musicPlayer.prepareAsync();
-                        this.musicPlayer.start();
                         this.musicPlayer.setLooping(true);
                     }
                 } catch (Exception e2) {
@@ -737,12 +738,14 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
                             // never starts it.
                             if (!PomodoroActivity.this.prefs.getString("defaultMusicUrl", "").equals("")
                                     && !PomodoroActivity.this.prefs.getBoolean("soundOn", true)) {
+                                if (PomodoroActivity.this.musicPlayer != null) {
+                                    PomodoroActivity.this.musicPlayer.release();
+                                }
                                 PomodoroActivity.this.musicPlayer = new MediaPlayer();
                                 PomodoroActivity.this.musicPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).setUsage(1).build());
                                 PomodoroActivity.this.musicPlayer.setDataSource(PomodoroActivity.this.prefs.getString("defaultMusicUrl", ""));
                                 PomodoroActivity.this.musicPlayer.setOnPreparedListener(PomodoroActivity.this);
                                 PomodoroActivity.this.musicPlayer.prepareAsync();
-                                PomodoroActivity.this.musicPlayer.start();
                                 PomodoroActivity.this.musicPlayer.setLooping(true);
                                 // soundOn goes true so that onPrepared starts playback once
                                 // preparation completes.
@@ -876,10 +879,11 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
     protected void onDestroy() {
         try {
             MediaPlayer mediaPlayer = this.bellPlayer;
-            // Players are released only when playing; a paused or still-preparing player is left
-            // as is.
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                this.bellPlayer.stop();
+            // Players are stopped when playing and released in any state.
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) {
+                    this.bellPlayer.stop();
+                }
                 this.bellPlayer.release();
             }
         } catch (Exception e) {
@@ -887,8 +891,10 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
         }
         try {
             MediaPlayer mediaPlayer2 = this.musicPlayer;
-            if (mediaPlayer2 != null && mediaPlayer2.isPlaying()) {
-                this.musicPlayer.stop();
+            if (mediaPlayer2 != null) {
+                if (mediaPlayer2.isPlaying()) {
+                    this.musicPlayer.stop();
+                }
                 this.musicPlayer.release();
             }
         } catch (Exception e2) {

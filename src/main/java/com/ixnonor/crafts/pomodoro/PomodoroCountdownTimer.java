@@ -26,6 +26,9 @@ class PomodoroCountdownTimer extends CountDownTimer {
     public void onFinish() {
         Log.d("timerval", "on finish ");
         try {
+            if (activity.bellPlayer != null) {
+                activity.bellPlayer.release();
+            }
             activity.bellPlayer = MediaPlayer.create(activity, R.raw.bellsound);
             activity.bellPlayer.start();
         } catch (Exception e) {

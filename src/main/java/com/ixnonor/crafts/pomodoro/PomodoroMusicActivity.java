@@ -33,7 +33,7 @@ public class PomodoroMusicActivity extends AppCompatActivity {
     public void onBackPressed() {
         try {
             // A null adapter means no tracks were loaded, so there is nothing to release.
-            if (musicAdapter != null && musicAdapter.isPlaying()) {
+            if (musicAdapter != null) {
                 musicAdapter.releasePlayer();
             }
         } catch (Exception e) {

@@ -48,10 +48,9 @@ public class PomodoroSettings extends AppCompatActivity {
     View backgroundEllipse;
 
     /**
-     * Switches the app's resources to targetLocale only while the current language is English;
-     * e.g. current en-US with target fr applies fr, but current de with target fr leaves
-     * everything unchanged. It also sets the JVM default locale, so Locale-dependent formatting
-     * follows the target.
+     * Switches the app's resources to targetLocale while the current language is another one;
+     * e.g. current en-US or de with target fr applies fr. It also sets the JVM default locale, so
+     * Locale-dependent formatting follows the target.
      */
     public static void setAppLocale(Context context, Locale targetLocale) {
         try {
@@ -62,8 +61,8 @@ public class PomodoroSettings extends AppCompatActivity {
             // A null current locale, meaning the lookup failed, or one already equal to the
             // target, leaves the configuration as it is.
             if (currentLocale != null && !currentLocale.equals(targetLocale)) {
-                if (currentLocale.getLanguage().equals(
-                        new Locale("en").getLanguage())) {
+                if (!currentLocale.getLanguage().equals(
+                        targetLocale.getLanguage())) {
                     Locale.setDefault(targetLocale);
                     Configuration newConfig = new Configuration(config);
                     newConfig.setLocale(targetLocale);
@@ -283,12 +282,14 @@ public class PomodoroSettings extends AppCompatActivity {
         });
 
         // Each colour writes its name into themeColor, which also replaces "dark" when dark mode
-        // is on, since both use that key; applyTheme then redraws at once.
+        // is on, since both use that key, so the dark switch is turned off; applyTheme then
+        // redraws at once.
         try {
             greenTheme.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     prefs.edit().putString("themeColor", "green").apply();
+                    darkSwitch.setChecked(false);
                     applyTheme();
                 }
             });
@@ -296,6 +297,7 @@ public class PomodoroSettings extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     prefs.edit().putString("themeColor", "blue").apply();
+                    darkSwitch.setChecked(false);
                     applyTheme();
                 }
             });
@@ -303,6 +305,7 @@ public class PomodoroSettings extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     prefs.edit().putString("themeColor", "red").apply();
+                    darkSwitch.setChecked(false);
                     applyTheme();
                 }
             });
@@ -310,6 +313,7 @@ public class PomodoroSettings extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     prefs.edit().putString("themeColor", "yellow").apply();
+                    darkSwitch.setChecked(false);
                     applyTheme();
                 }
             });
@@ -317,6 +321,7 @@ public class PomodoroSettings extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     prefs.edit().putString("themeColor", "cyan").apply();
+                    darkSwitch.setChecked(false);
                     applyTheme();
                 }
             });
@@ -324,6 +329,7 @@ public class PomodoroSettings extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     prefs.edit().putString("themeColor", "violet").apply();
+                    darkSwitch.setChecked(false);
                     applyTheme();
                 }
             });

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -171,6 +172,9 @@ public class SecondMainPagesTest {
         assertEquals(R.id.webviewSecondMainactivityFragment, destination(activity));
         assertTrue(url(activity).startsWith("https://site.example/guide?catdisplayname=Guide" + SUFFIX));
         assertEquals("Guide", page(activity).getArguments().getString("title"));
+        activity.handleDeepLink("https://app-links.example/openurl2/https://site.example/tips", "Tips", activity);
+        idle();
+        assertTrue(url(activity).startsWith("https://site.example/tips" + SUFFIX));
 
         activity.handleDeepLink("https://app-links.example/share/whatsapp/Try this timer", "", activity);
         Intent share = shadowOf(activity).getNextStartedActivity();
@@ -250,6 +254,14 @@ public class SecondMainPagesTest {
         // A banner's plain name reaches the player encoded (an encoded one stays as it is: see the category link above).
         SecondMainActivity videos = open(new Intent().putExtra("videofragment", true).putExtra("code", "Plan & Review + C#"));
         assertEquals(PLAYER + "Plan%20%26%20Review%20%2B%20C%23", url(videos));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void theChosenLanguageIsAppliedOnADeviceInAnotherLanguage() {
+        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString("languageset", "fr").apply();
+        SecondMainActivity activity = open(new Intent());
+        assertEquals("fr", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ixnonor.crafts.exercise_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
 
 import focus.pomodoro.timer.technique.R;
 
@@ -90,6 +94,25 @@ public class WorkoutFinishTest {
         assertEquals("Walking week 2", text(activity, R.id.textViewPack));
         assertEquals("45", text(activity, R.id.totalWorkoutTime));
         assertEquals("Sec Total", text(activity, R.id.minTotal));
+    }
+
+    @Test
+    public void onlyThePacksOwnEntryIsReplacedANamelessVisitStoresNothingAndLeavingDropsTheClip() throws Exception {
+        prefs.edit().putString("finishedData", "[{\"finishCatName\":\"Walking fast\",\"finishDay\":2},"
+                + "{\"finishCatName\":\"Walking\",\"finishDay\":2}]").apply();
+        finish("Walking", 3);
+        assertEquals("[{\"finishCatName\":\"Walking fast\",\"finishDay\":2},{\"finishCatName\":\"Walking\",\"finishDay\":3}]",
+                prefs.getString("finishedData", ""));
+
+        prefs.edit().remove("finishedData").apply();
+        ActivityController<ExerciseFinishActivity> screen = Robolectric.buildActivity(ExerciseFinishActivity.class,
+                new Intent(context, ExerciseFinishActivity.class)).setup();
+        assertFalse(prefs.contains("finishedData"));
+
+        // Left before the day-end clip's 6.3 s: it must not start on the stopped player.
+        shadowOf(screen.get().mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
     }
 
     @Test

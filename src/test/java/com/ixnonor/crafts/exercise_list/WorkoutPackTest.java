@@ -74,6 +74,12 @@ public class WorkoutPackTest {
         assertEquals("5 min", text(rows, 1, R.id.durationTextView));
         assertEquals("Repeat the pack", text(rows, 4, R.id.titleTextView));
         assertEquals("1 time", text(rows, 4, R.id.durationTextView));
+        // A padding row's holder, reused for an exercise, shows again.
+        ExerciseListAdapter adapter = (ExerciseListAdapter) rows.getAdapter();
+        ExerciseViewHolder reused = adapter.createViewHolder(rows, 0);
+        adapter.bindViewHolder(reused, 6);
+        adapter.bindViewHolder(reused, 0);
+        assertEquals(View.VISIBLE, reused.itemView.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.premiumStart).getVisibility());
 
         SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);

@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import launch.FailingServer;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
@@ -116,6 +118,22 @@ public class ArticleReaderTest {
         pager.setCurrentItem(4, false);
         idle();
         assertEquals("Why 25 Minutes Works", title(currentPage(pager)));
+    }
+
+    @Test
+    public void aFailedLoadLiftsTheProgressViewAndRetryLoadsTheFeed() throws Exception {
+        SecondMainActivity activity;
+        try (FailingServer down = new FailingServer()) {
+            activity = Robolectric.buildActivity(SecondMainActivity.class,
+                    new Intent(context, SecondMainActivity.class).putExtra("articlefragment", true)).setup().get();
+            View progress = activity.findViewById(R.id.progressView);
+            await(() -> progress.getVisibility() == View.GONE);
+            assertEquals(View.GONE, progress.getVisibility());
+        }
+        activity.findViewById(R.id.snackbar_action).performClick();
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        await(() -> pager.getAdapter().getCount() > 0);
+        assertEquals(5, pager.getAdapter().getCount());
     }
 
     @Test

@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import launch.FailingServer;
+
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -179,6 +181,26 @@ public class HomeHubTest {
         RecyclerView favourites = activity.findViewById(R.id.favoriteRecyclerView);
         assertEquals(1, favourites.getAdapter().getItemCount());
         assertEquals("Study Tips", rowText(favourites, 0, R.id.favoriteName));
+    }
+
+    @Test
+    public void aFailedFirstLoadOffersRetryInsteadOfAnEndlessProgressView() throws Exception {
+        ContentServer.start();
+        HomeBannerFragment.categoriesLoaded = false;
+        MainActivity activity;
+        try (FailingServer down = new FailingServer()) {
+            activity = start(new Intent());
+            for (int i = 0; i < 250 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressView).getVisibility());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(4, awaitRows(activity.findViewById(R.id.slidingLinear), 4).getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressView).getVisibility());
     }
 
     @Test

@@ -188,6 +188,8 @@ public class TimerScreenTest {
     @Test
     public void modeChangeSoundAndOverlay() {
         prefs.edit().putString("defaultMusicUrl", TRACK).apply();
+        // players behave as on a device: a call in the wrong state puts them in the error state
+        ShadowMediaPlayer.setCreateListener((p, sp) -> sp.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         PomodoroActivity a = Robolectric.buildActivity(PomodoroActivity.class).setup().get();
         tap(a, R.id.modeChangeLayout);
         assertEquals("Short Break", text(a, R.id.modeTextView));

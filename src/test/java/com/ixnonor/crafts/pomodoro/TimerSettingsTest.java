@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import app.pomodoro.MusicAdapter;
@@ -138,6 +141,13 @@ public class TimerSettingsTest {
         String preview = "https://music.example/tracks/rain.mp3";
         String picked = "https://music.example/tracks/forest.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(preview), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(picked), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // players behave as on a device: a call in the wrong state puts them in the error state
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((p, sp) -> {
+            sp.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(p);
+        });
         PomodoroMusicActivity m = Robolectric.buildActivity(PomodoroMusicActivity.class).setup().get();
         RecyclerView list = m.findViewById(R.id.musicRecyclerView);
         list.measure(0, 0);
@@ -147,10 +157,13 @@ public class TimerSettingsTest {
         assertEquals("Rain on the Window", ((TextView) row0.itemView.findViewById(R.id.nameTextView)).getText().toString());
         assertEquals("Focus Sounds", ((TextView) row0.itemView.findViewById(R.id.artistTextView)).getText().toString());
 
+        // a second preview tapped while the first still prepares replaces it; only the second plays
         row0.itemView.findViewById(R.id.playLayout).performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.playLayout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         MusicAdapter adapter = (MusicAdapter) list.getAdapter();
         assertTrue(adapter.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.musicLayout).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
@@ -159,7 +172,16 @@ public class TimerSettingsTest {
         assertFalse(adapter.isPlaying());
         assertTrue(m.isFinishing());
 
-        // while the timer's music plays, a preview is refused
+        // a preview still preparing when the user goes back never plays
+        PomodoroMusicActivity m3 = Robolectric.buildActivity(PomodoroMusicActivity.class).setup().get();
+        RecyclerView list3 = m3.findViewById(R.id.musicRecyclerView);
+        list3.measure(0, 0);
+        list3.layout(0, 0, 320, 2000);
+        list3.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.playLayout).performClick();
+        m3.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(players.size() - 1)).getState());
+
         prefs.edit().putBoolean("soundOn", true).apply();
         PomodoroMusicActivity m2 = Robolectric.buildActivity(PomodoroMusicActivity.class).setup().get();
         RecyclerView list2 = m2.findViewById(R.id.musicRecyclerView);

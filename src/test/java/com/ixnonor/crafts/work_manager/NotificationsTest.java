@@ -233,6 +233,14 @@ public class NotificationsTest {
         assertEquals("Others", n.getChannelId());
         assertTrue(n.extras.containsKey(Notification.EXTRA_PICTURE));
         assertEquals("videohome", tap(n).getStringExtra("link"));
+        // An image that cannot load still posts the plain notification.
+        service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com").addData("title", "No picture")
+                .addData("link", "videohome").addData("id", "5").addData("image", image.getPath() + ".gone").build());
+        for (int k = 0; k < 600 && shadowOf(manager).getNotification(5) == null; k++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("No picture", title(shadowOf(manager).getNotification(5)));
 
         // The tap: the splash hands the link to the timer, which passes it to the home hub and,
         // the first time, asks for the notification permission.

@@ -150,9 +150,9 @@ public class AerobicsFragment extends Fragment {
             }catch (Exception e){
                 contentApi = new ApiClient(getActivity(), null, null);
             }
-            baseUrl = baseUrl + contentApi.buildQueryString(getActivity());
+            String pageUrl = baseUrl + contentApi.buildQueryString(getActivity());
 
-            baseUrl = baseUrl+"&appname=aerobics.workout.weightloss";
+            pageUrl = pageUrl+"&appname=aerobics.workout.weightloss";
 
             try {
                 // Only the night bits of uiMode are compared. UI_MODE_NIGHT_NO and
@@ -160,9 +160,9 @@ public class AerobicsFragment extends Fragment {
                 int nightModeFlags =
                         getResources().getConfiguration().uiMode
                                 & Configuration.UI_MODE_NIGHT_MASK;
-                //if in dark mode, add dark to the base url
+                //if in dark mode, add dark to the page url
                 if(nightModeFlags == Configuration.UI_MODE_NIGHT_YES){
-                    baseUrl = baseUrl+"&dark";
+                    pageUrl = pageUrl+"&dark";
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -200,10 +200,10 @@ public class AerobicsFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            Log.d("newhomeopen", "url: " + baseUrl);
+            Log.d("newhomeopen", "url: " + pageUrl);
             settings.setAllowContentAccess(true);
             //load url into the webview
-            webView.loadUrl(baseUrl);
+            webView.loadUrl(pageUrl);
             //set the web view client
             webView.setWebViewClient(webClient);
 

@@ -212,7 +212,7 @@ public class ArticleRead extends Fragment {
                    }
 
                    // LENGTH_INDEFINITE keeps the bar visible until the callback dismisses it. A
-                   // null result leaves it showing.
+                   // null result turns it into the no-internet message with Retry.
                    Snackbar snackbar = Snackbar.make(rootView, message, BaseTransientBottomBar.LENGTH_INDEFINITE);
                    snackbar.show();
                    //fetch the url and store it into prefs and reload the data
@@ -229,6 +229,13 @@ public class ArticleRead extends Fragment {
                                //cancel the snackbar
                                if(snackbar.isShown())
                                    snackbar.dismiss();
+                           }else{
+                               snackbar.setText(R.string.no_internet).setAction(R.string.retry, new View.OnClickListener() {
+                                   @Override
+                                   public void onClick(View v) {
+                                       fetchArticles();
+                                   }
+                               });
                            }
                        }
                    });

@@ -53,7 +53,7 @@ public class GroupingFragment extends Fragment {
      */
     public void parseGroupings(String latestPedagogy) {
         try {
-            // A parse error anywhere is swallowed by the empty catch, and setGroups is then not
+            // A parse error anywhere is only logged by the catch, and setGroups is then not
             // reached.
             if (!latestPedagogy.equals("")) {
                 JSONObject jsonobject = new JSONObject(latestPedagogy);
@@ -128,6 +128,7 @@ public class GroupingFragment extends Fragment {
 
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     public void fetchGroupings() {

@@ -109,7 +109,7 @@ public class OtherAppsActivity extends AppCompatActivity {
             url +=  dataManager.getQueryString(this);
 
             // A missing "appName" extra is null and is appended as the text "null".
-            url+="&appname="+appname;
+            url+="&appname="+Uri.encode(appname);
             // The app's display name, when the caller has it, names its categories.
             if (getIntent().getStringExtra("appTitle") != null) {
                 url += "&apptitle=" + Uri.encode(getIntent().getStringExtra("appTitle"));

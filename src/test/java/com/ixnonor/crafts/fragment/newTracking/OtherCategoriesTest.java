@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -94,6 +95,21 @@ public class OtherCategoriesTest {
         assertEquals(SecondMainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("playercategoryfragment", false));
         assertEquals("Morning Yoga", next.getStringExtra("category"));
+    }
+
+    @Test
+    public void articlesThatArriveBeforeTheCategoriesFollowThem() {
+        // Offline nothing is fetched; the two answers are handed over articles first.
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        OtherCategoriesActivity activity = open();
+        activity.parseArticles("[{\"id\":1,\"title\":\"Five Minute Morning Yoga\"}]");
+        activity.showCategories("[{\"category\":\"Morning Yoga\"}]");
+        RecyclerView list = activity.findViewById(R.id.subCatDataListRV);
+        idle();
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Yoga", text(row(list, 0), R.id.catNameText));
+        assertEquals("Morning Yoga", text(row(list, 1), R.id.catNameText));
+        assertEquals(1, ((RecyclerView) row(list, 2).findViewById(R.id.articleRv)).getAdapter().getItemCount());
     }
 
     @Test
