@@ -13,12 +13,14 @@ import android.widget.TextView;
 
 
 import com.ixnonor.crafts.pomodoro.PomodoroActivity;
+import com.ixnonor.crafts.pomodoro.PomodoroSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -40,6 +42,24 @@ public class TimerSplashTest {
         assertEquals(PomodoroActivity.class.getName(), next.getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(s.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void theChosenLanguageAppliesOnADeviceInAnotherLanguage() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getPackageName(), 0).edit().putString("languageset", "fr").apply();
+        app.getSharedPreferences("prefs.xml", 0).edit().putString("lang", "fr").apply();
+        SplashScreen s = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        assertEquals("fr", s.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        s.splashThread.join(5000);
+        // each screen applies the language itself
+        RuntimeEnvironment.setQualifiers("de");
+        PomodoroActivity timer = Robolectric.buildActivity(PomodoroActivity.class).setup().get();
+        assertEquals("fr", timer.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        RuntimeEnvironment.setQualifiers("de");
+        PomodoroSettings settings = Robolectric.buildActivity(PomodoroSettings.class).setup().get();
+        assertEquals("fr", settings.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     @Test
