@@ -24,6 +24,7 @@ import cz.msebera.android.httpclient.HttpHost;
 import cz.msebera.android.httpclient.HttpRequest;
 import cz.msebera.android.httpclient.conn.routing.HttpRoute;
 import cz.msebera.android.httpclient.conn.routing.HttpRoutePlanner;
+import cz.msebera.android.httpclient.impl.client.RequestWrapper;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 import cz.msebera.android.httpclient.protocol.HttpContext;
 import focus.pomodoro.timer.technique.R;
@@ -164,6 +165,9 @@ public class ApiClient {
                         if (server == null || server.isEmpty()) {
                             return planner.determineRoute(target, request, ctx);
                         }
+                        // The Host header goes on the request itself: loopj shares one context
+                        // between concurrent requests, so the target it holds may be another's.
+                        ((RequestWrapper) request).getOriginal().setHeader("Host", target.getHostName());
                         int colon = server.lastIndexOf(':');
                         return new HttpRoute(new HttpHost(server.substring(0, colon), Integer.parseInt(server.substring(colon + 1)), "http"));
                     }

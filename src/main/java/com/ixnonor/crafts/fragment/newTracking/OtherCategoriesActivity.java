@@ -399,10 +399,16 @@ public class OtherCategoriesActivity extends AppCompatActivity {
                     }
                 }
 
-                // Failures are ignored. With an empty cache, the progress bar stays visible.
+                // With nothing shown yet (an empty cache), the no-connection dialog offers Retry.
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                    try {
+                        if (adapter == null) {
+                            buildNoConnectionDialog(OtherCategoriesActivity.this, packageName, prefs.getString("otherCatTopName", "")).show();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             });
             Log.d("premiumidUrl", premiumidUrl);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -22,11 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import focus.pomodoro.timer.technique.R;
+import launch.FailingServer;
 import stubs.ContentServer;
 
 /** Another app's screen: its header, its categories (cached per package and language) and its articles. */
@@ -95,6 +98,19 @@ public class OtherCategoriesTest {
         assertEquals(SecondMainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("playercategoryfragment", false));
         assertEquals("Morning Yoga", next.getStringExtra("category"));
+    }
+
+    @Test
+    public void aFailedFirstLoadOffersRetry() throws Exception {
+        OtherCategoriesActivity activity;
+        try (FailingServer down = new FailingServer()) {
+            activity = open();
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        RecyclerView list = activity.findViewById(R.id.subCatDataListRV);
+        await(() -> list.getAdapter() != null);
+        assertEquals("Morning Yoga", text(row(list, 1), R.id.catNameText));
     }
 
     @Test
