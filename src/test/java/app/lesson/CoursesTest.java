@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import launch.FailingServer;
 import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.activity.SecondMainActivity;
 import com.ixnonor.crafts.diet_list.DietListActivity;
@@ -40,6 +39,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import focus.pomodoro.timer.technique.R;
+import launch.FailingServer;
 import stubs.ContentServer;
 
 /** The course list (stand-in and cache), a course's lessons, its start/resume card and the upsell. */

@@ -26,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import launch.FailingServer;
-
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
@@ -35,6 +33,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import focus.pomodoro.timer.technique.R;
+import launch.FailingServer;
 import stubs.ContentServer;
 
 /** The article reader: the stand-in's feed as swipeable pages, listening to an article and sharing it. */

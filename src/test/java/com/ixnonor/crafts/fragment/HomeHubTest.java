@@ -31,13 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import launch.FailingServer;
-
 import java.time.Duration;
 import java.util.Arrays;
 
 import app.resources.ApiClient;
 import focus.pomodoro.timer.technique.R;
+import launch.FailingServer;
 import stubs.ContentServer;
 
 /** MainActivity's routing and bottom bar, the banner home with its favourites, and the category search. */

@@ -182,6 +182,7 @@ public class TimerSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(players.size() - 1)).getState());
 
+        // while the timer's music plays, a preview is refused
         prefs.edit().putBoolean("soundOn", true).apply();
         PomodoroMusicActivity m2 = Robolectric.buildActivity(PomodoroMusicActivity.class).setup().get();
         RecyclerView list2 = m2.findViewById(R.id.musicRecyclerView);
