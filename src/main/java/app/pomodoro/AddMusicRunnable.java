@@ -25,13 +25,7 @@ class AddMusicRunnable implements Runnable {
                 clickListener.holder.musicLayout.setClickable(false);
                 clickListener.holder.musicLayout.setEnabled(false);
                 Log.d("musicAdded", "abcd");
-                if (clickListener.adapter.player != null) {
-                    if (clickListener.adapter.player.isPlaying()) {
-                        clickListener.adapter.player.stop();
-                    }
-                    clickListener.adapter.player.release();
-                    clickListener.adapter.player = null;
-                }
+                clickListener.adapter.releasePlayer();
 
             } catch (IllegalStateException e) {
                 e.printStackTrace();

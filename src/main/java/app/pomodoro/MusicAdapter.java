@@ -127,12 +127,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
                         // The previous player is released whether it plays, still prepares or has
                         // finished. A failing stop is only logged, so a new player is still created.
                         try {
-                            if (player != null) {
-                                if (player.isPlaying()) {
-                                    player.stop();
-                                }
-                                player.release();
-                            }
+                            releasePlayer();
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
                         }
