@@ -615,8 +615,8 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
             this.progressBarTwo.setMax(this.remainingMillis);
             this.progressBarOne.setProgress(0);
             this.progressBarTwo.setProgress(0);
-            this.chronometer.setVisibility(8);
-            this.resetTextView.setVisibility(8);
+            this.chronometer.setVisibility(View.GONE);
+            this.resetTextView.setVisibility(View.GONE);
             // Only modes 0, 1 and 2 set the labels; any other stored value leaves the layout text.
             if (this.prefs.getInt("currentMode", 0) == 0) {
                 this.modeTextView.setText(getResources().getString(R.string.pomodoro));
@@ -635,7 +635,7 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
         this.blackLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
-                    PomodoroActivity.this.blackLayout.setVisibility(8);
+                    PomodoroActivity.this.blackLayout.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -653,7 +653,7 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
                 try {
                     // The overlay opens only while a session is counting down.
                     if (PomodoroActivity.this.prefs.getBoolean("PlayMode", false)) {
-                        PomodoroActivity.this.blackLayout.setVisibility(0);
+                        PomodoroActivity.this.blackLayout.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -689,13 +689,13 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
             public void onClick(View view) {
                 Log.d("timerval", "PlayMode: " + PomodoroActivity.this.prefs.getBoolean("PlayMode", false));
                 try {
-                    PomodoroActivity.this.settingsLayout.setVisibility(8);
-                    PomodoroActivity.this.navView.setVisibility(8);
+                    PomodoroActivity.this.settingsLayout.setVisibility(View.GONE);
+                    PomodoroActivity.this.navView.setVisibility(View.GONE);
                     if (PomodoroActivity.this.prefs.getBoolean("PlayMode", false)) {
                         try {
-                            PomodoroActivity.this.playButton.setVisibility(0);
-                            PomodoroActivity.this.pauseButton.setVisibility(8);
-                            PomodoroActivity.this.resetTextView.setVisibility(0);
+                            PomodoroActivity.this.playButton.setVisibility(View.VISIBLE);
+                            PomodoroActivity.this.pauseButton.setVisibility(View.GONE);
+                            PomodoroActivity.this.resetTextView.setVisibility(View.VISIBLE);
                             // PlayMode and PauseClicked are stored before ForegroundPomodoro is
                             // relaunched below.
                             PomodoroActivity.this.prefs.edit().putBoolean("PlayMode", false).apply();
@@ -758,12 +758,12 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
                         }
                         try {
                             PomodoroActivity.this.prefs.edit().putBoolean("PauseClicked", false).apply();
-                            PomodoroActivity.this.modeChangeLayout.setVisibility(8);
-                            PomodoroActivity.this.playButton.setVisibility(8);
-                            PomodoroActivity.this.pauseButton.setVisibility(0);
-                            PomodoroActivity.this.resetTextView.setVisibility(8);
-                            PomodoroActivity.this.timerTextView.setVisibility(0);
-                            PomodoroActivity.this.currentModeTextView.setVisibility(0);
+                            PomodoroActivity.this.modeChangeLayout.setVisibility(View.GONE);
+                            PomodoroActivity.this.playButton.setVisibility(View.GONE);
+                            PomodoroActivity.this.pauseButton.setVisibility(View.VISIBLE);
+                            PomodoroActivity.this.resetTextView.setVisibility(View.GONE);
+                            PomodoroActivity.this.timerTextView.setVisibility(View.VISIBLE);
+                            PomodoroActivity.this.currentModeTextView.setVisibility(View.VISIBLE);
                             if (PomodoroActivity.this.prefs.getInt("currentMode", 0) == 0) {
                                 PomodoroActivity.this.currentModeTextView.setText(PomodoroActivity.this.getResources().getString(R.string.pomodoro));
                                 PomodoroActivity.this.currentModeBlack.setText(PomodoroActivity.this.getResources().getString(R.string.pomodoro));
@@ -801,7 +801,7 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
                             // playPauseLayout, so pausing works with the icon gone.
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    PomodoroActivity.this.pauseButton.setVisibility(8);
+                                    PomodoroActivity.this.pauseButton.setVisibility(View.GONE);
                                 }
                             }, 1000);
                             return;
@@ -822,14 +822,14 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
             public void onClick(View view) {
                 Log.d("timerval", "reset clicked ");
                 try {
-                    PomodoroActivity.this.settingsLayout.setVisibility(0);
-                    PomodoroActivity.this.navView.setVisibility(0);
-                    PomodoroActivity.this.modeChangeLayout.setVisibility(0);
-                    PomodoroActivity.this.playButton.setVisibility(0);
-                    PomodoroActivity.this.pauseButton.setVisibility(8);
-                    PomodoroActivity.this.resetTextView.setVisibility(8);
-                    PomodoroActivity.this.timerTextView.setVisibility(8);
-                    PomodoroActivity.this.currentModeTextView.setVisibility(8);
+                    PomodoroActivity.this.settingsLayout.setVisibility(View.VISIBLE);
+                    PomodoroActivity.this.navView.setVisibility(View.VISIBLE);
+                    PomodoroActivity.this.modeChangeLayout.setVisibility(View.VISIBLE);
+                    PomodoroActivity.this.playButton.setVisibility(View.VISIBLE);
+                    PomodoroActivity.this.pauseButton.setVisibility(View.GONE);
+                    PomodoroActivity.this.resetTextView.setVisibility(View.GONE);
+                    PomodoroActivity.this.timerTextView.setVisibility(View.GONE);
+                    PomodoroActivity.this.currentModeTextView.setVisibility(View.GONE);
                     PomodoroActivity.this.stopTimerService();
                     PomodoroActivity.this.prefs.edit().putBoolean("PlayMode", false).apply();
                     PomodoroActivity.this.prefs.edit().putBoolean("PauseClicked", false).apply();
@@ -965,8 +965,8 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
                 this.progressBarTwo.setMax(this.remainingMillis);
                 this.progressBarOne.setProgress(0);
                 this.progressBarTwo.setProgress(0);
-                this.chronometer.setVisibility(8);
-                this.resetTextView.setVisibility(8);
+                this.chronometer.setVisibility(View.GONE);
+                this.resetTextView.setVisibility(View.GONE);
                 if (this.prefs.getInt("currentMode", 0) == 0) {
                     this.modeTextView.setText(getResources().getString(R.string.pomodoro));
                     this.modeTimeTextView.setText((this.prefs.getInt("pomodoroTime", 1500) / 60) + " Min");
@@ -1025,12 +1025,12 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
         try {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    PomodoroActivity.this.modeChangeLayout.setVisibility(8);
-                    PomodoroActivity.this.playButton.setVisibility(8);
-                    PomodoroActivity.this.pauseButton.setVisibility(8);
-                    PomodoroActivity.this.resetTextView.setVisibility(8);
-                    PomodoroActivity.this.timerTextView.setVisibility(0);
-                    PomodoroActivity.this.currentModeTextView.setVisibility(0);
+                    PomodoroActivity.this.modeChangeLayout.setVisibility(View.GONE);
+                    PomodoroActivity.this.playButton.setVisibility(View.GONE);
+                    PomodoroActivity.this.pauseButton.setVisibility(View.GONE);
+                    PomodoroActivity.this.resetTextView.setVisibility(View.GONE);
+                    PomodoroActivity.this.timerTextView.setVisibility(View.VISIBLE);
+                    PomodoroActivity.this.currentModeTextView.setVisibility(View.VISIBLE);
                     PomodoroActivity.this.prefs.edit().putBoolean("PlayMode", true).apply();
                     if (PomodoroActivity.this.prefs.getInt("currentMode", 0) == 0) {
                         // pomodoroCount 0 → 1 and 1 → 2 lead to short breaks. At 2 it resets to 0
@@ -1091,11 +1091,11 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
                     }
                     // Reached only when auto-start is off for the new mode. It shows the stopped
                     // state with the new mode loaded.
-                    PomodoroActivity.this.playButton.setVisibility(0);
-                    PomodoroActivity.this.pauseButton.setVisibility(8);
-                    PomodoroActivity.this.resetTextView.setVisibility(0);
-                    PomodoroActivity.this.timerTextView.setVisibility(8);
-                    PomodoroActivity.this.currentModeTextView.setVisibility(0);
+                    PomodoroActivity.this.playButton.setVisibility(View.VISIBLE);
+                    PomodoroActivity.this.pauseButton.setVisibility(View.GONE);
+                    PomodoroActivity.this.resetTextView.setVisibility(View.VISIBLE);
+                    PomodoroActivity.this.timerTextView.setVisibility(View.GONE);
+                    PomodoroActivity.this.currentModeTextView.setVisibility(View.VISIBLE);
                     PomodoroActivity.this.prefs.edit().putBoolean("PlayMode", false).apply();
                     PomodoroActivity.this.progressBarOne.setProgress(0);
                     PomodoroActivity.this.progressBarTwo.setProgress(0);
