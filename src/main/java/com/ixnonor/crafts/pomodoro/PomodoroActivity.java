@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Chronometer;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -120,7 +121,7 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
      */
     private static Locale getLocale(Configuration configuration) {
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 return configuration.getLocales().get(0);
             }
             return configuration.locale;
@@ -161,7 +162,7 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
                             this.musicPlayer.release();
                         }
                         this.musicPlayer = new MediaPlayer();
-                        this.musicPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).setUsage(1).build());
+                        this.musicPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).setUsage(AudioAttributes.USAGE_MEDIA).build());
                         this.musicPlayer.setDataSource(this.prefs.getString("defaultMusicUrl", ""));
                         this.musicPlayer.setOnPreparedListener(this);
                         this.musicPlayer.prepareAsync();
@@ -404,7 +405,7 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
         try {
             // The language comes from "prefs.xml", while the navigation checks below read
             // languageset from the package-named preferences file; the two are separate keys.
-            String string = getSharedPreferences("prefs.xml", 0).getString("lang", "en");
+            String string = getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).getString("lang", "en");
             Locale locale = new Locale(string);
             if (!string.equals("en")) {
                 setAppLocale(this, locale);
@@ -413,10 +414,10 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
             e.printStackTrace();
         }
         super.onCreate(bundle);
-        getWindow().setFlags(1024, 1024);
-        getWindow().addFlags(128);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_pomodoro);
-        this.prefs = getSharedPreferences("prefs.xml", 0);
+        this.prefs = getSharedPreferences("prefs.xml", Context.MODE_PRIVATE);
         this.dateTextView = (TextView) findViewById(R.id.dateTextView);
         this.navView = (BottomNavigationView) findViewById(R.id.nav_view);
         this.progressBarOne = (ProgressBar) findViewById(R.id.progressBarOne);
@@ -462,7 +463,7 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
             // block and leaves soundOn as stored.
             if (!this.prefs.getString("defaultMusicUrl", "").equals("")) {
                 this.musicPlayer = new MediaPlayer();
-                this.musicPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).setUsage(1).build());
+                this.musicPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).setUsage(AudioAttributes.USAGE_MEDIA).build());
                 this.musicPlayer.setDataSource(this.prefs.getString("defaultMusicUrl", ""));
                 this.musicPlayer.setOnPreparedListener(this);
                 this.musicPlayer.prepareAsync();
@@ -494,8 +495,8 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
             if (getIntent().getStringExtra("link") != null) {
                 startActivity(new Intent(this, MainActivity.class).putExtra("link", getIntent().getStringExtra("link")));
             }
-            if (Build.VERSION.SDK_INT >= 33 && !getSharedPreferences(getPackageName(), 0).getBoolean("NotifyPermissionAsked", false)) {
-                getSharedPreferences(getPackageName(), 0).edit().putBoolean("NotifyPermissionAsked", true).apply();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("NotifyPermissionAsked", false)) {
+                getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("NotifyPermissionAsked", true).apply();
                 requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 33);
             }
         } catch (Exception e) {
@@ -503,7 +504,7 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
         }
         try {
             // The article tab is kept only when languageset is "en".
-            if (!getSharedPreferences(getPackageName(), 0).getString("languageset", "en").equals("en")) {
+            if (!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("en")) {
                 this.navView.getMenu().removeItem(R.id.articleRead);
             }
         } catch (Exception e4) {
@@ -512,7 +513,7 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
         try {
             // contains is a substring test on the courseLangs text. An empty courseLangs removes
             // the courses tab for any non-empty languageset.
-            if (!getSharedPreferences(getPackageName(), 0).getString("courseLangs", "").contains(getSharedPreferences(getPackageName(), 0).getString("languageset", "en"))) {
+            if (!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("courseLangs", "").contains(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"))) {
                 this.navView.getMenu().removeItem(R.id.dietListFragment);
             }
         } catch (Exception e5) {
@@ -527,7 +528,7 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
                 if (menuItem.getItemId() == R.id.newHome) {
                     try {
                         Bundle bundle = new Bundle();
-                        bundle.putString("language", PomodoroActivity.this.getSharedPreferences(PomodoroActivity.this.getPackageName(), 0).getString("languageset", "en"));
+                        bundle.putString("language", PomodoroActivity.this.getSharedPreferences(PomodoroActivity.this.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                         FirebaseAnalytics.getInstance(PomodoroActivity.this).logEvent("VideoHomePomodoroOpen", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -542,7 +543,7 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
                 } else if (menuItem.getItemId() == R.id.articleRead) {
                     try {
                         Bundle bundle2 = new Bundle();
-                        bundle2.putString("language", PomodoroActivity.this.getSharedPreferences(PomodoroActivity.this.getPackageName(), 0).getString("languageset", "en"));
+                        bundle2.putString("language", PomodoroActivity.this.getSharedPreferences(PomodoroActivity.this.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                         FirebaseAnalytics.getInstance(PomodoroActivity.this).logEvent("ArticlePomodoroOpened", bundle2);
                     } catch (Exception e3) {
                         e3.printStackTrace();
@@ -557,7 +558,7 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
                 } else if (menuItem.getItemId() == R.id.communityFragment) {
                     try {
                         Bundle bundle3 = new Bundle();
-                        bundle3.putString("language", PomodoroActivity.this.getSharedPreferences(PomodoroActivity.this.getPackageName(), 0).getString("languageset", "en"));
+                        bundle3.putString("language", PomodoroActivity.this.getSharedPreferences(PomodoroActivity.this.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                         FirebaseAnalytics.getInstance(PomodoroActivity.this).logEvent("CommunityPomodoroOpened", bundle3);
                     } catch (Exception e5) {
                         e5.printStackTrace();
@@ -571,7 +572,7 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
                 } else if (menuItem.getItemId() == R.id.dietListFragment) {
                     try {
                         Bundle bundle4 = new Bundle();
-                        bundle4.putString("language", PomodoroActivity.this.getSharedPreferences(PomodoroActivity.this.getPackageName(), 0).getString("languageset", "en"));
+                        bundle4.putString("language", PomodoroActivity.this.getSharedPreferences(PomodoroActivity.this.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                         FirebaseAnalytics.getInstance(PomodoroActivity.this).logEvent("CoursesPomodoroOpened", bundle4);
                     } catch (Exception e7) {
                         e7.printStackTrace();
@@ -585,7 +586,7 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
                 } else if (menuItem.getItemId() == R.id.favorite2) {
                     try {
                         Bundle bundle5 = new Bundle();
-                        bundle5.putString("language", PomodoroActivity.this.getSharedPreferences(PomodoroActivity.this.getPackageName(), 0).getString("languageset", "en"));
+                        bundle5.putString("language", PomodoroActivity.this.getSharedPreferences(PomodoroActivity.this.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                         FirebaseAnalytics.getInstance(PomodoroActivity.this).logEvent("FavPomodoroOpened", bundle5);
                     } catch (Exception e9) {
                         e9.printStackTrace();
@@ -645,7 +646,7 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
             public void onClick(View view) {
                 try {
                     Bundle bundle = new Bundle();
-                    bundle.putString("language", PomodoroActivity.this.getSharedPreferences(PomodoroActivity.this.getPackageName(), 0).getString("languageset", "en"));
+                    bundle.putString("language", PomodoroActivity.this.getSharedPreferences(PomodoroActivity.this.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                     FirebaseAnalytics.getInstance(PomodoroActivity.this).logEvent("BlackLayoutUsed", bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -664,7 +665,7 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
             public void onClick(View view) {
                 try {
                     Bundle bundle = new Bundle();
-                    bundle.putString("language", PomodoroActivity.this.getSharedPreferences(PomodoroActivity.this.getPackageName(), 0).getString("languageset", "en"));
+                    bundle.putString("language", PomodoroActivity.this.getSharedPreferences(PomodoroActivity.this.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                     FirebaseAnalytics.getInstance(PomodoroActivity.this).logEvent("PomodoroSettingsOpened", bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -742,7 +743,7 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
                                     PomodoroActivity.this.musicPlayer.release();
                                 }
                                 PomodoroActivity.this.musicPlayer = new MediaPlayer();
-                                PomodoroActivity.this.musicPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).setUsage(1).build());
+                                PomodoroActivity.this.musicPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).setUsage(AudioAttributes.USAGE_MEDIA).build());
                                 PomodoroActivity.this.musicPlayer.setDataSource(PomodoroActivity.this.prefs.getString("defaultMusicUrl", ""));
                                 PomodoroActivity.this.musicPlayer.setOnPreparedListener(PomodoroActivity.this);
                                 PomodoroActivity.this.musicPlayer.prepareAsync();
