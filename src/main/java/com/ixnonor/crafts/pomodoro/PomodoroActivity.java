@@ -101,14 +101,14 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
         try {
             Resources resources = context.getResources();
             Configuration configuration = resources.getConfiguration();
-            Locale locale1 = getLocale(configuration);
+            Locale currentLocale = getLocale(configuration);
             // A null result from getLocale means the lookup failed, and nothing is changed.
-            if (locale1 != null && !locale1.equals(locale)
-                    && !locale1.getLanguage().equals(locale.getLanguage())) {
+            if (currentLocale != null && !currentLocale.equals(locale)
+                    && !currentLocale.getLanguage().equals(locale.getLanguage())) {
                 Locale.setDefault(locale);
-                Configuration configuration2 = new Configuration(configuration);
-                configuration2.setLocale(locale);
-                resources.updateConfiguration(configuration2, resources.getDisplayMetrics());
+                Configuration newConfiguration = new Configuration(configuration);
+                newConfiguration.setLocale(locale);
+                resources.updateConfiguration(newConfiguration, resources.getDisplayMetrics());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -141,11 +141,10 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
             if (this.prefs.getBoolean("soundOn", false)) {
                 this.prefs.edit().putBoolean("soundOn", false).apply();
                 try {
-                    MediaPlayer mediaPlayer = this.musicPlayer;
                     // Only a playing player is stopped and released. A player that is still
                     // preparing is left alone, and onPrepared will not start it because soundOn is
                     // already false.
-                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                    if (this.musicPlayer != null && this.musicPlayer.isPlaying()) {
                         this.musicPlayer.stop();
                         this.musicPlayer.release();
                     }
@@ -405,9 +404,9 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
         try {
             // The language comes from "prefs.xml", while the navigation checks below read
             // languageset from the package-named preferences file; the two are separate keys.
-            String string = getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).getString("lang", "en");
-            Locale locale = new Locale(string);
-            if (!string.equals("en")) {
+            String language = getSharedPreferences("prefs.xml", Context.MODE_PRIVATE).getString("lang", "en");
+            Locale locale = new Locale(language);
+            if (!language.equals("en")) {
                 setAppLocale(this, locale);
             }
         } catch (Exception e) {
@@ -542,58 +541,58 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
                     }
                 } else if (menuItem.getItemId() == R.id.articleRead) {
                     try {
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putString("language", PomodoroActivity.this.getSharedPreferences(PomodoroActivity.this.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-                        FirebaseAnalytics.getInstance(PomodoroActivity.this).logEvent("ArticlePomodoroOpened", bundle2);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("language", PomodoroActivity.this.getSharedPreferences(PomodoroActivity.this.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                        FirebaseAnalytics.getInstance(PomodoroActivity.this).logEvent("ArticlePomodoroOpened", bundle);
                     } catch (Exception e3) {
                         e3.printStackTrace();
                     }
                     try {
-                        Intent intent2 = new Intent(PomodoroActivity.this, MainActivity.class);
-                        intent2.putExtra("link", "articlehome");
-                        PomodoroActivity.this.startActivity(intent2);
+                        Intent intent = new Intent(PomodoroActivity.this, MainActivity.class);
+                        intent.putExtra("link", "articlehome");
+                        PomodoroActivity.this.startActivity(intent);
                     } catch (Exception e4) {
                         e4.printStackTrace();
                     }
                 } else if (menuItem.getItemId() == R.id.communityFragment) {
                     try {
-                        Bundle bundle3 = new Bundle();
-                        bundle3.putString("language", PomodoroActivity.this.getSharedPreferences(PomodoroActivity.this.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-                        FirebaseAnalytics.getInstance(PomodoroActivity.this).logEvent("CommunityPomodoroOpened", bundle3);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("language", PomodoroActivity.this.getSharedPreferences(PomodoroActivity.this.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                        FirebaseAnalytics.getInstance(PomodoroActivity.this).logEvent("CommunityPomodoroOpened", bundle);
                     } catch (Exception e5) {
                         e5.printStackTrace();
                     }
                     try {
-                        Intent intent3 = new Intent(PomodoroActivity.this, CommunityActivity.class);
-                        PomodoroActivity.this.startActivity(intent3);
+                        Intent intent = new Intent(PomodoroActivity.this, CommunityActivity.class);
+                        PomodoroActivity.this.startActivity(intent);
                     } catch (Exception e6) {
                         e6.printStackTrace();
                     }
                 } else if (menuItem.getItemId() == R.id.dietListFragment) {
                     try {
-                        Bundle bundle4 = new Bundle();
-                        bundle4.putString("language", PomodoroActivity.this.getSharedPreferences(PomodoroActivity.this.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-                        FirebaseAnalytics.getInstance(PomodoroActivity.this).logEvent("CoursesPomodoroOpened", bundle4);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("language", PomodoroActivity.this.getSharedPreferences(PomodoroActivity.this.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                        FirebaseAnalytics.getInstance(PomodoroActivity.this).logEvent("CoursesPomodoroOpened", bundle);
                     } catch (Exception e7) {
                         e7.printStackTrace();
                     }
                     try {
-                        Intent intent4 = new Intent(PomodoroActivity.this, DietListActivity.class);
-                        PomodoroActivity.this.startActivity(intent4);
+                        Intent intent = new Intent(PomodoroActivity.this, DietListActivity.class);
+                        PomodoroActivity.this.startActivity(intent);
                     } catch (Exception e8) {
                         e8.printStackTrace();
                     }
                 } else if (menuItem.getItemId() == R.id.favorite2) {
                     try {
-                        Bundle bundle5 = new Bundle();
-                        bundle5.putString("language", PomodoroActivity.this.getSharedPreferences(PomodoroActivity.this.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-                        FirebaseAnalytics.getInstance(PomodoroActivity.this).logEvent("FavPomodoroOpened", bundle5);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("language", PomodoroActivity.this.getSharedPreferences(PomodoroActivity.this.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                        FirebaseAnalytics.getInstance(PomodoroActivity.this).logEvent("FavPomodoroOpened", bundle);
                     } catch (Exception e9) {
                         e9.printStackTrace();
                     }
                     try {
-                        Intent intent5 = new Intent(PomodoroActivity.this, FavoriteActivity.class);
-                        PomodoroActivity.this.startActivity(intent5);
+                        Intent intent = new Intent(PomodoroActivity.this, FavoriteActivity.class);
+                        PomodoroActivity.this.startActivity(intent);
                     } catch (Exception e10) {
                         e10.printStackTrace();
                     }
@@ -879,10 +878,9 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
     @Override
     protected void onDestroy() {
         try {
-            MediaPlayer mediaPlayer = this.bellPlayer;
             // Players are stopped when playing and released in any state.
-            if (mediaPlayer != null) {
-                if (mediaPlayer.isPlaying()) {
+            if (this.bellPlayer != null) {
+                if (this.bellPlayer.isPlaying()) {
                     this.bellPlayer.stop();
                 }
                 this.bellPlayer.release();
@@ -891,9 +889,8 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
             e.printStackTrace();
         }
         try {
-            MediaPlayer mediaPlayer2 = this.musicPlayer;
-            if (mediaPlayer2 != null) {
-                if (mediaPlayer2.isPlaying()) {
+            if (this.musicPlayer != null) {
+                if (this.musicPlayer.isPlaying()) {
                     this.musicPlayer.stop();
                 }
                 this.musicPlayer.release();
@@ -1109,16 +1106,16 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
     }
 
     /**
-     * Starts a countdown of j milliseconds with one-second ticks. The one-element array is the
+     * Starts a countdown of millisInFuture milliseconds with one-second ticks. The one-element array is the
      * remaining-milliseconds counter shared by the timer and the tick updater. The cast to int
      * truncates values above Integer.MAX_VALUE. The new timer replaces countDownTimer without
      * cancelling the previous one.
      */
-    public void startTimer(long j) {
+    public void startTimer(long millisInFuture) {
         try {
-            int[] iArr = {(int) j};
-            Log.d("timerval", "on finish: " + j);
-            this.countDownTimer = new PomodoroCountdownTimer(this, j, 1000L, iArr);
+            int[] remainingHolder = {(int) millisInFuture};
+            Log.d("timerval", "on finish: " + millisInFuture);
+            this.countDownTimer = new PomodoroCountdownTimer(this, millisInFuture, 1000L, remainingHolder);
             this.countDownTimer.start();
         } catch (Exception e) {
             e.printStackTrace();
