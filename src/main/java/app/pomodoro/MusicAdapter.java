@@ -101,16 +101,14 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
      * Each bind sets new listeners, and they keep the position from bind time.
      */
     @Override
-    public void onBindViewHolder(final MusicViewHolder holder, final int pos) {
+    public void onBindViewHolder(final MusicViewHolder holder, final int position) {
 
         try {
-            holder.nameText.setText(musicList.get(pos).getTitle());
-            holder.artistText.setText(musicList.get(pos).getArtist());
+            holder.nameText.setText(musicList.get(position).getTitle());
+            holder.artistText.setText(musicList.get(position).getArtist());
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-        final int position = pos;
 
         holder.musicLayout.setOnClickListener(new AddMusicClickListener(this, holder, position));
 
@@ -120,8 +118,8 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
 
                 try {
                     // While soundOn is true, previews are refused.
-                    boolean isPlaying = prefs.getBoolean("soundOn", false);
-                    if (isPlaying) {
+                    boolean soundOn = prefs.getBoolean("soundOn", false);
+                    if (soundOn) {
                         Toast.makeText(context, "Music already playing", Toast.LENGTH_SHORT).show();
                     } else {
                         // The previous player is released whether it plays, still prepares or has

@@ -33,13 +33,11 @@ public class TimerDialog extends Dialog {
      */
     public TimerDialog(Context context, Activity activity, String timerType) {
         super(context);
-        name = name;
         key = "";
         prefKey = "";
 
         this.activity = activity;
         this.timerType = timerType;
-        this.duration = duration;
         elapsed = 0;
         label = "";
     }
