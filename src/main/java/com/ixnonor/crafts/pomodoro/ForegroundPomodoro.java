@@ -64,7 +64,7 @@ public class ForegroundPomodoro extends Service {
         return START_NOT_STICKY;
     }
 
-    private void showNotification(Context context, String messageBody_) {
+    private void showNotification(Context context, String walkingName) {
 
         try {
             String title = "";
@@ -87,8 +87,7 @@ public class ForegroundPomodoro extends Service {
             Intent intent = new Intent(context, PomodoroActivity.class)
                     .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-            NotificationManagerCompat notificationManagerCompat = null;
-            notificationManagerCompat = NotificationManagerCompat.from(ForegroundPomodoro.this);
+            NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(ForegroundPomodoro.this);
             // The notification is posted only on API 26 and later; on older versions the method
             // ends without posting or calling startForeground.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -105,7 +104,7 @@ public class ForegroundPomodoro extends Service {
                     notificationBuilder.setContentTitle(title)
                             .setSound(null)
                             .setSmallIcon(R.drawable.notifyicon)
-                            .setPriority(-1)
+                            .setPriority(NotificationCompat.PRIORITY_LOW)
                             .setContentIntent(pendingIntent);
 
                     Notification notif = null;
