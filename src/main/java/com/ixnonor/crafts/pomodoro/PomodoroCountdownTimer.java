@@ -46,8 +46,8 @@ class PomodoroCountdownTimer extends CountDownTimer {
             activity.remainingMillis = 0;
             remainingHolder[0] = 0;
             activity.stopTimerService();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Auto-start depends on the finished mode's type.
         if (activity.prefs.getInt("currentMode", 0) == 0) {

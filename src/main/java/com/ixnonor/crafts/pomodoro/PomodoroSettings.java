@@ -83,7 +83,7 @@ public class PomodoroSettings extends AppCompatActivity {
      * On API 24 and later, reads the first, highest-priority entry of the locale list; older
      * versions read the single legacy locale field. Returns null if the lookup throws.
      */
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     private static @Nullable
     Locale getLocaleFromConfig(@NotNull Configuration config) {
         try {
@@ -138,7 +138,7 @@ public class PomodoroSettings extends AppCompatActivity {
         SwitchCompat breakStartSwitch = (SwitchCompat) findViewById(R.id.breakStartSwitch);
         SwitchCompat pomodoroStartSwitch = (SwitchCompat) findViewById(R.id.pomodoroStartSwitch);
 
-        backgroundEllipse = (View) findViewById(R.id.bgEllipse);
+        backgroundEllipse = findViewById(R.id.bgEllipse);
         pomodoroTimeText = (TextView) findViewById(R.id.pomodoroTimeText);
         shortTimeText = (TextView) findViewById(R.id.shortTimeText);
         longTimeText = (TextView) findViewById(R.id.longTimeText);
