@@ -88,8 +88,8 @@ public class SplashScreen extends Activity {
             final Locale configLocale = getConfigLocale(configuration);
             if (null != configLocale && !configLocale.equals(locale)) {
                 final String configLocaleLanguage = configLocale.getLanguage();
-                final String localeLocaleLanguage = locale.getLanguage();
-                if (!configLocaleLanguage.equals(localeLocaleLanguage)) {
+                final String localeLanguage = locale.getLanguage();
+                if (!configLocaleLanguage.equals(localeLanguage)) {
                     Locale.setDefault(locale);
 
                     Configuration conf = new Configuration(configuration);
@@ -232,13 +232,13 @@ public class SplashScreen extends Activity {
 
         try {
 
-            TextView textProgressPercentGraph = findViewById(R.id.textView3);
-            TextView textProgressMax = findViewById(R.id.textView);
+            TextView taglineText = findViewById(R.id.textView3);
+            TextView appNameText = findViewById(R.id.textView);
             ImageView imgViewLogo = findViewById(R.id.imageView4);
             ImageView logoBackImageView = findViewById(R.id.imageView);
-            textProgressPercentGraph.setTypeface(loadTypeface(getApplicationContext()));
-            textProgressMax.setTypeface(loadTypeface(getApplicationContext()));
-            textProgressPercentGraph.setVisibility(View.VISIBLE);
+            taglineText.setTypeface(loadTypeface(getApplicationContext()));
+            appNameText.setTypeface(loadTypeface(getApplicationContext()));
+            taglineText.setVisibility(View.VISIBLE);
             imgViewLogo.setImageResource(R.drawable.ic_launcher1);
             logoBackImageView.setVisibility(View.GONE);
 
@@ -276,15 +276,15 @@ public class SplashScreen extends Activity {
                         e.printStackTrace();
                     }
                 } finally {
-                    Intent i = new Intent(SplashScreen.this, PomodoroActivity.class);
+                    Intent intent = new Intent(SplashScreen.this, PomodoroActivity.class);
                     try {
                         if (!deepLink.isEmpty()) {
-                            i.putExtra("link", deepLink);
+                            intent.putExtra("link", deepLink);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    startActivity(i);
+                    startActivity(intent);
 
                     try {
                         timer.start();
