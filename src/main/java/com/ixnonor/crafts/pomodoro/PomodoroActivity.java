@@ -167,15 +167,15 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
                         this.musicPlayer.prepareAsync();
                         this.musicPlayer.setLooping(true);
                     }
-                } catch (Exception e2) {
-                    Log.d("faewff", "error: " + e2.getMessage());
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    Log.d("faewff", "error: " + e.getMessage());
+                    e.printStackTrace();
                 }
             }
             // Runs in both directions so the sound icon matches the new soundOn value.
             applyTheme();
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -200,9 +200,9 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
             intent.putExtra("walkingName", currentPomodoro);
 
             ContextCompat.startForegroundService(this, intent);
-        } catch (Exception e2) {
-            Log.d("gawgggh", "service error: " + e2.getMessage());
-            e2.printStackTrace();
+        } catch (Exception e) {
+            Log.d("gawgggh", "service error: " + e.getMessage());
+            e.printStackTrace();
         }
     }
 
@@ -218,8 +218,8 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
         }
         try {
             stopService(new Intent(this, ForegroundPomodoro.class));
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -478,14 +478,14 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
                 this.prefs.edit().putBoolean("soundOn", false).apply();
                 applyTheme();
             }
-        } catch (Exception e2) {
-            Log.d("faewff", "error: " + e2.getMessage());
-            e2.printStackTrace();
+        } catch (Exception e) {
+            Log.d("faewff", "error: " + e.getMessage());
+            e.printStackTrace();
         }
         try {
             EventLogger.newLogger(this).logEvent("Reached_Pomodoroactivity");
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             // A pushed message's link, handed on by SplashScreen, goes to the home hub, which reads it.
@@ -506,8 +506,8 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
             if (!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("en")) {
                 this.navView.getMenu().removeItem(R.id.articleRead);
             }
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             // contains is a substring test on the courseLangs text. An empty courseLangs removes
@@ -515,8 +515,8 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
             if (!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("courseLangs", "").contains(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"))) {
                 this.navView.getMenu().removeItem(R.id.dietListFragment);
             }
-        } catch (Exception e5) {
-            e5.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Returning false keeps the tapped item from being shown as selected; another activity is
         // started and this screen stays. Analytics and navigation sit in separate try blocks, so a
@@ -603,8 +603,8 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
         try {
             // Uses the default locale, which setAppLocale may have just changed.
             this.dateTextView.setText(new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault()).format(Calendar.getInstance().getTime()));
-        } catch (Exception e6) {
-            e6.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // totalTime is the current session's full length in seconds, falling back to pomodoroTime
         // and then to 1500 s. Example: 1500 s × 1000 = 1,500,000 ms as the progress maximum. A
@@ -629,8 +629,8 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
                 this.modeTextView.setText(getResources().getString(R.string.long_break));
                 this.modeTimeTextView.setText((this.prefs.getInt("longBreakTime", 900) / 60) + " Min");
             }
-        } catch (Exception e7) {
-            e7.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         this.blackLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -895,20 +895,20 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
                 }
                 this.musicPlayer.release();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             stopTimerService();
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             if (this.countDownTimer != null) {
                 this.countDownTimer.cancel();
             }
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             // The removals mirror the list in onCreate; keep the two lists identical.
@@ -926,9 +926,9 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
             this.remainingMillis = 0;
             Log.d("wefawg", this.prefs.getInt("currentTime", 1234) + " , is second last");
             Log.d("wefawg", this.prefs.getInt("currentTime", 1234) + " , is last");
-        } catch (Exception e5) {
-            Log.d("wefawg", "error: " + e5.getMessage());
-            e5.printStackTrace();
+        } catch (Exception e) {
+            Log.d("wefawg", "error: " + e.getMessage());
+            e.printStackTrace();
         }
         super.onDestroy();
     }
