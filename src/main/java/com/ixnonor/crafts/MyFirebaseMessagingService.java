@@ -218,16 +218,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             RemoteViews[] notificationLayoutSmall;
             RemoteViews notificationLayout = new RemoteViews(getPackageName(), R.layout.notification_large);
             if (displaytitle) {
-                notificationLayout.setTextViewText(focus.pomodoro.timer.technique.R.id.notification_message, title);
+                notificationLayout.setTextViewText(R.id.notification_message, title);
 
                 notificationLayout.setViewVisibility(R.id.notification_message, View.VISIBLE);
             }
             notificationLayoutSmall = new RemoteViews[]{new RemoteViews(getPackageName(), R.layout.notification_small_new)};
-            notificationLayoutSmall[0].setTextViewText(focus.pomodoro.timer.technique.R.id.content_title, title);
+            notificationLayoutSmall[0].setTextViewText(R.id.content_title, title);
 
             // The small layout's text is set only for a non-empty message.
             if (!message.equals("")) {
-                notificationLayoutSmall[0].setTextViewText(focus.pomodoro.timer.technique.R.id.content_text, message);
+                notificationLayoutSmall[0].setTextViewText(R.id.content_text, message);
             }
 
             String imagestring = "";
@@ -307,10 +307,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                                                 if (notificationImage != null) {
                                                     finalNotificationLayoutSmall[0] = new RemoteViews(getPackageName(), R.layout.notification_small_new);
-                                                    finalNotificationLayoutSmall[0].setTextViewText(focus.pomodoro.timer.technique.R.id.content_title, finalTitle);
+                                                    finalNotificationLayoutSmall[0].setTextViewText(R.id.content_title, finalTitle);
                                                     if (!finalMessage.equals("")) {
-                                                        finalNotificationLayoutSmall[0].setTextViewText(focus.pomodoro.timer.technique.R.id.content_text, finalMessage);
-                                                        finalNotificationLayoutSmall[0].setViewVisibility(focus.pomodoro.timer.technique.R.id.content_text, View.VISIBLE);
+                                                        finalNotificationLayoutSmall[0].setTextViewText(R.id.content_text, finalMessage);
+                                                        finalNotificationLayoutSmall[0].setViewVisibility(R.id.content_text, View.VISIBLE);
                                                     }
                                                 } else {
                                                     Log.d("datanotify", "getCircleBitmap is null");
@@ -424,9 +424,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 try {
                     Log.d("datanotify", "6");
                     Bitmap largeIcon = BitmapFactory.decodeResource(this.getResources(),
-                            focus.pomodoro.timer.technique.R.drawable.ic_launcher1);
+                            R.drawable.ic_launcher1);
                     notificationBuilder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, channelID)
-                            .setSmallIcon(focus.pomodoro.timer.technique.R.drawable.notifications_icon)
+                            .setSmallIcon(R.drawable.notifications_icon)
                             .setContentTitle(title)
                             .setContentText(message)
                             .setLargeIcon(largeIcon)
