@@ -299,8 +299,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                 } else {
                                                     finalNotificationLayout.setViewVisibility(R.id.notification_img, View.GONE);
                                                 }
-                                            } catch (Exception e2) {
-                                                e2.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                             try {
                                                 notificationImage.copy(notificationImage.getConfig(), true);
@@ -315,8 +315,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                 } else {
                                                     Log.d("datanotify", "getCircleBitmap is null");
                                                 }
-                                            } catch (Exception exx) {
-                                                exx.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                             if (notificationImage == null) {
 
@@ -494,10 +494,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         try {
-            Log.d("MyFirebaseMsgService", "Refreshed token: " + s);
-            storeToken(s);
+            Log.d("MyFirebaseMsgService", "Refreshed token: " + token);
+            storeToken(token);
 
         } catch (Exception ignore) {
             ignore.printStackTrace();
@@ -511,12 +511,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * replaces the first.
      */
     public int generateNotificationId() {
-        final String uniqueID = "ddHHmmss";
+        final String idPattern = "ddHHmmss";
         int id = 0;
         // day, hour, minute and second of now read as one number
         try {
             Date today = new Date();
-            id = Integer.parseInt(new SimpleDateFormat(uniqueID, Locale.US).format(today));
+            id = Integer.parseInt(new SimpleDateFormat(idPattern, Locale.US).format(today));
         } catch (Exception ignore) {
             ignore.printStackTrace();
         }
