@@ -145,8 +145,7 @@ public class EnterPremiumIntro extends Worker {
                 bnd.putString("title", title);
                 // This logs the template text as it was before the percentage was substituted.
                 bnd.putString("message", message);
-                FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
-                mFirebaseAnalytics.logEvent("oneTimeOfferNotificationShown", bnd);
+                FirebaseAnalytics.getInstance(context).logEvent("oneTimeOfferNotificationShown", bnd);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -167,8 +167,7 @@ public class WmPremiumNewNotify extends Worker {
             try {
                 Bundle bnd = new Bundle();
                 bnd.putString("language", Locale.getDefault().getLanguage());
-                FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
-                mFirebaseAnalytics.logEvent("premiumNewNotifyShown", bnd);
+                FirebaseAnalytics.getInstance(context).logEvent("premiumNewNotifyShown", bnd);
             } catch (Exception e) {
                 e.printStackTrace();
             }

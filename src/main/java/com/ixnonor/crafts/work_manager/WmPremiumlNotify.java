@@ -134,8 +134,7 @@ public class WmPremiumlNotify extends Worker {
             try {
                 Bundle bnd = new Bundle();
                 bnd.putString("language", Locale.getDefault().getLanguage());
-                FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
-                mFirebaseAnalytics.logEvent("premiumNotifyShown", bnd);  //premiumNotifyShown
+                FirebaseAnalytics.getInstance(context).logEvent("premiumNotifyShown", bnd);
             } catch (Exception e) {
                 e.printStackTrace();
             }
