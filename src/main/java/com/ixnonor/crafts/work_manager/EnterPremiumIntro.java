@@ -1,5 +1,6 @@
 package com.ixnonor.crafts.work_manager;
 
+import android.Manifest;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -51,7 +52,7 @@ public class EnterPremiumIntro extends Worker {
             preferences.edit().putInt("appOpenedtime", 1).apply();
             preferences.edit().putBoolean("alarmset",true).apply();
             if (ContextCompat.checkSelfPermission(getApplicationContext(),
-                    "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED
+                    Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
                     && preferences.getBoolean("notification",true))
                 showOfferNotification(getApplicationContext());
         }catch (Exception e){

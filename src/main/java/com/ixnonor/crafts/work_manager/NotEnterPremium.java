@@ -1,5 +1,6 @@
 package com.ixnonor.crafts.work_manager;
 
+import android.Manifest;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -45,7 +46,7 @@ public class NotEnterPremium extends Worker {
             // Posts only when the notification permission is granted and the "notification"
             // preference is not turned off. An unset preference counts as on.
             if (ContextCompat.checkSelfPermission(getApplicationContext(),
-                    "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED
+                    Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
                     && preferences.getBoolean("notification",true))
                 showSelectGoalsNotification(getApplicationContext());
         }catch (Exception e){

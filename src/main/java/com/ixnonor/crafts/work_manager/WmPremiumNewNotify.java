@@ -1,5 +1,6 @@
 package com.ixnonor.crafts.work_manager;
 
+import android.Manifest;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -86,7 +87,7 @@ public class WmPremiumNewNotify extends Worker {
                     Log.d("ewofjaowo"," premiumTaken ");
 
                     if (ContextCompat.checkSelfPermission(getApplicationContext(),
-                            "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED
+                            Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
                             && preferences.getBoolean("notification", true))
                         showRandomPremiumNotification(getApplicationContext());
                 }

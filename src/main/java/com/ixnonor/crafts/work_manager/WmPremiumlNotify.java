@@ -1,5 +1,6 @@
 package com.ixnonor.crafts.work_manager;
 
+import android.Manifest;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -55,7 +56,7 @@ public class WmPremiumlNotify extends Worker {
                 // blocks the notification.
                 if(!preferences.getBoolean("premiumTaken",false))
                 if (ContextCompat.checkSelfPermission(getApplicationContext(),
-                        "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED
+                        Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
                         && preferences.getBoolean("notification", true))
                     showTrialNotification(getApplicationContext());
             }
