@@ -53,13 +53,13 @@ public class FormBody implements RequestBody<FormFields> {
     }
 
     @Override
-    public void writeTo(HttpContext httpContext, HttpRequest r, WriteCallback callback) {
+    public void writeTo(HttpContext httpContext, HttpRequest request, WriteCallback callback) {
         // The bytes are built once, on the first writeTo or length call, so later changes to the
         // fields are not sent.
         if (encodedBytes == null) {
             encodeFields();
         }
-        HttpWriter.write(r, encodedBytes, callback);
+        HttpWriter.write(request, encodedBytes, callback);
     }
 
     @Override

@@ -11,7 +11,7 @@ import callback.WriteCallback;
  */
 public interface RequestBody<T> {
 
-    void writeTo(HttpContext httpContext, HttpRequest r, WriteCallback w);
+    void writeTo(HttpContext httpContext, HttpRequest request, WriteCallback callback);
 
     String getContentType();
 
