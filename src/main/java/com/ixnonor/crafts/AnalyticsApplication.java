@@ -44,7 +44,7 @@ public class AnalyticsApplication extends Application implements Configuration.P
             // unique work (WmPremiumNewNotify goes on daily by itself) and the one-time offer's alarm,
             // whose broadcasts from the second on post the offer.
             SharedPreferences notifyPrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-            AppCompatDelegate.setDefaultNightMode(notifyPrefs.getInt("themeOfApp", -1));
+            AppCompatDelegate.setDefaultNightMode(notifyPrefs.getInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM));
             if (!notifyPrefs.getBoolean("alarmset", false)) {
                 String[] names = {"NotEnterPremium", "EnterPremiumIntro", "EnterPremiumHome", "WmPremiumlNotify", "newPremiumNotify"};
                 Class[] workers = {NotEnterPremium.class, EnterPremiumIntro.class, EnterPremiumHome.class,
