@@ -163,13 +163,13 @@ public final class ContentServer {
 
     /** The articles whose title or category holds the query, in the blog search's own field names. */
     private static JsonArray blogSearch(String text) throws IOException {
-        String q = text == null ? "" : text.toLowerCase(Locale.ROOT);
+        String query = text == null ? "" : text.toLowerCase(Locale.ROOT);
         JsonArray result = new JsonArray();
         for (JsonElement element : read("articles.json").getAsJsonArray()) {
             JsonObject article = element.getAsJsonObject();
             String title = article.get("Title").getAsString();
-            if (!title.toLowerCase(Locale.ROOT).contains(q)
-                    && !article.get("category").getAsString().toLowerCase(Locale.ROOT).contains(q)) {
+            if (!title.toLowerCase(Locale.ROOT).contains(query)
+                    && !article.get("category").getAsString().toLowerCase(Locale.ROOT).contains(query)) {
                 continue;
             }
             JsonObject blog = new JsonObject();
@@ -202,13 +202,13 @@ public final class ContentServer {
         return root;
     }
 
-    /** The keto plans for the gender g and food choice f. */
-    private static JsonObject keto(String g, String f) throws IOException {
+    /** The keto plans for the gender ("g") and food choice ("f") asked for. */
+    private static JsonObject keto(String gender, String food) throws IOException {
         JsonArray all = new JsonArray();
         for (JsonElement element : read("keto.json").getAsJsonArray()) {
             JsonObject plan = element.getAsJsonObject();
-            if (g != null && f != null && plan.getAsJsonArray("g").contains(new JsonPrimitive(g))
-                    && plan.getAsJsonArray("f").contains(new JsonPrimitive(f))) {
+            if (gender != null && food != null && plan.getAsJsonArray("g").contains(new JsonPrimitive(gender))
+                    && plan.getAsJsonArray("f").contains(new JsonPrimitive(food))) {
                 JsonObject out = new JsonObject();
                 out.add("name", plan.get("name"));
                 out.add("days", plan.get("days"));
