@@ -115,8 +115,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Map<String, String> data = remoteMessage.getData();
             try {
                 Log.e("datanotify", data + " ");
-            } catch (Exception ignore) {
-                ignore.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             String title = "";
@@ -130,13 +130,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // A missing "title" or "body" key throws on toString and leaves the value as "".
                 try {
                     title = data.get("title").toString();
-                } catch (Exception ignore) {
-                    ignore.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 try {
                     message = data.get("body").toString();
-                } catch (Exception ignore) {
-                    ignore.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -147,15 +147,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // This decodes %xx escapes and turns '+' into a space in the link before it is
                 // passed to SplashScreen.
                 linkToOpen = URLDecoder.decode(linkToOpen);
-            } catch (Exception ignore) {
-                ignore.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
                 // A missing or non-numeric "id" leaves 0, and that triggers the time-based id
                 // below.
                 notificationId = Integer.parseInt(data.get("id").toString());
-            } catch (Exception ignore) {
-                ignore.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
 
@@ -164,8 +164,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (notificationId <= 0) {
                 try {
                     notificationId = generateNotificationId();
-                } catch (Exception ignore) {
-                    ignore.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -176,8 +176,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // The title is shown in the large layout only when the value is exactly "1".
                     displaytitle = msg.equals("1");
                 }
-            } catch (Exception ignore) {
-                ignore.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             String channelID = "Others";
             try {
@@ -186,8 +186,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (linkToOpen.contains("article")) {
                     channelID = "BeautyTips";
                 }
-            } catch (Exception ignore) {
-                ignore.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(channelID, channelID, NotificationManager.IMPORTANCE_DEFAULT));
@@ -447,8 +447,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Bundle bundle = new Bundle();
                 bundle.putString("language", getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en"));
                 FirebaseAnalytics.getInstance(this).logEvent("notificationShown", bundle);
-            } catch (Exception ignore) {
-                ignore.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -464,8 +464,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             boolean isenable = true;
             try {
                 isenable = getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("notification", true);
-            } catch (Exception ignore) {
-                ignore.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             try {
@@ -473,8 +473,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // The raw data map of every incoming message is saved, replacing the previous one,
                 // even when no notification is shown.
                 getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString("notifyreceive", remoteMessage.getData().toString()).apply();
-            } catch (Exception ignore) {
-                ignore.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             // A notification is shown only when all three hold: the data has a "link" key (the
@@ -499,8 +499,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d("MyFirebaseMsgService", "Refreshed token: " + token);
             storeToken(token);
 
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -517,8 +517,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             Date today = new Date();
             id = Integer.parseInt(new SimpleDateFormat(idPattern, Locale.US).format(today));
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return id;
     }
