@@ -42,25 +42,12 @@ public class ResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private Context context;
 
     /**
-     * Only ingredients and context receive caller values; every other line assigns a field to
-     * itself, so those fields keep their defaults (0, null or false).
+     * Only ingredients and context receive caller values; the other fields keep their defaults
+     * (0, null or false).
      */
     public ResultsAdapter(ArrayList<String> ingredients, Context context) {
         this.ingredients = ingredients;
-        this.padding = padding;
-        this.margin = margin;
-        this.spacing = spacing;
-        this.columns = columns;
-        this.tags = tags;
-        this.typeface = typeface;
-        this.boldTypeface = boldTypeface;
-        this.darkMode = darkMode;
-        this.resources = resources;
-        this.label = label;
         this.context = context;
-        this.itemView = itemView;
-        this.selected = selected;
-        this.recyclerView = recyclerView;
     }
 
     @Override
@@ -77,16 +64,16 @@ public class ResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         // The cast holds because onCreateViewHolder only ever creates IngredientViewHolder
         // instances.
-        IngredientViewHolder vh1 = (IngredientViewHolder) holder;
+        IngredientViewHolder ingredientHolder = (IngredientViewHolder) holder;
         try {
-            vh1.ingredientText.setTypeface(loadTypeface(context));
-            vh1.ingredientText.setText(ingredients.get(position));
+            ingredientHolder.ingredientText.setTypeface(loadTypeface(context));
+            ingredientHolder.ingredientText.setText(ingredients.get(position));
             // Even rows (0, 2, 4...) get the stripe colour; odd rows are never reset to another
             // colour, which relies on the per-position view types above.
             if (position % 2 == 0) {
-                vh1.ingredientLayout.setBackgroundColor(Color.parseColor("#B5474747"));
+                ingredientHolder.ingredientLayout.setBackgroundColor(Color.parseColor("#B5474747"));
             }
-            vh1.ingredientLayout.setOnClickListener(new View.OnClickListener() {
+            ingredientHolder.ingredientLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
@@ -112,9 +99,8 @@ public class ResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.ingredient_text_layout, parent, false);
-        RecyclerView.ViewHolder vh = new IngredientViewHolder(v);
-        return vh;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ingredient_text_layout, parent, false);
+        return new IngredientViewHolder(view);
     }
     /**
      * Only swaps the reference; the RecyclerView is not notified, so a notify call is needed
@@ -132,9 +118,9 @@ public class ResultsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public IngredientViewHolder(View view) {
             super(view);
 
-            plusImage = (ImageView) view.findViewById(R.id.imagePlus);
-            ingredientText = (TextView) view.findViewById(R.id.ingretextPOP);
-            ingredientLayout = (RelativeLayout) view.findViewById(R.id.rel_ingretext);
+            plusImage = view.findViewById(R.id.imagePlus);
+            ingredientText = view.findViewById(R.id.ingretextPOP);
+            ingredientLayout = view.findViewById(R.id.rel_ingretext);
         }
     }
 
