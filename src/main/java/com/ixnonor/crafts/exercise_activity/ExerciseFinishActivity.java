@@ -118,10 +118,10 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         packName = getIntent().getStringExtra("pack_name");
 
         //store day as finished
-        TextView packNametext = findViewById(R.id.textViewPack);
+        TextView packNameText = findViewById(R.id.textViewPack);
 
         if (packName != null) {
-            packNametext.setText(packName);
+            packNameText.setText(packName);
         }
 
         // "finishedData" holds a JSON array of {finishCatName, finishDay}. Nothing is stored without
@@ -143,7 +143,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             // dateClicked 4 leaves only the new day 4 entry, while stored day 5 keeps both.
             for (int ind = 0; ind < finishedDayArray.length(); ind++) {
               if (finishedDayArray.getJSONObject(ind).has("finishCatName") && finishedDayArray.getJSONObject(ind).getString("finishCatName").equals(packName)) {
-                  if (+finishedDayArray.getJSONObject(ind).getInt("finishDay") < prefs.getInt("dateClicked", 555)) {
+                  if (finishedDayArray.getJSONObject(ind).getInt("finishDay") < prefs.getInt("dateClicked", 555)) {
                       finishedDayArray.remove(ind);
                   }
                   break;
@@ -164,11 +164,11 @@ public class ExerciseFinishActivity extends AppCompatActivity {
 
 
         // These two reads are only logged; the display code below reads the values again.
-        float met_total = prefs.getFloat("metValueSum", 0);
-        long total_workout_min = prefs.getLong("totalWorkoutTime", 0);
+        float metTotal = prefs.getFloat("metValueSum", 0);
+        long totalWorkoutTime = prefs.getLong("totalWorkoutTime", 0);
 
 
-        Log.d("dataMetVa", "total met value: " + met_total + " , total workout time: " + total_workout_min);
+        Log.d("dataMetVa", "total met value: " + metTotal + " , total workout time: " + totalWorkoutTime);
 
 
         TextView caloriesBurned = findViewById(R.id.caloriesBurned);
@@ -221,14 +221,14 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         // minutes are shown and the remainder is dropped, e.g. 125 s shows "2" and "Min".
         try {
             //converting workout time in seconds to minutes
-            long total_workout_seconds = prefs.getLong("totalWorkoutTime", 0);
+            long totalWorkoutSeconds = prefs.getLong("totalWorkoutTime", 0);
 
-            if (total_workout_seconds < 60) {
+            if (totalWorkoutSeconds < 60) {
                 workoutTime.setText(prefs.getLong("totalWorkoutTime", 0) + "");
                 minTotal.setText("Sec " + getResources().getString(R.string.total));
             } else {
-                long min = total_workout_seconds / 60;
-                long sec = total_workout_seconds % 60;
+                long min = totalWorkoutSeconds / 60;
+                long sec = totalWorkoutSeconds % 60;
                 workoutTime.setText(min + "");
                 minTotal.setText("Min " + getResources().getString(R.string.total));
             }
@@ -252,7 +252,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                     //the value is absent
                     textToSpeech.setLanguage(Locale.UK);
                 }
-                Log.d("", "status id : " + status + " success id : " + 0);
+                Log.d("", "status id : " + status + " success id : " + TextToSpeech.SUCCESS);
                 if (status == TextToSpeech.SUCCESS) {
                     textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                         @Override
@@ -391,7 +391,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 }
                 if (packName != null) {
                     int week = ((days - 1) / 7) + 1;
-                    packNametext.setText(packName + " week " + week);
+                    packNameText.setText(packName + " week " + week);
                 }
             }
         } catch (JSONException ex) {
@@ -414,7 +414,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         //playing random audio when exercise is completed
         Random rand = new Random();
         // nextInt(3) gives 0, 1 or 2; 0 falls to the default branch and plays day_end1.
-        int randomNum = rand.nextInt((2) + 1);
+        int randomNum = rand.nextInt(3);
         switch (randomNum) {
             case 1: {
                 mediaPlayer = MediaPlayer.create(this, R.raw.day_end2);
@@ -487,12 +487,12 @@ public class ExerciseFinishActivity extends AppCompatActivity {
 
             Bitmap bitmap = captureView(finishLayout);
             // Fixed directory and file name, so every share overwrites the previous image.
-            File file = new File(this.getExternalCacheDir(), "my_images/");
-            file.mkdirs();
-            File file2 = new File(file, "Image_123.png");
+            File imageDir = new File(this.getExternalCacheDir(), "my_images/");
+            imageDir.mkdirs();
+            File imageFile = new File(imageDir, "Image_123.png");
             // If opening the stream fails, control jumps to the outer catch and no share sheet is
             // shown.
-            FileOutputStream out = new FileOutputStream(file2);
+            FileOutputStream out = new FileOutputStream(imageFile);
             // A failed write is logged and shares nothing; the stream is closed either way.
             try {
                 if (null != bitmap) {
@@ -503,7 +503,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 }
                 out.flush();
                 out.close();
-                file2.setReadable(true, false);
+                imageFile.setReadable(true, false);
                 Log.d("shareimage", "bitmap set");
             } catch(Exception ex){
                 Log.d("shareimage", "bitmap error " + ex.getMessage());
@@ -519,7 +519,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 // This authority must match a FileProvider declared in the manifest, and that
                 // provider's paths must cover my_images in the external cache dir, or
                 // getUriForFile throws.
-                Uri myUri = FileProvider.getUriForFile(this, getPackageName() + ".my.package.name.provider", file2);
+                Uri myUri = FileProvider.getUriForFile(this, getPackageName() + ".my.package.name.provider", imageFile);
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
