@@ -67,7 +67,7 @@ public class ExerciseListActivity extends AppCompatActivity {
         // Defaults to 0. The regular start button stores it as "dateClicked".
         noOfDays =  getIntent().getIntExtra("noOfDaysVal", 0);
         isPremium = getIntent().getStringExtra("itemPremium");
-        Button t= findViewById(R.id.startButton);
+        Button startButton= findViewById(R.id.startButton);
         CardView premiumStart= findViewById(R.id.premiumStart);
         LinearLayout musicButton= findViewById(R.id.musicButton);
 
@@ -104,8 +104,8 @@ public class ExerciseListActivity extends AppCompatActivity {
 
                     // Opens whichever app handles the music category. If none exists, the
                     // resulting exception is caught and only logged.
-                    Intent i = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_MUSIC);
-                    startActivity(i);
+                    Intent musicIntent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_MUSIC);
+                    startActivity(musicIntent);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -117,10 +117,10 @@ public class ExerciseListActivity extends AppCompatActivity {
         // value shows the regular button.
         if(isPremium.equals("true"))
         {
-            t.setVisibility(View.GONE);
+            startButton.setVisibility(View.GONE);
             premiumStart.setVisibility(View.VISIBLE);
         }else {
-            t.setVisibility(View.VISIBLE);
+            startButton.setVisibility(View.VISIBLE);
             premiumStart.setVisibility(View.GONE);
         }
 
@@ -131,16 +131,16 @@ public class ExerciseListActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 try {
-                    Vibrator v2 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+                    Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                     // VibrationEffect needs API 26. Older devices use the plain 35 ms vibrate
                     // call.
-                    if (Build.VERSION.SDK_INT >= 26) {
-                        if (v2 != null) {
-                            v2.vibrate(VibrationEffect.createOneShot(35, VibrationEffect.DEFAULT_AMPLITUDE));
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        if (vibrator != null) {
+                            vibrator.vibrate(VibrationEffect.createOneShot(35, VibrationEffect.DEFAULT_AMPLITUDE));
                         }
                     } else {
-                        if (v2 != null) {
-                            v2.vibrate(35);
+                        if (vibrator != null) {
+                            vibrator.vibrate(35);
                         }
                     }
                 } catch (Exception e) {
@@ -207,7 +207,7 @@ public class ExerciseListActivity extends AppCompatActivity {
             }
         });
 
-        t.setOnClickListener(new View.OnClickListener() {
+        startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -219,7 +219,7 @@ public class ExerciseListActivity extends AppCompatActivity {
                 }
                 try {
                     Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         if (vibrator != null) {
                             vibrator.vibrate(VibrationEffect.createOneShot(35, VibrationEffect.DEFAULT_AMPLITUDE));
                         }

@@ -41,7 +41,6 @@ public class ExerciseListAdapter extends RecyclerView.Adapter<ExerciseViewHolder
     public int getItemCount() {
         int exerciseCount = exercises.size();
         if(repeatCount > 0) exerciseCount ++ ;
-        else exerciseCount += 0;
 
         // short lists are padded with empty rows up to seven items
         if(exerciseCount < 7 && exerciseCount > 1){
@@ -81,7 +80,6 @@ public class ExerciseListAdapter extends RecyclerView.Adapter<ExerciseViewHolder
             try {
 
                 holder.titleView.setText(exercises.get(position).getName());
-                Exercise exercise = exercises.get(position);
 
                 if(exercises.get(position).getDuration() % 60 == 0){
                     holder.durationView.setText(exercises.get(position).getDuration()/60 + " min");
@@ -115,7 +113,7 @@ public class ExerciseListAdapter extends RecyclerView.Adapter<ExerciseViewHolder
     }
 
     @Override
-    public ExerciseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ExerciseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Only the most recently created row view is kept in this field.
         inflatedView = LayoutInflater.from(context).inflate(R.layout.exercise_item_new, viewGroup, false);
 
