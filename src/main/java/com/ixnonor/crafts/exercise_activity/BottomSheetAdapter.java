@@ -25,7 +25,7 @@ public class BottomSheetAdapter extends RecyclerView.Adapter<BottomSheetViewHold
     Context context;
     List<Exercise> exercises;
     int repeatCount;
-    ExerciseListSheet listener;
+    ExerciseListSheet sheet;
     SharedPreferences preferences;
     ExerciseActivity activity;
 
@@ -204,7 +204,7 @@ public class BottomSheetAdapter extends RecyclerView.Adapter<BottomSheetViewHold
      * Worked example: MET 3.5 over 120 seconds adds 1493 * 3.5 / 24 * 120 / 3600 ≈ 7.26 to
      * metValueSum.
      */
-    static float bodyMassFactor = (float) 1493;
+    static float bodyMassFactor = 1493f;
 
 
 
@@ -212,11 +212,11 @@ public class BottomSheetAdapter extends RecyclerView.Adapter<BottomSheetViewHold
      * preferences is not set here; onCreateViewHolder assigns it, and that always runs before any
      * bind.
      */
-    BottomSheetAdapter(Context context, ExerciseActivity activity, List<Exercise> exercises,int repeatCount, ExerciseListSheet listener){
+    BottomSheetAdapter(Context context, ExerciseActivity activity, List<Exercise> exercises,int repeatCount, ExerciseListSheet sheet){
         this.context = context;
         this.exercises = exercises;
         this.repeatCount = repeatCount;
-        this.listener = listener;
+        this.sheet = sheet;
         this.activity = activity;
     }
 
@@ -226,8 +226,7 @@ public class BottomSheetAdapter extends RecyclerView.Adapter<BottomSheetViewHold
      */
     @Override
     public int getItemCount() {
-        int exerciseCount = exercises.size();
-        return exerciseCount;
+        return exercises.size();
     }
 
     @Override
@@ -248,9 +247,6 @@ public class BottomSheetAdapter extends RecyclerView.Adapter<BottomSheetViewHold
             }
         }
         else {
-
-            Exercise exercise = exercises.get(position);
-
 
             holder.titleView.setText(exercises.get(position).getName());
 
@@ -276,11 +272,11 @@ public class BottomSheetAdapter extends RecyclerView.Adapter<BottomSheetViewHold
                 // account the unfinished part of the current exercise before jumping to the tapped one
                 try {
 
-                    List<String> asList = Arrays.asList(exerciseNames);
+                    List<String> names = Arrays.asList(exerciseNames);
 
                     // indexOf gives -1 for an unknown name, which selects the defaultMetValue
                     // branch below.
-                    int exerciseIndex = asList.indexOf(exercises.get(preferences.getInt("currentExercisePosition", 0)).getName());
+                    int exerciseIndex = names.indexOf(exercises.get(preferences.getInt("currentExercisePosition", 0)).getName());
                     // Full duration minus the stored currentDuration. Right after a jump from this
                     // sheet the two are equal, because currentDuration is set to the full duration
                     // below.
@@ -327,7 +323,7 @@ public class BottomSheetAdapter extends RecyclerView.Adapter<BottomSheetViewHold
                         activity.mainTimer.cancel();
                     }
 
-                    listener.dismiss();
+                    sheet.dismiss();
                     // All of these keys are written before showCurrentExercise() is called.
                     // fromBottomSheet marks that the jump came from this sheet.
                     preferences.edit().putInt("currentExercisePosition",position).apply();
@@ -349,7 +345,7 @@ public class BottomSheetAdapter extends RecyclerView.Adapter<BottomSheetViewHold
     }
 
     @Override
-    public BottomSheetViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BottomSheetViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row view itself.
         View v = LayoutInflater.from(context).inflate(R.layout.bottom_sheet_item_layout, viewGroup, false);
         // Same preferences file, named after the package, that the list screen uses to reset the

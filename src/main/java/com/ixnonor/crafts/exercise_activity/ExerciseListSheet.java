@@ -42,15 +42,13 @@ public class ExerciseListSheet extends BottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.bottom_sheet_dialog, container, true);
-
-        return view;
+        return inflater.inflate(R.layout.bottom_sheet_dialog, container, true);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        RecyclerView itemsRecyclerView = (RecyclerView) view.findViewById(R.id.itemsRecyclerView);
+        RecyclerView itemsRecyclerView = view.findViewById(R.id.itemsRecyclerView);
         // Only a NullPointerException is caught; the list then stays without an adapter.
         try {
             List<Exercise> exerciseList = Exercise.Companion.fromJson(requireActivity().getIntent().getStringExtra("exercises"));
@@ -67,8 +65,6 @@ public class ExerciseListSheet extends BottomSheetDialogFragment {
 
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        final Dialog bottomSheetDialog = super.onCreateDialog(savedInstanceState);
-
-        return bottomSheetDialog;
+        return super.onCreateDialog(savedInstanceState);
     }
 }
