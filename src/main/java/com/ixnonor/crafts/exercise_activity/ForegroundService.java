@@ -15,9 +15,6 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import compat.NotificationChannelFactory;
-import compat.NotificationChannelSetup;
-
 import focus.pomodoro.timer.technique.R;
 
 /**
@@ -43,12 +40,11 @@ public class ForegroundService extends Service {
                             PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Service.NOTIFICATION_SERVICE);
-            String notification_id = "102";
+            String channelId = "102";
 
             // Below API 26 nothing is posted, and startForeground is never called.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannelSetup.prepare();
-                NotificationChannel notificationChannel = NotificationChannelFactory.create(notification_id, "Notification", NotificationManager.IMPORTANCE_DEFAULT);
+                NotificationChannel notificationChannel = new NotificationChannel(channelId, "Notification", NotificationManager.IMPORTANCE_DEFAULT);
                 notificationChannel.setDescription("Game Notifications");
                 notificationChannel.enableLights(true);
                 notificationChannel.setVibrationPattern(new long[]{200});
@@ -56,7 +52,7 @@ public class ForegroundService extends Service {
                 if (notificationManager != null) {
                     notificationManager.createNotificationChannel(notificationChannel);
                     // The builder's channel id must equal the channel created above ("102").
-                    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, notification_id)
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
                             .setSmallIcon(R.drawable.workout_notify)
                             .setContentTitle(title)
                             .setContentText(eventName)
@@ -64,7 +60,7 @@ public class ForegroundService extends Service {
                             .setContentIntent(contentIntent);
                     // Notification id 1 stays fixed, so each new event replaces the previous
                     // notification.
-                    startForeground(1, mBuilder.build());
+                    startForeground(1, builder.build());
                 }
             }
         } catch (Exception ex) {
