@@ -57,11 +57,11 @@ public class KetoExplore extends AppCompatActivity {
         final String url = siteUrl+"&appname=keto.weightloss.diet.plan";
         try {
 			Log.d("ketoexplore", url);
-			final String string = prefs.getString("ketojsonval", "");
+			final String cachedJson = prefs.getString("ketojsonval", "");
 			// A missing or whitespace-only cache counts as empty and takes the fetch path.
-			if(string != null && !string.trim().equals("")) {
+			if(cachedJson != null && !cachedJson.trim().equals("")) {
 				// Show the cached plans right away and refresh the cache in the background
-				populatePlans(string);
+				populatePlans(cachedJson);
 				if(isNetworkAvailable(context)) {
 					api.getHttpClient().get(url, new AsyncHttpResponseHandler() {
 						@Override
@@ -249,16 +249,16 @@ public class KetoExplore extends AppCompatActivity {
 					e.printStackTrace();
 				}
 				try {
-					JSONObject ex1 = new JSONObject();
+					JSONObject planSummary = new JSONObject();
 					if (plan.has("name")) {
-						ex1.put("name", plan.getString("name"));
+						planSummary.put("name", plan.getString("name"));
 					}
 					if (plan.has("cat")) {
-						ex1.put("category", plan.getString("cat"));
+						planSummary.put("category", plan.getString("cat"));
 					}
 					// Index i keeps each summary aligned with its plan in plans. The stored
 					// summaries use "category" where the response uses "cat".
-					exploreRecipes.put(i, ex1);
+					exploreRecipes.put(i, planSummary);
 				}catch (Exception e){
 					e.printStackTrace();
 				}
@@ -275,9 +275,9 @@ public class KetoExplore extends AppCompatActivity {
 			recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 			layoutManager = new LinearLayoutManager(this);
 			recyclerView.setLayoutManager(layoutManager);
-			PlanAdapter a = new PlanAdapter(this, this, plans,
+			PlanAdapter adapter = new PlanAdapter(this, this, plans,
 					"all", "Explore", "keto.weightloss.diet.plan", "", "", null);
-			recyclerView.setAdapter(a);
+			recyclerView.setAdapter(adapter);
 		} catch (Exception e) {
 			Log.d("fahsdkjfs", "error: "+e.getMessage());
 			Log.d("ioexceptionff", e.getMessage());

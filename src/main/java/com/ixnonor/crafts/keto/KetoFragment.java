@@ -67,12 +67,12 @@ public class KetoFragment extends Fragment{
 		final String url = siteUrl + "&appname=keto.weightloss.diet.plan";
 		try {
 			Log.d("ketojson", url);
-			final String string = prefs.getString("ketojsonval", "");
+			final String cachedJson = prefs.getString("ketojsonval", "");
 			// A missing or whitespace-only cache counts as empty and takes the fetch path.
-			if(string != null && !string.trim().equals("")) {
+			if(cachedJson != null && !cachedJson.trim().equals("")) {
 				// Show the cached plans right away and refresh the cache in the background
 				progressBar.setVisibility(View.GONE);
-				populatePlans(string);
+				populatePlans(cachedJson);
 				if(isNetworkAvailable(context)) {
 					api.getHttpClient().get(url, new AsyncHttpResponseHandler() {
 						@Override
@@ -270,16 +270,16 @@ public class KetoFragment extends Fragment{
 					e.printStackTrace();
 				}
 				try {
-					JSONObject ex1 = new JSONObject();
+					JSONObject planSummary = new JSONObject();
 					if (plan.has("name")) {
-						ex1.put("name",plan.getString("name"));
+						planSummary.put("name",plan.getString("name"));
 					}
 					if (plan.has("cat")) {
-						ex1.put("category",plan.getString("cat"));
+						planSummary.put("category",plan.getString("cat"));
 					}
 					// Index i keeps each summary aligned with its plan in plans. The stored
 					// summaries use "category" where the response uses "cat".
-					exploreRecipes.put(i,ex1);
+					exploreRecipes.put(i,planSummary);
 				}catch (Exception e){
 					e.printStackTrace();
 				}
@@ -296,9 +296,9 @@ public class KetoFragment extends Fragment{
 			recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 			layoutManager = new LinearLayoutManager(getActivity());
 			recyclerView.setLayoutManager(layoutManager);
-			PlanAdapter a = new PlanAdapter(getActivity(),getActivity(), plans,
+			PlanAdapter adapter = new PlanAdapter(getActivity(),getActivity(), plans,
 					"all", "Explore", "keto.weightloss.diet.plan", "", "", null);
-			recyclerView.setAdapter(a);
+			recyclerView.setAdapter(adapter);
 		} catch (Exception e) {
 			Log.d("fahsdkjfs", "error: "+e.getMessage());
 			Log.d("ioexceptionff", e.getMessage());

@@ -42,7 +42,7 @@ public class PackListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pack_details);
         // Uses the preferences file named after the package, the same file sendNotification reads.
-        prefs = getSharedPreferences(getPackageName(), 0);
+        prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         pack = (PackContent)getIntent().getSerializableExtra("pack_extra");
         // Replaces the "true" default, so a missing extra leaves itemPremium null.
         itemPremium = getIntent().getStringExtra("itemPremium");
@@ -88,9 +88,9 @@ public class PackListActivity extends AppCompatActivity {
                     Vibrator vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
                     // VibrationEffect exists only from API 26; older devices use the plain
                     // duration overload, so both give a 35 ms pulse.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         if (vibrator != null) {
-                            vibrator.vibrate(VibrationEffect.createOneShot(35, -1));
+                            vibrator.vibrate(VibrationEffect.createOneShot(35, VibrationEffect.DEFAULT_AMPLITUDE));
                         }
                     } else if (vibrator != null) {
                         vibrator.vibrate(35);
@@ -118,9 +118,9 @@ public class PackListActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.exercisesRecyclerView);
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
-        recyclerView.setDrawingCacheQuality(1048576);
-        LinearLayoutManager llm = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(llm);
+        recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
         // Needs a non-null pack: unlike the toolbar setup, this line has no try block.
         PackAdapter adapter = new PackAdapter(this, pack.getItems());
         recyclerView.setAdapter(adapter);
