@@ -83,7 +83,7 @@ public class DietPlanAdapter extends RecyclerView.Adapter<DietPlanAdapter.PlanHo
                     e.printStackTrace();
                 }
                 Intent intent = new Intent(activity, MainActivity.class);
-                intent.putExtra("dietData", plan.getPackageName());
+                intent.putExtra("dietData", plan.getPlanJson());
                 activity.startActivity(intent);
             }
         });

@@ -3,7 +3,7 @@ package app.lesson;
 import java.util.ArrayList;
 
 /**
- * One course card of the course list. packageName holds the whole plan object as JSON text, which the
+ * One course card of the course list. planJson holds the whole plan object as JSON text, which the
  * card hands to LessonFragment as the "dietData" extra.
  */
 public class DietPlanItem {
@@ -15,10 +15,10 @@ public class DietPlanItem {
     private String eliteCourseDescription;
     private String problemDescription;
     private ArrayList<String> goals;
-    private String packageName;
+    private String planJson;
 
     public DietPlanItem(String title, String learnPackageName, String coverImage, String eliteCourseId, String tagLine,
-                        String eliteCourseDescription, String problemDescription, ArrayList<String> goals, String packageName) {
+                        String eliteCourseDescription, String problemDescription, ArrayList<String> goals, String planJson) {
         this.title = title;
         this.learnPackageName = learnPackageName;
         this.coverImage = coverImage;
@@ -27,7 +27,7 @@ public class DietPlanItem {
         this.eliteCourseDescription = eliteCourseDescription;
         this.problemDescription = problemDescription;
         this.goals = goals;
-        this.packageName = packageName;
+        this.planJson = planJson;
     }
 
     public String getTitle() {
@@ -54,7 +54,7 @@ public class DietPlanItem {
         return goals;
     }
 
-    public String getPackageName() {
-        return packageName;
+    public String getPlanJson() {
+        return planJson;
     }
 }

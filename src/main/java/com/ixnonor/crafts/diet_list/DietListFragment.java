@@ -78,14 +78,14 @@ public class DietListFragment extends Fragment {
      */
     public ArrayList<String> getCourseNames() {
         try {
-            String compareStringCourseVisibility = prefs.getString("courseVisibility", "");
-            if (!compareStringCourseVisibility.equals("") && !compareStringCourseVisibility.equals("[]")) {
-                JSONArray getCourses = new JSONArray(compareStringCourseVisibility);
+            String courseVisibility = prefs.getString("courseVisibility", "");
+            if (!courseVisibility.equals("") && !courseVisibility.equals("[]")) {
+                JSONArray courses = new JSONArray(courseVisibility);
                 // This writes the shared courseNames field. getCoursePackageNames writes the same
                 // field, so the field holds whichever list was built last.
                 courseNames = new ArrayList<>();
-                for (int i = 0; i < getCourses.length(); i++) {
-                    String courseName = getCourses.getJSONObject(i).getString("name");
+                for (int i = 0; i < courses.length(); i++) {
+                    String courseName = courses.getJSONObject(i).getString("name");
                     // The index always equals the current size, so this appends in array order.
                     courseNames.add(i, courseName);
                 }
@@ -105,13 +105,13 @@ public class DietListFragment extends Fragment {
      */
     public ArrayList<String> getCoursePackageNames() {
         try {
-            String compareStringCourseVisibility = prefs.getString("courseVisibility", "");
-            if (!compareStringCourseVisibility.equals("") && !compareStringCourseVisibility.equals("[]")) {
-                JSONArray getCourses = new JSONArray(compareStringCourseVisibility);
+            String courseVisibility = prefs.getString("courseVisibility", "");
+            if (!courseVisibility.equals("") && !courseVisibility.equals("[]")) {
+                JSONArray courses = new JSONArray(courseVisibility);
                 courseNames = new ArrayList<>();
-                for (int i = 0; i < getCourses.length(); i++) {
-                    String courseName = getCourses.getJSONObject(i).getString("package_name");
-                    courseNames.add(i, courseName);
+                for (int i = 0; i < courses.length(); i++) {
+                    String packageName = courses.getJSONObject(i).getString("package_name");
+                    courseNames.add(i, packageName);
                 }
                 return courseNames;
             } else {
@@ -314,7 +314,7 @@ public class DietListFragment extends Fragment {
                                                         }
                                                         // The item receives the whole plan object serialized
                                                         // as JSON text.
-                                                        String packageName = allCourses.getJSONObject(i).toString();
+                                                        String planJson = allCourses.getJSONObject(i).toString();
 
                                                         String tagLine = "";
 
@@ -355,7 +355,7 @@ public class DietListFragment extends Fragment {
                                                             Log.d("grher", "error: " + e.getMessage());
                                                             e.printStackTrace();
                                                         }
-                                                        items.add(new DietPlanItem(title, learnPackageName, coverImage, eliteCourseId, tagLine, eliteCourseDescription, problemDescription, goalsList, packageName));
+                                                        items.add(new DietPlanItem(title, learnPackageName, coverImage, eliteCourseId, tagLine, eliteCourseDescription, problemDescription, goalsList, planJson));
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
@@ -427,7 +427,7 @@ public class DietListFragment extends Fragment {
                                                     }
 
 
-                                                    String packageName = allCourses.getJSONObject(i).toString();
+                                                    String planJson = allCourses.getJSONObject(i).toString();
 
                                                     String tagLine = "";
 
@@ -460,7 +460,7 @@ public class DietListFragment extends Fragment {
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
-                                                    items.add(new DietPlanItem(title, learnPackageName, coverImage, eliteCourseId, tagLine, eliteCourseDescription, problemDescription, goalsList, packageName));
+                                                    items.add(new DietPlanItem(title, learnPackageName, coverImage, eliteCourseId, tagLine, eliteCourseDescription, problemDescription, goalsList, planJson));
                                                 }
                                                 progressBar.setVisibility(View.GONE);
                                                 setupRecyclerView(items);
@@ -712,7 +712,7 @@ public class DietListFragment extends Fragment {
                         }
                     }
 
-                    String packageName = allCourses.getJSONObject(i).toString();
+                    String planJson = allCourses.getJSONObject(i).toString();
                     String tagLine = "";
                     try {
                         Random r = new Random();
@@ -744,7 +744,7 @@ public class DietListFragment extends Fragment {
                         e.printStackTrace();
                     }
 
-                    items.add(i, new DietPlanItem(title, learnPackageName, coverImage, eliteCourseId, tagLine, eliteCourseDescription, problemDescription, goalsList, packageName));
+                    items.add(i, new DietPlanItem(title, learnPackageName, coverImage, eliteCourseId, tagLine, eliteCourseDescription, problemDescription, goalsList, planJson));
                 }
                 // The progress bar is hidden only after the whole array parses. On any exception
                 // it stays visible.
