@@ -494,18 +494,18 @@ public class LessonFragment extends Fragment{
         lessonRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         layoutManager = new LinearLayoutManager(getActivity());
         lessonRecycler.setLayoutManager(layoutManager);
-        LessonAdapter adapt = new LessonAdapter(getActivity(), getActivity(), lessonList,  courseDescription,courseTitle);
-        lessonRecycler.setAdapter(adapt);
+        LessonAdapter adapter = new LessonAdapter(getActivity(), getActivity(), lessonList,  courseDescription,courseTitle);
+        lessonRecycler.setAdapter(adapter);
     }
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // prefs is set here, before parseLessons, which dereferences it without a null check.
         prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.lessonProgress);
-        lessonRecycler = (RecyclerView) rootView.findViewById(R.id.lesson_recycler_view);
-        startPlanCard = (CardView) rootView.findViewById(R.id.startPlanCard);
-        startPlanText = (TextView) rootView.findViewById(R.id.startPlanText);
+        progressBar = rootView.findViewById(R.id.lessonProgress);
+        lessonRecycler = rootView.findViewById(R.id.lesson_recycler_view);
+        startPlanCard = rootView.findViewById(R.id.startPlanCard);
+        startPlanText = rootView.findViewById(R.id.startPlanText);
         try{
             // Falls back to a new ApiClient when the helper is null, or when getActivity() is not a
             // MainActivity and the cast throws.
