@@ -31,7 +31,7 @@ public class PackAdapter extends RecyclerView.Adapter<PackAdapter.PackViewHolder
     }
 
     @Override
-    public PackViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PackViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new PackViewHolder(LayoutInflater.from(context).inflate(R.layout.pack_item, viewGroup, false));
     }
 
