@@ -23,11 +23,11 @@ public class ArticleCardHolder extends RecyclerView.ViewHolder {
 
     public ArticleCardHolder(View itemView) {
         super(itemView);
-        cardView = (CardView) itemView.findViewById(R.id.articleCardView);
-        imageView = (ImageView) itemView.findViewById(R.id.articleImageView);
-        nameView = (TextView) itemView.findViewById(R.id.articleName);
-        descriptionView = (TextView) itemView.findViewById(R.id.discription);
-        purchaseOverlay = (View) itemView.findViewById(R.id.purchaseBackground);
-        subPurchaseImage = (ImageView) itemView.findViewById(R.id.subPurchaseImageView);
+        cardView = itemView.findViewById(R.id.articleCardView);
+        imageView = itemView.findViewById(R.id.articleImageView);
+        nameView = itemView.findViewById(R.id.articleName);
+        descriptionView = itemView.findViewById(R.id.discription);
+        purchaseOverlay = itemView.findViewById(R.id.purchaseBackground);
+        subPurchaseImage = itemView.findViewById(R.id.subPurchaseImageView);
     }
 }

@@ -264,9 +264,9 @@ public class ArticleSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public SectionHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.headText);
-            articleList = (RecyclerView) itemView.findViewById(R.id.articleRv);
-            containerLayout = (RelativeLayout) itemView.findViewById(R.id.articleLayout);
+            titleView = itemView.findViewById(R.id.headText);
+            articleList = itemView.findViewById(R.id.articleRv);
+            containerLayout = itemView.findViewById(R.id.articleLayout);
 
         }
     }

@@ -210,7 +210,7 @@ public class ArticleSlidingFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            viewPager = (CustomViewPager) rootView.findViewById(R.id.viewpager);
+            viewPager = rootView.findViewById(R.id.viewpager);
 
             try {
                 tutorialOverlay = rootView.findViewById(R.id.tutorialOverlay);

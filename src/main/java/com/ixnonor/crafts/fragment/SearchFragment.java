@@ -54,9 +54,9 @@ public class SearchFragment extends Fragment {
                 dataSource = new ApiClient(getActivity(), null, null);
             }
 
-            resultsList = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-            searchBox = (EditText) rootView.findViewById(R.id.search_box);
-            noResultsView = (TextView) rootView.findViewById(R.id.noresults);
+            resultsList = rootView.findViewById(R.id.recyclerView);
+            searchBox = rootView.findViewById(R.id.search_box);
+            noResultsView = rootView.findViewById(R.id.noresults);
 
             // A span count of 1 lays the grid out as a single column.
             GridLayoutManager mLayoutManager1 = new GridLayoutManager(getActivity(), 1);

@@ -142,7 +142,7 @@ public class AerobicsFragment extends Fragment {
     private void loadHome(final View rootView) {
         try {
             //get reference to the webview from
-            webView = (WebView)rootView.findViewById(R.id.newHome_webView);
+            webView = rootView.findViewById(R.id.newHome_webView);
             try{
                 contentApi = ((MainActivity)getActivity()).appHelper;
                 if(contentApi == null)

@@ -27,7 +27,7 @@ public class LanguageActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_language);
-        ListView languageList = (ListView) findViewById(R.id.languageList);
+        ListView languageList = findViewById(R.id.languageList);
         languageList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, names));
         languageList.setItemChecked(Arrays.asList(codes).indexOf(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en")), true);
         languageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

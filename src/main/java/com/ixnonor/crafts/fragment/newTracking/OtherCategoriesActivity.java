@@ -146,8 +146,8 @@ public class OtherCategoriesActivity extends AppCompatActivity {
         prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
         apiClient = new ApiClient(this, null, null);
-        recyclerView = (RecyclerView) findViewById(R.id.subCatDataListRV);
-        progressBar = (ProgressBar) findViewById(R.id.catProgressBar);
+        recyclerView = findViewById(R.id.subCatDataListRV);
+        progressBar = findViewById(R.id.catProgressBar);
         categoryNames = new ArrayList<>();
         categoryIcons = new ArrayList<>();
 

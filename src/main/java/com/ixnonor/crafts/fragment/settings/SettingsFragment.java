@@ -141,7 +141,7 @@ public class SettingsFragment extends Fragment {
             // returning null, propagates out of onCreateView.
             PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             String version = "Version "+ pInfo.versionName;
-            TextView versionTextview= (TextView) rootView.findViewById(R.id.version);
+            TextView versionTextview= rootView.findViewById(R.id.version);
             versionTextview.setText(version);
             versionTextview.setTypeface(loadTypeface(getActivity()));
 
