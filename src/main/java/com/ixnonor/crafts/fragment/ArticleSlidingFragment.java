@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.util.Log;
 import android.util.SparseArray;
@@ -697,44 +698,43 @@ public class ArticleSlidingFragment extends Fragment {
 
 
 
-                Typeface typeface = Typeface.createFromAsset(context.getAssets(), "Roboto-Light.ttf");
-                authorText.setTypeface(typeface);
+                Typeface lightTypeface = Typeface.createFromAsset(context.getAssets(), "Roboto-Light.ttf");
+                authorText.setTypeface(lightTypeface);
 
-                Typeface typeface1 = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
-                dateText.setTypeface(typeface1);
+                Typeface regularTypeface = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
+                dateText.setTypeface(regularTypeface);
 
                 authorText.setVisibility(View.GONE);
 
-                LinearLayout itemView1;
+                LinearLayout paragraphView;
 
 
                 LinearLayout articleContentList = itemView.findViewById(R.id.recyclerView);
                 for (int i = 0; i < articles.get(position).getParagraphs().size(); ++i) {
-                    itemView1 = (LinearLayout) View.inflate(getContext(), R.layout.para_article_layout, null);
+                    paragraphView = (LinearLayout) View.inflate(getContext(), R.layout.para_article_layout, null);
                     try {
-                        TextView titleText2 = itemView1.findViewById(R.id.main_title1);
+                        TextView paragraphText = paragraphView.findViewById(R.id.main_title1);
 
-                        Typeface typeface2 = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
-                        titleText2.setTypeface(typeface2);
+                        Typeface paragraphTypeface = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
+                        paragraphText.setTypeface(paragraphTypeface);
 
                         if (i != 0) {
-                            titleText2.setText(articles.get(position).getParagraphs().get(i));
+                            paragraphText.setText(articles.get(position).getParagraphs().get(i));
                         } else {
 
                             // The first paragraph gets an upper-cased first letter enlarged 2.5
                             // times. An empty first paragraph makes substring throw, so its row is
                             // added with no text.
-                            String s1 = articles.get(position).getParagraphs().get(i).substring(0, 1);
+                            String text = articles.get(position).getParagraphs().get(i).substring(0, 1);
                             StringBuilder sb = new StringBuilder();
-                            sb.append(s1.toUpperCase());
+                            sb.append(text.toUpperCase());
                             sb.append(articles.get(position).getParagraphs().get(i).substring(1));
-                            s1 = sb.toString();
+                            text = sb.toString();
 
-                            SpannableString ss1=  new SpannableString(s1);
-                            // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so the span covers only the
-                            // first character.
-                            ss1.setSpan(new RelativeSizeSpan(2.5f), 0,1, 33); // set size
-                            titleText2.setText(ss1, TextView.BufferType.SPANNABLE);
+                            SpannableString spannable=  new SpannableString(text);
+                            // The span covers only the first character.
+                            spannable.setSpan(new RelativeSizeSpan(2.5f), 0,1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // set size
+                            paragraphText.setText(spannable, TextView.BufferType.SPANNABLE);
                         }
 
 
@@ -744,7 +744,7 @@ public class ArticleSlidingFragment extends Fragment {
                     }
 
                     try {
-                        ImageView imageView = itemView1.findViewById(R.id.main_image1);
+                        ImageView imageView = paragraphView.findViewById(R.id.main_image1);
                         // Not every paragraph has an image. Only indexes below the image list size
                         // load one.
                         if (articles.get(position).getImages().size() > i) {
@@ -755,7 +755,7 @@ public class ArticleSlidingFragment extends Fragment {
                         e.printStackTrace();
                     }
 
-                    articleContentList.addView(itemView1);
+                    articleContentList.addView(paragraphView);
 
                 }
 
@@ -1419,9 +1419,9 @@ public class ArticleSlidingFragment extends Fragment {
                     try {
                         String statusTxt = "";
                         if (status == TextToSpeech.SUCCESS) {
-                            // result starts at 0, the value of LANG_AVAILABLE. If setLanguage
-                            // throws, the code falls through and logs success.
-                            int result = 0;
+                            // result starts at LANG_AVAILABLE. If setLanguage throws, the code
+                            // falls through and logs success.
+                            int result = TextToSpeech.LANG_AVAILABLE;
                             try {
                                 // The stored language "en" means the device locale is used. Any
                                 // other code is lower-cased and used as the locale's language.
