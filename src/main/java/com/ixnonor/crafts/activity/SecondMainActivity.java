@@ -378,7 +378,7 @@ public class SecondMainActivity extends AppCompatActivity {
 
 
         try {
-            final String audioPath;
+            final String pageUrl;
 
             if (getIntent().getBooleanExtra("videofragment", false)) {
                 openVideoPage(getIntent().getStringExtra("code"), getIntent().getStringExtra("name"),
@@ -388,46 +388,45 @@ public class SecondMainActivity extends AppCompatActivity {
                 openArticlePage(getIntent().getStringExtra("id"), getIntent().getBooleanExtra("push", false));
 
             } else if (getIntent().getBooleanExtra("playerfragment", false)) {
-                audioPath = "file:///android_asset/player/playUnified.html?lurl=" + getSharedPreferences(getPackageName(), MODE_PRIVATE).
+                pageUrl = "file:///android_asset/player/playUnified.html?lurl=" + getSharedPreferences(getPackageName(), MODE_PRIVATE).
                         getString("randomCategory", "") +
                         "&ycode=" + URLEncoder.encode(getIntent().getStringExtra("code"), "UTF-8") +
                         "&ytitle=" + URLEncoder.encode(getIntent().getStringExtra("title"), "UTF-8") +
                         "&ypub=" + URLEncoder.encode(getIntent().getStringExtra("channel"), "UTF-8");
-                openPlayerPage(audioPath, "", true);
+                openPlayerPage(pageUrl, "", true);
 
 
             } else if (getIntent().getBooleanExtra("playerAerobicfragment", false)) {
-                audioPath = "file:///android_asset/player/playUnified.html?lurl=" + URLEncoder.encode(getIntent().getStringExtra("category"), "UTF-8") + "&aerobicdanceforlearn";
-                openPlayerPage(audioPath, "", true);
+                pageUrl = "file:///android_asset/player/playUnified.html?lurl=" + URLEncoder.encode(getIntent().getStringExtra("category"), "UTF-8") + "&aerobicdanceforlearn";
+                openPlayerPage(pageUrl, "", true);
             } else if (getIntent().getBooleanExtra("playerBabyLedfragment", false)) {
-                audioPath = "file:///android_asset/player/playUnified.html?lurl=" + URLEncoder.encode(getIntent().getStringExtra("category"), "UTF-8") + "&babyLedRecipeVideo";
-                openPlayerPage(audioPath, "", true);
+                pageUrl = "file:///android_asset/player/playUnified.html?lurl=" + URLEncoder.encode(getIntent().getStringExtra("category"), "UTF-8") + "&babyLedRecipeVideo";
+                openPlayerPage(pageUrl, "", true);
             } else if (getIntent().getBooleanExtra("playercategoryfragment", false)) {
-                audioPath = "file:///android_asset/player/playUnified.html?lurl=" + URLEncoder.encode(getIntent().getStringExtra("category"), "UTF-8");
-                openPlayerPage(audioPath, "", true);
+                pageUrl = "file:///android_asset/player/playUnified.html?lurl=" + URLEncoder.encode(getIntent().getStringExtra("category"), "UTF-8");
+                openPlayerPage(pageUrl, "", true);
             } else if (getIntent().getBooleanExtra("playerLearningfragment", false)) {
-                audioPath = "file:///android_asset/player/playUnified.html?lurl=" + URLEncoder.encode(getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("currentPlanName", ""), "UTF-8") +
+                pageUrl = "file:///android_asset/player/playUnified.html?lurl=" + URLEncoder.encode(getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("currentPlanName", ""), "UTF-8") +
                         "&ycode=" + URLEncoder.encode(getIntent().getStringExtra("code"), "UTF-8") +
                         "&ytitle=" + URLEncoder.encode(getIntent().getStringExtra("title"), "UTF-8") + "&ypos=" + getIntent().getIntExtra("videoPos", 0) +
                         "&learnSeries&autoPlay&fromLessonModule";
 
-                openPlayerPage(audioPath, "", true);
+                openPlayerPage(pageUrl, "", true);
             } else if (getIntent().getBooleanExtra("playerYogafragment", false)) {
-                audioPath = "file:///android_asset/player/playLoop.html?lurl=" + URLEncoder.encode(getIntent().getStringExtra("category"), "UTF-8") + "&workoutSeries&learnSeries&autoPlay&noCalories";
-                openPlayerPage(audioPath, "", true);
+                pageUrl = "file:///android_asset/player/playLoop.html?lurl=" + URLEncoder.encode(getIntent().getStringExtra("category"), "UTF-8") + "&workoutSeries&learnSeries&autoPlay&noCalories";
+                openPlayerPage(pageUrl, "", true);
             } else if (getIntent().getBooleanExtra("readerfragment", false)) {
-                audioPath = getIntent().getStringExtra("articlereader");
-                String finalUrl = audioPath;
+                pageUrl = getIntent().getStringExtra("articlereader");
 
-                openWebViewPage(finalUrl, true);
+                openWebViewPage(pageUrl, true);
             } else if (getIntent().getBooleanExtra("babyLedDetails", false)) {
                 openWebViewPage("file:///android_asset/babyled/babyLedDetails.html?", true);
             } else if (getIntent().getBooleanExtra("searchFragment", false)) {
-                audioPath = "file:///android_asset/player/searchUniversal.html" + apiClient.getSearchParams(SecondMainActivity.this);
-                openSearchPage(audioPath, true);
+                pageUrl = "file:///android_asset/player/searchUniversal.html" + apiClient.getSearchParams(SecondMainActivity.this);
+                openSearchPage(pageUrl, true);
             } else if (getIntent().getBooleanExtra("botArticles", false)) {
-                audioPath = getIntent().getStringExtra("botArticleUrl");
-                openSearchPage(audioPath, true);
+                pageUrl = getIntent().getStringExtra("botArticleUrl");
+                openSearchPage(pageUrl, true);
             } else if (getIntent().getStringExtra("link") != null) {
                 handleDeepLink(getIntent().getStringExtra("link"), "", this);
             } else {
@@ -732,7 +731,7 @@ public class SecondMainActivity extends AppCompatActivity {
     }
 
 
-    public void openVideoPage(final String cd, final String name, final boolean tag, boolean secondMainActivity) {
+    public void openVideoPage(final String code, final String name, final boolean tag, boolean secondMainActivity) {
         int delay = 50;
         try {
 
@@ -773,7 +772,7 @@ public class SecondMainActivity extends AppCompatActivity {
 
 
                         final Bundle args = new Bundle();
-                        args.putString("code", cd);
+                        args.putString("code", code);
                         args.putString("name", name);
                         args.putString("sliding", "true");
                         args.putBoolean("tag", tag);
@@ -795,7 +794,7 @@ public class SecondMainActivity extends AppCompatActivity {
                             fragmentRouter.navigate(R.id.videoSlidingFragment, args);
                         }
                         try {
-                            ApiClient.trackEvent("Video page opened", cd, "category page", false);
+                            ApiClient.trackEvent("Video page opened", code, "category page", false);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -1038,7 +1037,7 @@ public class SecondMainActivity extends AppCompatActivity {
                     try {
                         try {
                             if (status == TextToSpeech.SUCCESS) {
-                                int result = 0;
+                                int result = TextToSpeech.LANG_AVAILABLE;
                                 try {
                                     String language = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).
                                             getString("languageset", "en");
@@ -1175,7 +1174,7 @@ public class SecondMainActivity extends AppCompatActivity {
 
     // Dispatches an in-app link to the matching screen or action; anything else opens externally.
     public void handleDeepLink(String url, String urlTitle, Context context) {
-        String b = urlTitle;
+        String title = urlTitle;
         try {
 
             if (url.contains("http://legacy-site.example/")) {
@@ -1184,12 +1183,12 @@ public class SecondMainActivity extends AppCompatActivity {
             if (url.contains("exampleapp://app")) {
                 url = url.replace("exampleapp://app", "app-links.example");
             }
-            Log.d("shareitems", url + " -url " + b);
+            Log.d("shareitems", url + " -url " + title);
 
 
             try {
                 if (url.contains("catdisplayname=")) {
-                    b = URLDecoder.decode(url.split("catdisplayname=")[1]);
+                    title = URLDecoder.decode(url.split("catdisplayname=")[1]);
                 }
             } catch (Exception ex) {
 
@@ -1214,12 +1213,10 @@ public class SecondMainActivity extends AppCompatActivity {
 
                 String[] arr = DeepLinkPatterns.REFERRAL_URL.split(url);
                 if (arr != null && arr.length > 1) {
-                    String urlN = arr[1];
-
                     Intent intent = new Intent(context, MainActivity.class);
                     intent.putExtra("fragment", "webview");
                     Bundle args = new Bundle();
-                    args.putString("url", urlN);
+                    args.putString("url", arr[1]);
                     try {
                         args.putString("title", context.getString(R.string.referFriendsTitle));
                     } catch (Exception ex) {
@@ -1231,7 +1228,7 @@ public class SecondMainActivity extends AppCompatActivity {
                         args.putBoolean("params", true);
                     }
                     args.putBoolean("referal", true);
-                    args.putString("title", b == null || b.isEmpty() ? ApiClient.defaultTitle : b);
+                    args.putString("title", title == null || title.isEmpty() ? ApiClient.defaultTitle : title);
                     intent.putExtra("args", args);
                     context.startActivity(intent);
                 } else {
@@ -1487,11 +1484,11 @@ public class SecondMainActivity extends AppCompatActivity {
                         ex.printStackTrace();
                     }
 
-                    if (b == null || b.isEmpty()) {
-                        b = ApiClient.defaultTitle;
+                    if (title == null || title.isEmpty()) {
+                        title = ApiClient.defaultTitle;
                     }
-                    bundle.putString("title", b);
-                    openPlayerPage(arr[1], b, params);
+                    bundle.putString("title", title);
+                    openPlayerPage(arr[1], title, params);
                 } else {
                     throw new Exception();
                 }
@@ -1518,11 +1515,11 @@ public class SecondMainActivity extends AppCompatActivity {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    if (b == null || b.isEmpty()) {
-                        b = ApiClient.defaultTitle;
+                    if (title == null || title.isEmpty()) {
+                        title = ApiClient.defaultTitle;
                     }
-                    bundle.putString("title", b);
-                    openPlayerPage(arr[1], b, params);
+                    bundle.putString("title", title);
+                    openPlayerPage(arr[1], title, params);
                 } else {
                     throw new Exception();
                 }
