@@ -27,16 +27,16 @@ import focus.pomodoro.timer.technique.R;
 /**
  * The home hub: a NavHostFragment with the graph main_navigation and the bottom bar nav_view_keto whose items
  * are the graph's destinations. Its fragments cast their host to this class for appHelper, navController,
- * pendingUrls (the category names HomeBannerFragment collects for SearchFragment), splashDialog and isVisible
+ * categoryNames (which HomeBannerFragment collects for SearchFragment), splashDialog and loadFromNetwork
  * (true while the home pages should load fresh content; the fragments clear it).
  */
 public class MainActivity extends AppCompatActivity {
 
     public ApiClient appHelper = null;
     public NavController navController;
-    public ArrayList<String> pendingUrls = new ArrayList<>();
+    public ArrayList<String> categoryNames = new ArrayList<>();
     public Dialog splashDialog;
-    public boolean isVisible = true;
+    public boolean loadFromNetwork = true;
     public static boolean showInterstitial = false;
 
     @Override

@@ -468,7 +468,7 @@ public class HomeBannerFragment extends Fragment {
 
     void parseCategories(JSONArray mainArray, String key) {
         try {
-            ((MainActivity)getActivity()).pendingUrls = new ArrayList<>();
+            ((MainActivity)getActivity()).categoryNames = new ArrayList<>();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -493,7 +493,7 @@ public class HomeBannerFragment extends Fragment {
             try {
                 // The first entry is never queued, and neither are blank or "premium" categories.
                 if (i > 0 && !mainArray.getJSONObject(j).getString("category").trim().isEmpty() && !mainArray.getJSONObject(j).getString("category").trim().equals("premium")) {
-                    ((MainActivity)getActivity()).pendingUrls.add(mainArray.getJSONObject(j).getString("category"));
+                    ((MainActivity)getActivity()).categoryNames.add(mainArray.getJSONObject(j).getString("category"));
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -697,10 +697,10 @@ public class HomeBannerFragment extends Fragment {
 
                         // The categories and the keywords are sorted separately before joining, so
                         // the combined list is two sorted runs, not one sorted list.
-                        Collections.sort(((MainActivity)getActivity()).pendingUrls);
+                        Collections.sort(((MainActivity)getActivity()).categoryNames);
                         Collections.sort(values);
 
-                        ((MainActivity)getActivity()).pendingUrls.addAll(values);
+                        ((MainActivity)getActivity()).categoryNames.addAll(values);
 
                     }
                 }

@@ -133,10 +133,10 @@ public class SearchFragment extends Fragment {
             // The list is replaced before the activity is read, so if the cast or lookup throws,
             // results ends up empty rather than keeping the previous matches.
             results = new ArrayList<>();
-            final ArrayList<String> urls = ((MainActivity)getActivity()).pendingUrls;
-            for (String url : urls) {
-                if (url.toLowerCase().contains(query)) {
-                    results.add(url);
+            final ArrayList<String> categoryNames = ((MainActivity)getActivity()).categoryNames;
+            for (String name : categoryNames) {
+                if (name.toLowerCase().contains(query)) {
+                    results.add(name);
                 }
             }
 

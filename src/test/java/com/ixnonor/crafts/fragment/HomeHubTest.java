@@ -125,7 +125,7 @@ public class HomeHubTest {
         assertEquals("Deep Work", rowText(banners, 0, R.id.bannerTitle));
         assertEquals("Habits", rowText(banners, 3, R.id.bannerTitle));
         // The search list holds every category but the first.
-        assertEquals(Arrays.asList("Study Tips", "Breaks", "Habits"), activity.pendingUrls);
+        assertEquals(Arrays.asList("Study Tips", "Breaks", "Habits"), activity.categoryNames);
         assertTrue(Arrays.asList("Deep Work", "Study Tips", "Breaks", "Habits").contains(
                 context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("randomCategory", "")));
 
@@ -218,7 +218,7 @@ public class HomeHubTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(null, banners.getAdapter());
-        assertEquals(Arrays.asList("Cached Two"), activity.pendingUrls);
+        assertEquals(Arrays.asList("Cached Two"), activity.categoryNames);
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

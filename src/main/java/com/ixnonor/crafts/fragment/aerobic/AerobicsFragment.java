@@ -186,12 +186,12 @@ public class AerobicsFragment extends Fragment {
 
             //when the activity flag is set, load from the network once; otherwise prefer the cache
             try{
-                // isVisible works as a one-shot flag. The first load after it is set uses the
+                // loadFromNetwork works as a one-shot flag. The first load after it is set uses the
                 // network, and clearing it makes later loads prefer the cache. A host that fails
                 // the cast lands in the catch and also gets cache-first loading.
-                if(((MainActivity)getActivity()).isVisible){
+                if(((MainActivity)getActivity()).loadFromNetwork){
                     settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-                    ((MainActivity)getActivity()).isVisible = false;
+                    ((MainActivity)getActivity()).loadFromNetwork = false;
                 }else{
                     settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 }

@@ -470,14 +470,14 @@ public class BabyLed extends Fragment {
             }
 
 
-            // Only one opening per raised isVisible flag uses LOAD_DEFAULT. A host that is not
+            // Only one opening per raised loadFromNetwork flag uses LOAD_DEFAULT. A host that is not
             // MainActivity hits the catch and gets the cache-first mode.
             try {
-                if (((MainActivity) getActivity()).isVisible) {
+                if (((MainActivity) getActivity()).loadFromNetwork) {
                     // load data
                     webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
                     // reset the flag so the next opening uses the cache
-                    ((MainActivity) getActivity()).isVisible = false;
+                    ((MainActivity) getActivity()).loadFromNetwork = false;
                 } else {
                     webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 }

@@ -362,13 +362,13 @@ public class NewHome extends Fragment{
 
             try {
                 MainActivity mainActivity = (MainActivity) getActivity();
-                // The isVisible flag is used once. The load that sees it true goes to the network
+                // The loadFromNetwork flag is used once. The load that sees it true goes to the network
                 // by default and then clears it, and later loads prefer the cache. A
                 // non-MainActivity host always gets cache-first.
-                if (mainActivity.isVisible) {
+                if (mainActivity.loadFromNetwork) {
 
                     webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-                    ((MainActivity) getActivity()).isVisible = false;
+                    ((MainActivity) getActivity()).loadFromNetwork = false;
                 } else {
                     webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 }
