@@ -213,8 +213,8 @@ public class ArticleCardAdapter extends RecyclerView.Adapter<ArticleCardHolder> 
                         }
 
                     } else {
-                        String articleId = "https://reader.example/articles/readingRoom.html?id=" + articles.get(position).getId();
-                        openArticle(context, articleId, position);
+                        String articleUrl = "https://reader.example/articles/readingRoom.html?id=" + articles.get(position).getId();
+                        openArticle(context, articleUrl, position);
                         // The premium event is logged after the open attempt, whether the article
                         // opened or the retry dialog was shown.
                         try {
@@ -337,7 +337,7 @@ public class ArticleCardAdapter extends RecyclerView.Adapter<ArticleCardHolder> 
      * Static route to createRetryDialog on a given adapter; the retry listener passes the
      * enclosing adapter.
      */
-    static AlertDialog buildRetryDialog(ArticleCardAdapter activity, Context context, String url, int position) {
-        return activity.createRetryDialog(context, url, position);
+    static AlertDialog buildRetryDialog(ArticleCardAdapter adapter, Context context, String url, int position) {
+        return adapter.createRetryDialog(context, url, position);
     }
 }

@@ -78,12 +78,12 @@ public class AerobicsFragment extends Fragment {
 
 
     //reloading the page
-    static void reloadPage(AerobicsFragment obj, View rootView){
-        obj.loadHome(rootView);
+    static void reloadPage(AerobicsFragment fragment, View rootView){
+        fragment.loadHome(rootView);
     }
 
-    static AlertDialog showNoConnectionDialog(AerobicsFragment obj, Context context, View rootView) {
-        return obj.buildNoConnectionDialog(context, rootView);
+    static AlertDialog showNoConnectionDialog(AerobicsFragment fragment, Context context, View rootView) {
+        return fragment.buildNoConnectionDialog(context, rootView);
     }
 
 

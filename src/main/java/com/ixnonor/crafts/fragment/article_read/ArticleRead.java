@@ -79,8 +79,8 @@ public class ArticleRead extends Fragment {
         return rootView;
     }
 
-    static AlertDialog showRetryDialog(ArticleRead obj, Context context, RecyclerView recyclerView, ArticleSectionAdapter adapterObj) {
-        return obj.buildRetryDialog(context, recyclerView, adapterObj);
+    static AlertDialog showRetryDialog(ArticleRead fragment, Context context, RecyclerView recyclerView, ArticleSectionAdapter adapterObj) {
+        return fragment.buildRetryDialog(context, recyclerView, adapterObj);
     }
 
     /**
