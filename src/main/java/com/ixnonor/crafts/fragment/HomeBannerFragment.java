@@ -363,11 +363,11 @@ public class HomeBannerFragment extends Fragment {
 
     private AlertDialog buildNoInternetDialog(Context mContext, RecyclerView mRecyclerView, BannerAdapter
             adapter) {
-        AlertDialog builder = null;
+        AlertDialog alertDialog = null;
 
         try {
             // The dialog cannot be cancelled, so the user must pick retry or cancel.
-            builder = new AlertDialog.Builder(mContext).setCancelable(false).
+            alertDialog = new AlertDialog.Builder(mContext).setCancelable(false).
                     setTitle(getString(R.string.no_connection))
                     .setMessage(getString(R.string.no_internet))
                     .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
@@ -400,7 +400,7 @@ public class HomeBannerFragment extends Fragment {
             e.printStackTrace();
         }
 
-        return builder;
+        return alertDialog;
     }
 
     public boolean isNetworkAvailable(Context context) {
@@ -718,12 +718,12 @@ public class HomeBannerFragment extends Fragment {
         // here.
         dataLoaded = true;
         try {
-            ArrayList<PackData> prefs = appHelper.database.getFavorites();
+            ArrayList<PackData> databaseFavorites = appHelper.database.getFavorites();
             ArrayList<PackData> favs = loadFavorites();
             if (favs != null && favs.size() > 0) {
                 try {
                     for (int i = 0; i < favs.size(); i++) {
-                        if (prefs.contains(favs.get(i)))
+                        if (databaseFavorites.contains(favs.get(i)))
                             favs.remove(i);
                     }
                 } catch (Exception e) {
@@ -777,14 +777,14 @@ public class HomeBannerFragment extends Fragment {
                             // nextInt throw, and the fallback getJSONObject(0) throws as well, so
                             // the outer catch skips parsing for an empty reply.
                             int x = ran.nextInt(length);
-                            String rcat = mainArray.getJSONObject(x).getString("category");
+                            String randomCategory = mainArray.getJSONObject(x).getString("category");
 
-                            chkPref.edit().putString("randomCategory", rcat).apply();
+                            chkPref.edit().putString("randomCategory", randomCategory).apply();
                         }
                         catch(Exception e){
-                            String rcat = mainArray.getJSONObject(0).getString("category");
+                            String randomCategory = mainArray.getJSONObject(0).getString("category");
 
-                            chkPref.edit().putString("randomCategory", rcat).apply();
+                            chkPref.edit().putString("randomCategory", randomCategory).apply();
                             e.printStackTrace();
                         }
 

@@ -17,13 +17,13 @@ public class ArticleListActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_article_list);
 
-         ArticleRead fragment1 = new ArticleRead();
+         ArticleRead fragment = new ArticleRead();
 
          // add the article fragment to its container
 
          androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager()
                  .beginTransaction();
-         ft.replace(R.id.fragment_container_articles, fragment1);
+         ft.replace(R.id.fragment_container_articles, fragment);
          ft.commit();
 
     }
