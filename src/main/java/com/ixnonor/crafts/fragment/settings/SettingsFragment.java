@@ -58,7 +58,7 @@ public class SettingsFragment extends Fragment {
     SharedPreferences prefs;
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView= (View) inflater.inflate(R.layout.fragment_settings2,container, false);
+        rootView= inflater.inflate(R.layout.fragment_settings2,container, false);
         // This preferences file is named after the package name. The analytics handlers below read
         // "languageset" from the same file.
         prefs = requireContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
@@ -367,8 +367,8 @@ public class SettingsFragment extends Fragment {
 
                     // The target is SignupActivity even though the card and analytics event refer
                     // to requesting a category.
-                    Intent newTheme= new Intent(getContext(), SignupActivity.class);
-                    startActivity(newTheme);
+                    Intent signup= new Intent(getContext(), SignupActivity.class);
+                    startActivity(signup);
                     try {
                         //FirebaseAnalytics
                         FirebaseAnalytics mFirebaseAnalytics;
@@ -469,8 +469,8 @@ public class SettingsFragment extends Fragment {
                 try{
 
                     try {
-                        Intent newTheme= new Intent(getActivity(), LanguageActivity.class);
-                        startActivity(newTheme);
+                        Intent language= new Intent(getActivity(), LanguageActivity.class);
+                        startActivity(language);
 
                         try {
                             Bundle params = new Bundle();
