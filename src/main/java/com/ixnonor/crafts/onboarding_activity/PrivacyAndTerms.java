@@ -9,6 +9,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -25,12 +27,12 @@ public class PrivacyAndTerms extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_privacy_and_terms);
-        WebView wv = findViewById(R.id.privacyandtermsWebview);
+        WebView webView = findViewById(R.id.privacyandtermsWebview);
         Intent intent=getIntent();
-        wv.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);
         
         String privacyURL;
         String termsURL;
@@ -50,10 +52,10 @@ public class PrivacyAndTerms extends AppCompatActivity {
         // If both extras are set, both loads run on the same WebView and the terms page replaces
         // the privacy page; with neither, the WebView stays blank.
         if(intent.getStringExtra("privacy")!=null){
-            loadUrlOrShowDialog(wv, privacyURL, PrivacyAndTerms.this);
+            loadUrlOrShowDialog(webView, privacyURL, PrivacyAndTerms.this);
         }
         if(intent.getStringExtra("termsofuse")!=null){
-            loadUrlOrShowDialog(wv, termsURL, PrivacyAndTerms.this);
+            loadUrlOrShowDialog(webView, termsURL, PrivacyAndTerms.this);
         }
     }
 
