@@ -51,16 +51,16 @@ public class GroupingFragment extends Fragment {
      * Expects {"home":{"groups":[...]}}. Each group adds one "groupings" title and its index i, so
      * both lists grow by the group count. Missing string fields become "".
      */
-    public void parseGroupings(String latestPedagogy) {
+    public void parseGroupings(String groupingsJson) {
         try {
             // A parse error anywhere is only logged by the catch, and setGroups is then not
             // reached.
-            if (!latestPedagogy.equals("")) {
-                JSONObject jsonobject = new JSONObject(latestPedagogy);
+            if (!groupingsJson.equals("")) {
+                JSONObject jsonobject = new JSONObject(groupingsJson);
                 if (jsonobject.has("home")){
-                    JSONObject obj = jsonobject.getJSONObject("home");
-                    if (obj.has("groups")){
-                        JSONArray groupsJsonArray=obj.getJSONArray("groups");
+                    JSONObject home = jsonobject.getJSONObject("home");
+                    if (home.has("groups")){
+                        JSONArray groupsJsonArray=home.getJSONArray("groups");
                         ArrayList<AppGroup> groups = new ArrayList<AppGroup>();
                         ArrayList<GroupedApp> apps =null;
 
@@ -136,21 +136,20 @@ public class GroupingFragment extends Fragment {
             // The query string from ApiClient is appended to the endpoint. A failed request does
             // nothing, so cached groups stay shown.
             String groupingURL = "https://groupings.example/apps-grouping-console/get-apps-api.php";
-            String e = dataManager.getQueryString(getActivity());
-            groupingURL += e;
+            groupingURL += dataManager.getQueryString(getActivity());
             dataManager.getHttpClient().get(groupingURL, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     try {
-                        String s = new String(response);
+                        String json = new String(response);
                         // Parses only when nothing was cached. With a cache, onViewCreated has
                         // already filled the lists, so fresh data is just stored and shown on the
                         // next view creation. This keeps the lists from being filled twice.
                         if (((prefs.getString("groupingDatas", "")).equals(""))) {
-                            parseGroupings(s);
+                            parseGroupings(json);
                         }
                         // Stores every successful response, replacing the cached JSON.
-                        prefs.edit().putString("groupingDatas", s).apply();
+                        prefs.edit().putString("groupingDatas", json).apply();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -181,10 +180,10 @@ public class GroupingFragment extends Fragment {
         // Must be set before fetchGroupings, whose callback reads prefs.
         prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 
-        DisplayMetrics matrix = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(matrix);
-        int screenHeight = matrix.heightPixels;
-        int screenWidth = matrix.widthPixels;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int screenHeight = displayMetrics.heightPixels;
+        int screenWidth = displayMetrics.widthPixels;
 
         // The adapter below is built with these same list objects, so they must exist first.
         groupingTitles = new ArrayList<>();
