@@ -87,7 +87,7 @@ public class BabyLed extends Fragment {
                         JSONArray keywordInfo = new JSONArray(data);
 
 
-                        JSONObject obj = null;
+                        JSONObject entry = null;
                         try {
                             int length = keywordInfo.length();
                             Random rand = new Random();
@@ -95,17 +95,17 @@ public class BabyLed extends Fragment {
                             // entries give 0 to 4. An empty array makes nextInt throw, which lands
                             // in the catch below.
                             int randomIndex = rand.nextInt(length);
-                             obj = keywordInfo.getJSONObject(randomIndex);
+                             entry = keywordInfo.getJSONObject(randomIndex);
 
-                            prefs.edit().putString("randomCategory",obj.getString("category")).apply();
+                            prefs.edit().putString("randomCategory",entry.getString("category")).apply();
 
                         } catch (Exception e) {
                             // If the random pick or its "category" lookup fails, the first entry
                             // is used instead. With an empty array this throws again, and the
                             // outer catch drops it, so the previously stored "randomCategory" is
                             // kept.
-                            obj = keywordInfo.getJSONObject(0);
-                            prefs.edit().putString("randomCategory",obj.getString("category")).apply();
+                            entry = keywordInfo.getJSONObject(0);
+                            prefs.edit().putString("randomCategory",entry.getString("category")).apply();
                             e.printStackTrace();
                         }
 
@@ -138,8 +138,7 @@ public class BabyLed extends Fragment {
                     (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-            boolean b = activeNetwork != null && activeNetwork.isConnected();
-            return b;
+            return activeNetwork != null && activeNetwork.isConnected();
         }catch (Exception e){
             e.printStackTrace();
             return true;
@@ -212,7 +211,7 @@ public class BabyLed extends Fragment {
 
 
         try {
-            voiceFab = (FloatingActionButton) view.findViewById(R.id.main_fab_voice);
+            voiceFab = view.findViewById(R.id.main_fab_voice);
             // Which branch runs depends only on the package name: one that contains "kids", or one
             // that equals the cookbook package.
             if (getActivity().getPackageName().contains("kids") || getActivity().getPackageName().equals("baby.led.weaning.cookbook")) {

@@ -234,9 +234,9 @@ public class NewHome extends Fragment{
 
 
                         try {
-                            Intent intent2 = new Intent(getActivity(), SecondMainActivity.class);
-                            intent2.putExtra("searchFragment", true);
-                            getActivity().startActivity(intent2);
+                            Intent searchIntent = new Intent(getActivity(), SecondMainActivity.class);
+                            searchIntent.putExtra("searchFragment", true);
+                            getActivity().startActivity(searchIntent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
