@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerHolder> {
     ArrayList<PackData> items;
-    int bannerHeight, screenWidth, sidePadding, sidePadding2, memoryClass;
+    int bannerHeight, screenWidth, sidePadding, rightPadding, memoryClass;
     ArrayList<Integer> adPositions;
     Typeface regularTypeface, boldTypeface;
     boolean adsEnabled, showTitles;
@@ -41,7 +41,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerHold
     View progressView;
     RecyclerView recyclerView;
 
-    public BannerAdapter(ArrayList<PackData> items, int bannerHeight, int screenWidth, int sidePadding, int sidePadding2,
+    public BannerAdapter(ArrayList<PackData> items, int bannerHeight, int screenWidth, int sidePadding, int rightPadding,
                          ArrayList<Integer> adPositions, Typeface regularTypeface, Typeface boldTypeface, boolean adsEnabled,
                          int memoryClass, Resources resources, String packageName, Activity activity, Object adHolder,
                          View progressView, boolean showTitles, RecyclerView recyclerView) {
@@ -49,7 +49,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerHold
         this.bannerHeight = bannerHeight;
         this.screenWidth = screenWidth;
         this.sidePadding = sidePadding;
-        this.sidePadding2 = sidePadding2;
+        this.rightPadding = rightPadding;
         this.adPositions = adPositions;
         this.regularTypeface = regularTypeface;
         this.boldTypeface = boldTypeface;
@@ -69,7 +69,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerHold
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.banner_row, parent, false);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         params.height = bannerHeight;
-        params.setMargins(sidePadding, sidePadding / 2, sidePadding2, sidePadding / 2);
+        params.setMargins(sidePadding, sidePadding / 2, rightPadding, sidePadding / 2);
         return new BannerHolder(view);
     }
 
