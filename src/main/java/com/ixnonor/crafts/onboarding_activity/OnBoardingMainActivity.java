@@ -60,7 +60,7 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
         foodGroup.check(prefs.getString("f", "nonveg").equals("veg") ? R.id.foodVeg : R.id.foodNonveg);
         List<String> plan = Arrays.asList(prefs.getString("prefsPlan", "").split(","));
         for (CheckBox box : planBoxes) {
-            box.setChecked(plan.contains((String) box.getTag()));
+            box.setChecked(plan.contains(box.getTag()));
         }
 
         findViewById(R.id.saveGoals).setOnClickListener(v -> saveGoals());
@@ -88,7 +88,7 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
         ArrayList<String> plan = new ArrayList<>(Arrays.asList(prefs.getString("prefsPlan", "").split(",")));
         plan.remove("");
         for (CheckBox box : planBoxes) {
-            plan.remove((String) box.getTag());
+            plan.remove(box.getTag());
             if (box.isChecked()) {
                 plan.add((String) box.getTag());
             }
