@@ -89,10 +89,10 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
 
         public MusicViewHolder(View view) {
             super(view);
-            nameText = (TextView) view.findViewById(R.id.nameTextView);
-            artistText = (TextView) view.findViewById(R.id.artistTextView);
-            musicLayout = (RelativeLayout) view.findViewById(R.id.musicLayout);
-            playLayout = (RelativeLayout) view.findViewById(R.id.playLayout);
+            nameText = view.findViewById(R.id.nameTextView);
+            artistText = view.findViewById(R.id.artistTextView);
+            musicLayout = view.findViewById(R.id.musicLayout);
+            playLayout = view.findViewById(R.id.playLayout);
 
         }
     }

@@ -70,11 +70,11 @@ public class TimerDialog extends Dialog {
         // This is the same prefs.xml that MusicAdapter uses. Durations are stored in seconds.
         prefs = activity.getSharedPreferences("prefs.xml", Context.MODE_PRIVATE);
 
-        timerNameText = (TextView) findViewById(R.id.timerNameTextView);
-        timerText = (TextView) findViewById(R.id.timerTextView);
-        addButton = (RelativeLayout) findViewById(R.id.addButton);
-        minusButton = (RelativeLayout) findViewById(R.id.minusButton);
-        tickLayout = (RelativeLayout) findViewById(R.id.tickLayout);
+        timerNameText = findViewById(R.id.timerNameTextView);
+        timerText = findViewById(R.id.timerTextView);
+        addButton = findViewById(R.id.addButton);
+        minusButton = findViewById(R.id.minusButton);
+        tickLayout = findViewById(R.id.tickLayout);
 
         if (timerType.equals("pomodoro")) {
             timerNameText.setText(activity.getResources().getString(R.string.pomodoro));

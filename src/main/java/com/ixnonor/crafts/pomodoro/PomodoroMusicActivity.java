@@ -79,7 +79,7 @@ public class PomodoroMusicActivity extends AppCompatActivity {
                 // With an empty array none of this runs, so musicAdapter stays null and
                 // onBackPressed skips the release.
                 musicAdapter = new MusicAdapter(this, this, musicArray);
-                RecyclerView recyclerView = (RecyclerView) findViewById(R.id.musicRecyclerView);
+                RecyclerView recyclerView = findViewById(R.id.musicRecyclerView);
                 recyclerView.setItemViewCacheSize(20);
                 recyclerView.setDrawingCacheEnabled(true);
                 recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);

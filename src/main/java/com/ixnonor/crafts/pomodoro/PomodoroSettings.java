@@ -119,31 +119,31 @@ public class PomodoroSettings extends AppCompatActivity {
         // Every listener and applyTheme read this field, not the local copy declared above.
         prefs = this.getSharedPreferences("prefs.xml", Context.MODE_PRIVATE);
 
-        LinearLayout greenTheme = (LinearLayout) findViewById(R.id.greenTheme);
-        LinearLayout blueTheme = (LinearLayout) findViewById(R.id.blueTheme);
-        LinearLayout redTheme = (LinearLayout) findViewById(R.id.redTheme);
-        LinearLayout yellowTheme = (LinearLayout) findViewById(R.id.yellowTheme);
-        LinearLayout cyanTheme = (LinearLayout) findViewById(R.id.cyanTheme);
-        LinearLayout violetTheme = (LinearLayout) findViewById(R.id.violetTheme);
+        LinearLayout greenTheme = findViewById(R.id.greenTheme);
+        LinearLayout blueTheme = findViewById(R.id.blueTheme);
+        LinearLayout redTheme = findViewById(R.id.redTheme);
+        LinearLayout yellowTheme = findViewById(R.id.yellowTheme);
+        LinearLayout cyanTheme = findViewById(R.id.cyanTheme);
+        LinearLayout violetTheme = findViewById(R.id.violetTheme);
 
-        LinearLayout pomodoroTimerLayout = (LinearLayout) findViewById(R.id.pomodoroTimerLayout);
-        LinearLayout shortTimeLayout = (LinearLayout) findViewById(R.id.shorTimeLayout);
-        LinearLayout longTimeLayout = (LinearLayout) findViewById(R.id.longTimeLayout);
+        LinearLayout pomodoroTimerLayout = findViewById(R.id.pomodoroTimerLayout);
+        LinearLayout shortTimeLayout = findViewById(R.id.shorTimeLayout);
+        LinearLayout longTimeLayout = findViewById(R.id.longTimeLayout);
 
-        RelativeLayout darkLayout = (RelativeLayout) findViewById(R.id.darkLayout);
-        RelativeLayout musicLayout = (RelativeLayout) findViewById(R.id.musicLayout);
-        RelativeLayout settingsLayout = (RelativeLayout) findViewById(R.id.settingsLayout);
+        RelativeLayout darkLayout = findViewById(R.id.darkLayout);
+        RelativeLayout musicLayout = findViewById(R.id.musicLayout);
+        RelativeLayout settingsLayout = findViewById(R.id.settingsLayout);
 
-        SwitchCompat darkSwitch = (SwitchCompat) findViewById(R.id.darkSwitch);
-        SwitchCompat breakStartSwitch = (SwitchCompat) findViewById(R.id.breakStartSwitch);
-        SwitchCompat pomodoroStartSwitch = (SwitchCompat) findViewById(R.id.pomodoroStartSwitch);
+        SwitchCompat darkSwitch = findViewById(R.id.darkSwitch);
+        SwitchCompat breakStartSwitch = findViewById(R.id.breakStartSwitch);
+        SwitchCompat pomodoroStartSwitch = findViewById(R.id.pomodoroStartSwitch);
 
         backgroundEllipse = findViewById(R.id.bgEllipse);
-        pomodoroTimeText = (TextView) findViewById(R.id.pomodoroTimeText);
-        shortTimeText = (TextView) findViewById(R.id.shortTimeText);
-        longTimeText = (TextView) findViewById(R.id.longTimeText);
-        pageBackground = (RelativeLayout) findViewById(R.id.pageBackground);
-        languageChooser = (RelativeLayout) findViewById(R.id.languageChooser);
+        pomodoroTimeText = findViewById(R.id.pomodoroTimeText);
+        shortTimeText = findViewById(R.id.shortTimeText);
+        longTimeText = findViewById(R.id.longTimeText);
+        pageBackground = findViewById(R.id.pageBackground);
+        languageChooser = findViewById(R.id.languageChooser);
 
         // Durations are stored in seconds and shown as whole minutes by integer division: the
         // defaults 1500, 300 and 900 show as 25, 5 and 15, and 1530 would also show as 25.
