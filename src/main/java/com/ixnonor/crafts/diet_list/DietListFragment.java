@@ -49,6 +49,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import focus.pomodoro.timer.technique.R;
+
 public class DietListFragment extends Fragment {
 
     ProgressBar progressBar;
@@ -67,7 +69,7 @@ public class DietListFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view is not attached here because the fragment manager adds it to the container.
         // Views are looked up in onViewCreated.
-        View view = inflater.inflate(focus.pomodoro.timer.technique.R.layout.fragment_diet_list, container, false);
+        View view = inflater.inflate(R.layout.fragment_diet_list, container, false);
         return view;
     }
 
@@ -131,9 +133,9 @@ public class DietListFragment extends Fragment {
         try {
             AlertDialog alertError = new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(context.getString(focus.pomodoro.timer.technique.R.string.no_connection))
-                    .setMessage(context.getString(focus.pomodoro.timer.technique.R.string.no_internet))
-                    .setPositiveButton(context.getString(focus.pomodoro.timer.technique.R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(context.getString(R.string.no_connection))
+                    .setMessage(context.getString(R.string.no_internet))
+                    .setPositiveButton(context.getString(R.string.retry), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             try {
@@ -201,7 +203,7 @@ public class DietListFragment extends Fragment {
                             }
                         }
                     })
-                    .setNegativeButton(context.getString(focus.pomodoro.timer.technique.R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -212,9 +214,9 @@ public class DietListFragment extends Fragment {
                                 // this handler.
                                 dialogInterface.dismiss();
                                 try {
-                                    ((MainActivity) getActivity()).navController.navigate(focus.pomodoro.timer.technique.R.id.newTrackHomeFragment, null);
-                                    BottomNavigationView btmView = ((MainActivity) getActivity()).findViewById(focus.pomodoro.timer.technique.R.id.nav_view_keto);
-                                    btmView.setSelectedItemId(focus.pomodoro.timer.technique.R.id.newTrackHomeFragment);
+                                    ((MainActivity) getActivity()).navController.navigate(R.id.newTrackHomeFragment, null);
+                                    BottomNavigationView btmView = ((MainActivity) getActivity()).findViewById(R.id.nav_view_keto);
+                                    btmView.setSelectedItemId(R.id.newTrackHomeFragment);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -328,24 +330,24 @@ public class DietListFragment extends Fragment {
                                                             int randomTagLine = r.nextInt(6);
                                                             switch (randomTagLine) {
                                                                 case 1: {
-                                                                    tagLine = getActivity().getResources().getString(focus.pomodoro.timer.technique.R.string.featured);
+                                                                    tagLine = getActivity().getResources().getString(R.string.featured);
                                                                     break;
                                                                 }
                                                                 case 2: {
-                                                                    tagLine = getActivity().getResources().getString(focus.pomodoro.timer.technique.R.string.our_favorites);
+                                                                    tagLine = getActivity().getResources().getString(R.string.our_favorites);
                                                                     break;
                                                                 }
                                                                 case 3: {
-                                                                    tagLine = getActivity().getResources().getString(focus.pomodoro.timer.technique.R.string.try_something_new);
+                                                                    tagLine = getActivity().getResources().getString(R.string.try_something_new);
                                                                     break;
                                                                 }
                                                                 case 4: {
-                                                                    tagLine = getActivity().getResources().getString(focus.pomodoro.timer.technique.R.string.newly_added);
+                                                                    tagLine = getActivity().getResources().getString(R.string.newly_added);
                                                                     break;
                                                                 }
                                                                 case 0:
                                                                 case 5: {
-                                                                    tagLine = getActivity().getResources().getString(focus.pomodoro.timer.technique.R.string.trending);
+                                                                    tagLine = getActivity().getResources().getString(R.string.trending);
                                                                     break;
                                                                 }
                                                             }
@@ -436,24 +438,24 @@ public class DietListFragment extends Fragment {
                                                         int randomTagLine = r.nextInt(6);
                                                         switch (randomTagLine) {
                                                             case 1: {
-                                                                tagLine = getContext().getResources().getString(focus.pomodoro.timer.technique.R.string.featured);
+                                                                tagLine = getContext().getResources().getString(R.string.featured);
                                                                 break;
                                                             }
                                                             case 2: {
-                                                                tagLine = getContext().getResources().getString(focus.pomodoro.timer.technique.R.string.our_favorites);
+                                                                tagLine = getContext().getResources().getString(R.string.our_favorites);
                                                                 break;
                                                             }
                                                             case 3: {
-                                                                tagLine = getContext().getResources().getString(focus.pomodoro.timer.technique.R.string.try_something_new);
+                                                                tagLine = getContext().getResources().getString(R.string.try_something_new);
                                                                 break;
                                                             }
                                                             case 4: {
-                                                                tagLine = getContext().getResources().getString(focus.pomodoro.timer.technique.R.string.newly_added);
+                                                                tagLine = getContext().getResources().getString(R.string.newly_added);
                                                                 break;
                                                             }
                                                             case 0:
                                                             case 5: {
-                                                                tagLine = getContext().getResources().getString(focus.pomodoro.timer.technique.R.string.trending);
+                                                                tagLine = getContext().getResources().getString(R.string.trending);
                                                                 break;
                                                             }
                                                         }
@@ -551,8 +553,8 @@ public class DietListFragment extends Fragment {
             e.printStackTrace();
         }
 
-        progressBar = view.findViewById(focus.pomodoro.timer.technique.R.id.dietListProgress);
-        recyclerView = view.findViewById(focus.pomodoro.timer.technique.R.id.dietListRv);
+        progressBar = view.findViewById(R.id.dietListProgress);
+        recyclerView = view.findViewById(R.id.dietListRv);
         try {
             // This reuses the activity's appHelper. It falls back to a new ApiClient when that is
             // null or the host is not a MainActivity.
@@ -581,7 +583,7 @@ public class DietListFragment extends Fragment {
         try {
             if (!adLoaded) {
                 AdRequest adRequest = new AdRequest.Builder().build();
-                String interstitialAdId = getResources().getString(focus.pomodoro.timer.technique.R.string.interstitial_ad_id);
+                String interstitialAdId = getResources().getString(R.string.interstitial_ad_id);
                 InterstitialAd.load(getActivity(), interstitialAdId, adRequest, new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
@@ -719,24 +721,24 @@ public class DietListFragment extends Fragment {
                         int randomTagLine = r.nextInt(6);
                         switch (randomTagLine) {
                             case 1: {
-                                tagLine = getContext().getResources().getString(focus.pomodoro.timer.technique.R.string.featured);
+                                tagLine = getContext().getResources().getString(R.string.featured);
                                 break;
                             }
                             case 2: {
-                                tagLine = getContext().getResources().getString(focus.pomodoro.timer.technique.R.string.our_favorites);
+                                tagLine = getContext().getResources().getString(R.string.our_favorites);
                                 break;
                             }
                             case 3: {
-                                tagLine = getContext().getResources().getString(focus.pomodoro.timer.technique.R.string.try_something_new);
+                                tagLine = getContext().getResources().getString(R.string.try_something_new);
                                 break;
                             }
                             case 4: {
-                                tagLine = getContext().getResources().getString(focus.pomodoro.timer.technique.R.string.newly_added);
+                                tagLine = getContext().getResources().getString(R.string.newly_added);
                                 break;
                             }
                             case 0:
                             case 5: {
-                                tagLine = getContext().getResources().getString(focus.pomodoro.timer.technique.R.string.trending);
+                                tagLine = getContext().getResources().getString(R.string.trending);
                                 break;
                             }
                         }
