@@ -536,65 +536,65 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
                         Intent intent = new Intent(PomodoroActivity.this, MainActivity.class);
                         intent.putExtra("link", "videohome");
                         PomodoroActivity.this.startActivity(intent);
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else if (menuItem.getItemId() == R.id.articleRead) {
                     try {
                         Bundle bundle = new Bundle();
                         bundle.putString("language", PomodoroActivity.this.getSharedPreferences(PomodoroActivity.this.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                         FirebaseAnalytics.getInstance(PomodoroActivity.this).logEvent("ArticlePomodoroOpened", bundle);
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     try {
                         Intent intent = new Intent(PomodoroActivity.this, MainActivity.class);
                         intent.putExtra("link", "articlehome");
                         PomodoroActivity.this.startActivity(intent);
-                    } catch (Exception e4) {
-                        e4.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else if (menuItem.getItemId() == R.id.communityFragment) {
                     try {
                         Bundle bundle = new Bundle();
                         bundle.putString("language", PomodoroActivity.this.getSharedPreferences(PomodoroActivity.this.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                         FirebaseAnalytics.getInstance(PomodoroActivity.this).logEvent("CommunityPomodoroOpened", bundle);
-                    } catch (Exception e5) {
-                        e5.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     try {
                         Intent intent = new Intent(PomodoroActivity.this, CommunityActivity.class);
                         PomodoroActivity.this.startActivity(intent);
-                    } catch (Exception e6) {
-                        e6.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else if (menuItem.getItemId() == R.id.dietListFragment) {
                     try {
                         Bundle bundle = new Bundle();
                         bundle.putString("language", PomodoroActivity.this.getSharedPreferences(PomodoroActivity.this.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                         FirebaseAnalytics.getInstance(PomodoroActivity.this).logEvent("CoursesPomodoroOpened", bundle);
-                    } catch (Exception e7) {
-                        e7.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     try {
                         Intent intent = new Intent(PomodoroActivity.this, DietListActivity.class);
                         PomodoroActivity.this.startActivity(intent);
-                    } catch (Exception e8) {
-                        e8.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else if (menuItem.getItemId() == R.id.favorite2) {
                     try {
                         Bundle bundle = new Bundle();
                         bundle.putString("language", PomodoroActivity.this.getSharedPreferences(PomodoroActivity.this.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                         FirebaseAnalytics.getInstance(PomodoroActivity.this).logEvent("FavPomodoroOpened", bundle);
-                    } catch (Exception e9) {
-                        e9.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     try {
                         Intent intent = new Intent(PomodoroActivity.this, FavoriteActivity.class);
                         PomodoroActivity.this.startActivity(intent);
-                    } catch (Exception e10) {
-                        e10.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 return false;
@@ -655,8 +655,8 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
                     if (PomodoroActivity.this.prefs.getBoolean("PlayMode", false)) {
                         PomodoroActivity.this.blackLayout.setVisibility(View.VISIBLE);
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -672,8 +672,8 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
                 try {
                     Intent intent = new Intent(PomodoroActivity.this, PomodoroSettings.class);
                     PomodoroActivity.this.startActivity(intent);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -727,8 +727,8 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
                                 return;
                             }
                             return;
-                        } catch (Exception e3) {
-                            e3.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                             return;
                         }
                     } else {
@@ -752,9 +752,9 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
                                 PomodoroActivity.this.prefs.edit().putBoolean("soundOn", true).apply();
                                 PomodoroActivity.this.applyTheme();
                             }
-                        } catch (Exception e4) {
-                            Log.d("faewff", "error: " + e4.getMessage());
-                            e4.printStackTrace();
+                        } catch (Exception e) {
+                            Log.d("faewff", "error: " + e.getMessage());
+                            e.printStackTrace();
                         }
                         try {
                             PomodoroActivity.this.prefs.edit().putBoolean("PauseClicked", false).apply();
@@ -793,8 +793,8 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
                             PomodoroActivity.this.progressBarTwo.setMax(PomodoroActivity.this.prefs.getInt("totalTime", PomodoroActivity.this.prefs.getInt("pomodoroTime", 1500)) * 1000);
                             PomodoroActivity.this.startTimer(PomodoroActivity.this.remainingMillis);
                             PomodoroActivity.this.startTimerService();
-                        } catch (Exception e5) {
-                            e5.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         try {
                             // The pause icon is hidden a second after starting. Taps still reach
@@ -805,13 +805,13 @@ public class PomodoroActivity extends AppCompatActivity implements MediaPlayer.O
                                 }
                             }, 1000);
                             return;
-                        } catch (Exception e6) {
-                            e6.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                             return;
                         }
                     }
-                } catch (Exception e8) {
-                    e8.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
