@@ -502,7 +502,6 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                     }
                 }
                 out.flush();
-                out.close();
                 imageFile.setReadable(true, false);
                 Log.d("shareimage", "bitmap set");
             } catch(Exception ex){
